@@ -1,0 +1,19 @@
+package com.dralero.dev.externalpinpad;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds MacInfo through its Parcel constructor, which defines the field order.
+ */
+class MacInfoCreator implements Parcelable.Creator {
+	@Override
+	public MacInfo createFromParcel(Parcel source) {
+		return new MacInfo(source);
+	}
+
+	@Override
+	public MacInfo[] newArray(int size) {
+		return new MacInfo[size];
+	}
+}

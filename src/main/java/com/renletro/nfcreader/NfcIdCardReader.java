@@ -1,0 +1,663 @@
+package com.renletro.nfcreader;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.os.Build;
+import android.util.Base64;
+
+import com.renletro.az.Frame;
+import com.renletro.ba.CardDataDecryptor;
+import com.renletro.ba.HexUtil2;
+import com.renletro.ba.IdCardParser;
+import com.renletro.bc.Logger;
+import com.renletro.bg.Base64Decoder;
+import com.renletro.bg.BlockCipher;
+import com.renletro.icardreader.model.IdentityCardMSG;
+import com.renletro.icardreader.model.IdentityCardZ;
+import com.renletro.reader.AuthClient;
+import com.renletro.reader.GuidUtils;
+import com.renletro.reader.IDecodeIDServerListener;
+import com.renletro.reader.ManagerInfo;
+import com.renletro.reader.ReaderLog;
+import com.renletro.reader.ReaderLog2;
+import com.renletro.reader.ReaderManagerService;
+import com.renletro.reader.ReaderServerInfo;
+import com.renletro.reader.ReaderStateListener;
+import com.renletro.reader.ReaderUtil;
+import com.renletro.reader.ServerConnector;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NfcIdCardReader implements ReaderStateListener {
+    public Object lock = new Object();
+    String tag = "NfcIDCardReader";
+    ManagerInfo managerInfo;
+    ReaderCallback callback;
+
+    int reportedState;
+    // last failure code of a read attempt, 0 on success
+    int failCode = -7;
+
+    private Context context;
+    private byte[] aesKey;
+    private String keyData = "AAAAQQCHZ9nr+pCUNCYoTo7YCYBEJo9bR3jdgOlMZXF3wB5ksTquOYZfF8hpFqJcodFRv1tTDTBgckIeppv8i99OVA6NAAAABQ8fHxEj";
+    private static final Map packageKeys = new HashMap();
+
+    static {
+        packageKeys.put("com.renletro.readerdemo", "JLjOZ9iMK3MnaXyeLIL1n8oNjmpiQPGh81BcMzslIhyanZyzs+rCt4wwkMTCN4bguOOhdqpSquPclYov/lHo6BkPXXhQRouD3CZ+Iksp3XQnvP7JNRPK5hYeyONI0y+p26e0mKNeS+MoMhZPVxBk2Y4L76fSdabycuaxEK+AGbkR7Otiajc69TN/vZ98JBJCDfrKV1IwNMdinYvqAWMJp7ruAaW/xtJYOzU1UkYWx3k8nBim1ivLcxQiaoo18SgL");
+        packageKeys.put("com.ailk.wocf", "HLbnDQlWtbrjkrPAgptG+jvPv3O7ydXBf2/hb9RsukJQLU/3r6DtS+UbMr1YjO1VejveZzfx945iZKNv0Ay/sDAaHh2HL4Wh/iARdFwFbjUHaussqLWJkwBbbhodKCyInuRv3oNtYrGv9v07ulMl2WRC3friwAdP5OeyDSx1QR6GOVi5AGR28AoJBIbKgJrJMWcigKr9+W9W9gSCX0vO0D7DayCKCFn5zkR/rLc3p71B+6ffnWWwuwQJOHCtn5KH");
+        packageKeys.put("com.asiainfo.cm10085", "eyKLGDw4Tz7s6nS9xO3JhppqXi27ib+DI1ZYhCAlyyCXGP/XV9siv6/51PL1q2yFetlR3KPXnUMdwyFQDEAI5R/Z2Mwu9rLzpCm40f48KFUq7YtPNcS8pHA1CceY1senXJcT3vJGypi1+G+Zv+lAwMYk2jK4u7lLuNscWAxlk+FPhqYKJ/n5xLUOmTjaFq0IRXA83qMQx0Lc/xEtRQ6aVOsxEgSoQIsTPP4Yu2nQecwpm+RZiYKH3++kRSmO+wAT");
+        packageKeys.put("com.renletro.esaleb.facerec", "d3E2HtUDS5QgqIepaSx5T9gwGIqyEVFmnDKUkAZ00+peE8E+GsPWEA1vmjeCjVYqXcmq6Vp0jjLea9NXHZjg8AMCcuq0hB0etHhbSbpiW4GBUgdJS8BD5o1Ba60ukaAqFuMxj9bY0W/59lWUfoj5c+yTMi+S5XN3WD0N1tWfxgUdgo8yU4czQq1+T9pHKdkSbUXU1UeqH/4kKh3sMZx4YQZ/j+PAlh8yxOMcdxBzgVrPbQR4yV3G6IdBinUuamhx");
+    }
+
+    IDecodeIDServerListener listener;
+    public int retryCount = 2;
+    private String identity = "";
+    private int maxLength = 512;
+    ReaderManagerService managerService;
+
+
+    public NfcIdCardReader(ReaderCallback callback) {
+        this.callback = callback;
+        managerInfo = callback.getManagerInfo();
+        context = callback.getmContext();
+        aesKey = com.renletro.ba.HexUtil2.hexToBytes(managerInfo.key());
+        managerInfo.appid(getAppPackage());
+        managerInfo.setTerminalSn(Build.SERIAL);
+        managerService = ReaderManagerService.getManager().setManagerInfo(managerInfo);
+        ReaderUtil.INSTANCE.bindAuthService(context);
+        Logger.INSTANCSE.init(context, managerInfo);
+    }
+
+
+    public void startRead() {
+        new Thread() {
+            public void run() {
+                GuidUtils.getInstance().clearUUID();
+                try {
+                    reportedState = 0;
+                    managerInfo.setConnectMethod(0);
+                    final String sn = getDeviceSn();
+                    managerInfo.deviceSn(sn);
+                    managerInfo.setReaderSN(sn);
+
+                    int reqAuth = AuthClient.INSTANCE.authenticate(managerInfo);
+                    if (reqAuth != 0) {
+                        ReaderLog2.infoTagged(tag, "reqAuth : " + reqAuth);
+                        failCode = -11;
+
+                        callback.handlerError(failCode);
+                        return;
+                    }
+                    List serverList = managerInfo.theSetServer();
+                    boolean b = false;
+                    // attempts made on the current server since the last switch
+                    int rightTryCount = 0;
+                    int currServerIndex = managerService.getServerIndex();
+                    // index after which the server rotation stops
+                    int server;
+                    if (currServerIndex > 0) {
+                        server = currServerIndex - 1;
+                    } else {
+                        server = serverList.size() - 1;
+                    }
+
+                    int count = 0;
+                    ReaderServerInfo serverInfo = new ReaderServerInfo();
+                    long before = System.currentTimeMillis();
+                    boolean isTimeout = false;
+                    for (; ; ) {
+                        if (System.currentTimeMillis() - before > 14000L) {
+                            isTimeout = true;
+                            break;
+                        }
+
+                        if (count == 0) {
+                            serverInfo = (ReaderServerInfo) serverList.get(0);
+                        } else if (rightTryCount >= 1) {
+                            if (currServerIndex != server) {
+                                currServerIndex++;
+                                if (currServerIndex >= serverList.size()) {
+                                    currServerIndex = 0;
+                                }
+                                ReaderLog.log("服务器 [" + serverInfo.host() + ":" + serverInfo.port() + "] 已经失败，切换到下一个服务器");
+                                ReaderLog2.debugTagged(tag, "服务器 [" + serverInfo.host() + "] 已经失败，切换到下一个服务器");
+                                serverInfo = (ReaderServerInfo) serverList.get(currServerIndex % serverList.size());
+                                rightTryCount = 0;
+                            } else {
+
+                                break;
+                            }
+                        }
+                        try {
+                            Thread.sleep(50);
+                        } catch (InterruptedException localInterruptedException) {
+                        }
+                        ReaderLog.log("使用服务器 [" + serverInfo.host() + ":" + serverInfo.port() + "]进行解析");
+                        ReaderLog.log("正在读取:" + (count + 1) + "次");
+
+                        for (int i = 0; i < retryCount; i++) {
+                            ReaderLog2.infoTagged(tag, "nfcSend");
+                            if (listener != null) {
+                                listener.getThisServer(serverInfo.host(), serverInfo.port(), i + 1);
+                            }
+                            byte[] bArr = readFromServer(serverInfo);
+                            if (bArr != null && bArr.length >= 1024) {
+                                parseCardData(bArr);
+                                failCode = 0;
+                                b = true;
+                                managerService.saveServerIndex(currServerIndex);
+                                break;
+                            } else if (-8 == failCode) {
+                                break;
+                            }
+
+
+                        }
+                        count++;
+                        rightTryCount++;
+                        if (failCode == -8 || failCode == -10 || failCode == -11) {
+                            break;
+                        }
+                        if (failCode > 0 || failCode == 0 || count >= 3) {
+                            break;
+                        }
+                    }
+                    if (!b) {
+                        List superHosts;
+                        if ((managerService.getManagerInfo().host() != null && !"".equals(managerService.getManagerInfo().host()))) {
+                            superHosts = new ArrayList(managerService.getManagerInfo().preferServers());
+                            for (int k = 0; k < superHosts.size(); k++) {
+                                ReaderLog2.debug("预设地址");
+                                if (isTimeout) {
+
+                                    break;
+                                }
+                                byte[] bArr = readFromServer((ReaderServerInfo) superHosts.get(k));
+                                if (bArr != null && bArr.length > 1024) {
+                                    parseCardData(bArr);
+                                    failCode = 0;
+                                    b = true;
+                                    managerService.saveServerIndex(currServerIndex);
+                                    break;
+
+                                }
+
+                            }
+                        }
+                    }
+                    if (!b) {
+
+
+                        callback.handlerError(failCode);
+
+                    }
+                } catch (Exception e) {
+                    ReaderLog.log(e.getMessage());
+                    e.printStackTrace();
+                    callback.handlerError(-8);
+
+                } finally {
+                    if (failCode != -11) {
+                        ReaderUtil.uploadResult(failCode, managerInfo);
+                    }
+
+                    try {
+                        synchronized (lock) {
+                            lock.notifyAll();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }.start();
+    }
+
+    private byte[] readFromServer(ReaderServerInfo serverInfo) {
+        failCode = -5;
+        ServerConnector serverConnector = null;
+        byte[] bArr = null;
+        serverConnector = new ServerConnector(null);
+        try {
+            stateChanged(10);
+            ReaderLog.log("Reader OpenID");
+            Frame frame = fetchOpenId();
+            if (frame != null && frame.getChecksum() == 0) {
+                serverConnector.setServerInfo(serverInfo);
+                int result = connectSam(serverConnector);
+                if (result > 0) {
+                    failCode = -11;
+                    return null;
+                } else if (result < 0) {
+                    failCode = -9;
+                    managerService.serverError(serverConnector.getServerInfo(), 0);
+                    return null;
+                } else {
+                    ReaderLog.log(serverInfo.host() + " " + serverInfo.port());
+                    for (; ; ) {
+                        stateChanged(11);
+                        ReaderLog.log("Sent to Server:" + HexUtil2.bytesToHex(frame.toBytes(), 0, 0, frame.toBytes().length));
+                        ReaderLog2.debug("Sent to Server:" + HexUtil2.bytesToHex(frame.toBytes(), 0, 0, frame.toBytes().length));
+                        ReaderLog2.infoTagged(tag, "Sent to Server");
+                        Frame transmit = serverConnector.transmit(frame);
+                        ReaderLog2.infoTagged(tag, "Recive from Server");
+                        if (transmit != null && transmit.getChecksum() == 0) {
+                            ReaderLog.log("Recive from Server:" + HexUtil2.bytesToHex(transmit.toBytes(), 0, 0, transmit.toBytes().length));
+                            ReaderLog2.debug("Recive from Server:" + HexUtil2.bytesToHex(transmit.toBytes(), 0, 0, transmit.toBytes().length));
+                            byte cmd = transmit.getCmd();
+                            if (cmd == -14) {
+                                stateChanged(16);
+                                if(!managerInfo.authorise()||managerInfo.key()==null||"".equals(managerInfo.key())){
+                                    bArr = transmit.getBody();
+                                }else{
+                                    aesKey = com.renletro.ba.HexUtil2.hexToBytes(managerInfo.key());
+                                    bArr = new CardDataDecryptor().decrypt(transmit.getBody(), aesKey);
+                                }
+                                break;
+
+                            }
+                            if (cmd == -12) {
+                                stateChanged(16);
+                                aesKey = com.renletro.ba.HexUtil2.hexToBytes(managerInfo.key());
+                                bArr = new CardDataDecryptor().decrypt(transmit.getBody(), aesKey);
+                                ReaderLog2.debug(new String(bArr, "UTF-8"));
+                                break;
+
+                            }
+                            byte[] bArr2 = new byte[transmit.toBytes().length - 7];
+                            System.arraycopy(transmit.toBytes(), 6, bArr2, 0, bArr2.length);
+                            new BlockCipher().process(bArr2, bArr2.length / 16 * 16,
+                                    iv, bArr2, 0);
+                            byte[] bArr3 = new byte[transmit.toBytes().length - 7 - 4];
+                            System.arraycopy(bArr2, 0, bArr3, 0, bArr3.length);
+                            if (cmd == -92) {
+                                stateChanged(13);
+                                ReaderLog.log("Reader AuthID");
+                                frame = exchangeAuthId(bArr3);
+                                if (frame != null) {
+                                    if (frame.getChecksum() == 0) continue;
+                                }
+                                ReaderLog2.error("Reader A4 ERROR");
+                                ReaderLog.log("Reader A4 ERROR");
+                                if (failCode != -5) {
+                                    failCode = callback.getFailCode();
+                                }
+                                return bArr;
+                            } else if (cmd == -91) {
+                                stateChanged(15);
+                                ReaderLog.log("Reader ReadInfo");
+                                frame = exchangeReadInfo(bArr3);
+                                if (frame != null) {
+                                    if (frame.getChecksum() == 0)
+                                        continue;
+                                }
+                                ReaderLog2.error("Reader A5 ERROR:" + (frame != null ? Integer.toHexString(frame.getChecksum()) : ""));
+                                ReaderLog.log("Reader A5 ERROR");
+                                if (failCode != -5) {
+                                    failCode = callback.getFailCode();
+                                }
+                                return bArr;
+                            }
+
+                            // other commands: send the current frame again
+                            continue;
+
+                        }
+                        ReaderLog2.errorTagged(tag, "SAM ERROR:" + (transmit != null ? Integer.toHexString(transmit.getChecksum()) : ""));
+                        ReaderLog.log("SAM ERROR:" + (transmit != null ? Integer.toHexString(transmit.getChecksum()) : ""));
+                        failCode = -5;
+                        break;
+                    }
+                    return bArr;
+                }
+            } else {
+                ReaderLog2.errorTagged(tag, "OpenID error");
+                failCode = -8;
+            }
+            if (frame != null) {
+                ReaderLog2.errorTagged(tag, "Reader OpenID ERROR:" + frame.getChecksum());
+                ReaderLog.log("Reader OpenID ERROR:" + frame.getChecksum());
+            }
+            return null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            failCode = -6;
+            ReaderLog.log(e.getMessage());
+            return null;
+        } finally {
+            serverConnector.disconnect();
+        }
+
+    }
+
+    private int connectSam(ServerConnector serverConnector) {
+        int result = serverConnector.connect(managerInfo);
+        ReaderLog2.infoTagged(tag, "connect sam:" + serverConnector.getServerInfo().host() + ",result: " + result);
+        ReaderLog.log("connect sam result: " + result);
+        if (result == 6 || result == 7 || result == 8) {
+            identity = "";
+            managerInfo.identity(null);
+        }
+        if (result > 0) {
+            failCode = result;
+            return result;
+        } else if (result < 0) {
+            if (result == -3) {
+                failCode = result;
+            } else {
+                failCode = -9;
+            }
+            return result;
+        }
+        return result;
+    }
+
+    private Frame fetchOpenId() throws Exception {
+        Frame frame = null;
+        ReaderLog2.infoTagged(tag, "openid");
+        byte[] bArr = callback.openId();
+        ReaderLog2.infoTagged(tag, "openid end");
+        if (bArr == null) {
+            return null;
+        }
+        ReaderLog2.debug(HexUtil2.bytesToHex(bArr, 0, 0, bArr.length));
+        BlockCipher cipher = new BlockCipher();
+        byte[] bArr2 = new byte[((bArr.length - 7) / 16) * 16];
+        System.arraycopy(bArr, 6, bArr2, 0, bArr2.length);
+        cipher.process(bArr2, bArr2.length, iv, bArr2, 1);
+        System.arraycopy(bArr2, 0, bArr, 6, bArr2.length);
+        frame = new Frame();
+        frame.parse(bArr);
+        return frame;
+    }
+
+    // key of the frame cipher
+    byte[] iv = new byte[]{0x00, 0x00, 0x00, 0x00, 0x00,
+            0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
+            0x00, 0x00, 0x00, 0x00, 0x00};
+
+    List items = new ArrayList();
+
+    private Frame exchangeAuthId(byte[] bArr) throws Exception {
+        Frame frame = null;
+        ReaderLog2.infoTagged(tag, "authid");
+        byte[] bArr2 = callback.authId(bArr);
+        ReaderLog2.infoTagged(tag, "authid end");
+        if (bArr2 == null) {
+            return null;
+        }
+        ReaderLog2.debug(HexUtil2.bytesToHex(bArr2, 0, 0, bArr2.length));
+        BlockCipher cipher = new BlockCipher();
+        byte[] bArr3 = new byte[((bArr2.length - 7) / 16) * 16];
+        System.arraycopy(bArr2, 6, bArr3, 0, bArr3.length);
+        cipher.process(bArr3, bArr3.length, iv, bArr3, 1);
+        System.arraycopy(bArr3, 0, bArr2, 6, bArr3.length);
+        frame = new Frame();
+        frame.parse(bArr2);
+        return frame;
+    }
+
+    private Frame exchangeReadInfo(byte[] bArr) throws Exception {
+        Frame frame = null;
+        ReaderLog2.infoTagged(tag, "readinfo");
+        byte[] bArr2 = callback.readInfo(bArr);
+        ReaderLog2.infoTagged(tag, "readinfo end");
+        if (bArr2 == null) {
+            return null;
+        }
+        ReaderLog2.debug(HexUtil2.bytesToHex(bArr2, 0, 0, bArr2.length));
+        BlockCipher cipher = new BlockCipher();
+        byte[] bArr3 = new byte[((bArr2.length - 7) / 16) * 16];
+        System.arraycopy(bArr2, 6, bArr3, 0, bArr3.length);
+        cipher.process(bArr3, bArr3.length, iv, bArr3, 1);
+        System.arraycopy(bArr3, 0, bArr2, 6, bArr3.length);
+        frame = new Frame();
+        frame.parse(bArr2);
+        return frame;
+    }
+
+    private IdentityCardMSG identityMsg;
+
+    public void parseCardData(byte[] bArr2) {
+        IdentityCardZ identityCard = new IdentityCardZ();
+        if (managerInfo.key() == null || "".equals(managerInfo.key())) {
+            identityCard.originalStringNotDecode = new String(bArr2);
+            identityCard.originalBytesNotDecode = bArr2;
+        } else {
+            byte bArr[] = new byte[256];
+            System.arraycopy(bArr2, 3, bArr, 0, 256);
+            if (managerInfo.accessAccount().equals("china_mobile")) {
+                try {
+                    byte[] bytes = null;
+                    try {
+                        JSONObject jsonObject = null;
+                        String txt = new String(bArr2, "UTF-8");
+                        jsonObject = new JSONObject(txt);
+                        identityCard.originalString = ByteTextConverter.convert(bArr2);
+                        identityCard.originalBytes = bArr;
+                        identityCard.name = jsonObject.getString("name");
+                        identityCard.address = jsonObject.getString("address");
+                        identityCard.authority = jsonObject.getString("authority");
+                        identityCard.birth = jsonObject.getString("birth");
+                        identityCard.birthPrim = identityCard.formatBirth(jsonObject.getString("birth"));
+                        identityCard.cardNo = jsonObject.getString("cardNo");
+                        identityCard.ethnicity = jsonObject.getString("ethnicity");
+                        identityCard.period = jsonObject.getString("period");
+                        identityCard.periodPrim = jsonObject.getString("period");
+                        identityCard.sex = jsonObject.getString("sex");
+                        identityCard.avatar = Base64Decoder.decode(jsonObject.getString("picture"));
+                        identityCard.dn = jsonObject.getString("dn");
+                        identityCard.UUID = jsonObject.getString("UUID");
+                        identityCard.nfcSignature = jsonObject.getString("nfcSignature");
+                        identityCard.timeTag = jsonObject.getString("timeTag");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+            } else {
+                String typeFlag = IdentityCardZ.extract(bArr, 1 + 247, 2);
+                if (typeFlag != null && typeFlag.equals("I")) {
+                    Map<String, String> resultMap = IdentityCardZ.extractFPRIDInfo(bArr, null);
+                    identityCard.originalString = ByteTextConverter.convert(bArr2);
+                    identityCard.originalBytes = bArr;
+                    identityCard.idType = "I";
+                    identityCard.chineseName = (String) resultMap.get("ID_CHINESE_NAME");
+                    identityCard.englishName = (String) resultMap.get("ID_NAME");
+                    identityCard.authorityCode = (String) resultMap.get("ID_ASSIGN_ORG");
+                    identityCard.birth = (String) resultMap.get("ID_BIRTHDAY");
+                    identityCard.birthPrim = identityCard.formatBirth((String) resultMap.get("ID_BIRTHDAY"));
+                    identityCard.cardNo = (String) resultMap.get("ID_NUMBER");
+                    identityCard.nationality = (String) resultMap.get("ID_NATION_NAME");
+                    identityCard.sex = (String) resultMap.get("ID_GENDER_NAME");
+                    identityCard.issuanceDate = (String) resultMap.get("ID_VALID_FROM");
+                    identityCard.expiryDate = (String) resultMap.get("ID_VALID_TO");
+                } else if (typeFlag != null && typeFlag.equals("J")) {
+                    Map<String, String> resultMap = IdentityCardZ.extractGATIDInfo(bArr, null);
+                    identityCard.originalString = ByteTextConverter.convert(bArr2);
+                    identityCard.originalBytes = bArr;
+                    identityCard.idType = "J";
+                    identityCard.CertType = "J";
+                    identityCard.name = (String) resultMap.get("ID_NAME");
+                    identityCard.address = (String) resultMap.get("ID_ADDRESS");
+                    identityCard.authority = (String) resultMap.get("ID_ASSIGN_ORG");
+                    identityCard.birth = (String) resultMap.get("ID_BIRTHDAY");
+                    identityCard.birthPrim = identityCard.formatBirth((String) resultMap.get("ID_BIRTHDAY"));
+                    identityCard.cardNo = (String) resultMap.get("ID_NUMBER");
+                    identityCard.PassCardNo = (String) resultMap.get("ID_ACESSNUM");
+                    identityCard.PassNu = (String) resultMap.get("ID_SIGNNUM");
+                    identityCard.period = (String) resultMap.get("ID_VALID_FROM") + "-" + (String) resultMap.get("ID_VALID_TO");
+                    ReaderLog.log(identityCard.period);
+                    identityCard.periodPrim = identityCard.formatPeriod((String) resultMap.get("ID_VALID_FROM"), (String) resultMap.get("ID_VALID_TO"));
+                    identityCard.sex = (String) resultMap.get("ID_GENDER_NAME");
+                    identityCard.periodStart = (String) resultMap.get("ID_VALID_FROM");
+                    identityCard.periodEnd = (String) resultMap.get("ID_VALID_TO");
+                    identityCard.UUID = managerInfo.getSerialNumber();
+                    identityCard.timeTag = ReaderUtil.INSTANCE.currentTimestamp();
+
+                } else {
+                    Map<String, String> resultMap = IdCardParser.parseIdCard(bArr, null);
+                    identityCard.originalString = ByteTextConverter.convert(bArr);
+                    identityCard.originalBytes = bArr;
+                    identityCard.name = (String) resultMap.get("ID_NAME");
+                    identityCard.address = (String) resultMap.get("ID_ADDRESS");
+                    identityCard.authority = (String) resultMap.get("ID_ASSIGN_ORG");
+                    identityCard.birth = (String) resultMap.get("ID_BIRTHDAY");
+                    identityCard.birthPrim = identityCard.formatBirth((String) resultMap.get("ID_BIRTHDAY"));
+                    identityCard.cardNo = (String) resultMap.get("ID_NUMBER");
+                    identityCard.ethnicity = (String) resultMap.get("ID_NATION_NAME");
+                    identityCard.period = (String) resultMap.get("ID_VALID_FROM") + "-" + (String) resultMap.get("ID_VALID_TO");
+                    identityCard.periodPrim = identityCard.formatPeriod((String) resultMap.get("ID_VALID_FROM"), (String) resultMap.get("ID_VALID_TO"));
+                    identityCard.sex = (String) resultMap.get("ID_GENDER_NAME");
+                }
+                // photo length, little endian
+                int len = (bArr2[260] & 0XFF) + ((bArr2[261] & 0XFF) << 8);
+                ReaderLog2.infoTagged(tag, "len: " + len);
+                len = Math.max(0, Math.min(len, bArr2.length - 262));
+                byte[] bPhoto = new byte[len];
+                System.arraycopy(bArr2, 262, bPhoto, 0, bPhoto.length);
+                identityCard.avatar = bPhoto;
+                if (bArr2.length > 262 + len + 3) {
+
+                    byte[] bDn = new byte[16];
+                    System.arraycopy(bArr2, 262 + len + 3, bDn, 0, bDn.length);
+                    String dn = HexUtil2.bytesToHex(bDn, 0, 0, 16);
+                    identityCard.dn = dn;
+                    ReaderLog2.debug(dn);
+
+                }
+                if (managerInfo.getMashanggouSign() != null && !"".equals(managerInfo.getMashanggouSign())) {
+                    identityMsg = new IdentityCardMSG();
+                    identityMsg.appToken = managerInfo.getMashanggouSign();
+                    identityMsg.appKey = "sunrise";
+                    if (identityCard.idType != null && identityCard.idType.equals("I")) {
+                        identityMsg.englishName = identityCard.englishName;
+                        identityMsg.nationality = identityCard.nationality;
+                        identityMsg.idType = "I";
+                        identityMsg.chineseName = identityCard.chineseName;
+                        identityMsg.idCardVersion = identityCard.idCardVersion;
+                        identityMsg.authorityCode = identityCard.authorityCode;
+                        identityMsg.birth = identityCard.birth;
+                        identityMsg.dn = identityCard.dn;
+                        identityMsg.cardNo = identityCard.cardNo;
+                        identityMsg.nationality = identityCard.nationality;
+                        identityMsg.issuanceDate = identityCard.issuanceDate;
+                        identityMsg.expiryDate = identityCard.expiryDate;
+                        identityMsg.reservedTerm = identityCard.reservedTerm;
+
+                    } else if (identityCard.idType != null && identityCard.idType.equals("J")) {
+                        identityMsg.Name = identityCard.name;                      //姓名
+                        identityMsg.Address = identityCard.address;                   //地址
+                        identityMsg.IssuedAt = identityCard.authority;                   //签发机关
+                        identityMsg.Born = identityCard.birth;
+                        identityMsg.CardNo = identityCard.cardNo;
+                        identityMsg.PassCardNo = identityCard.PassCardNo;
+                        identityMsg.PassNu = identityCard.PassNu;
+                        identityMsg.CertType = identityCard.CertType;
+                        identityMsg.EffectedDate = identityCard.periodStart;
+                        identityMsg.ExpiredDate = identityCard.periodEnd;
+                        identityMsg.Sex = identityCard.sex;
+                        identityMsg.Dn = identityCard.dn;
+                    } else {
+                        identityMsg.Name = identityCard.name;                      //姓名
+                        identityMsg.Address = identityCard.address;                   //地址
+                        identityMsg.IssuedAt = identityCard.authority;                   //签发机关
+                        identityMsg.Born = identityCard.birth;
+                        identityMsg.CardNo = identityCard.cardNo;
+                        identityMsg.Nation = identityCard.ethnicity;
+                        identityMsg.EffectedDate = identityCard.periodStart;
+                        identityMsg.ExpiredDate = identityCard.periodEnd;
+                        identityMsg.Sex = identityCard.sex;
+                        identityMsg.Dn = identityCard.dn;
+                    }
+                    Map params = ReaderUtil.INSTANCE.buildCardParams(identityMsg);
+                    String sign = ReaderUtil.INSTANCE.signParams(params);
+                    identityMsg.contentSign = sign;
+                    ReaderLog2.debug("sign:" + sign);
+                    String base64Img = Base64.encodeToString(identityCard.avatar, Base64.NO_WRAP);
+                    String imgdata = "data:image/bmp;base64," + base64Img.replace("\n", "");
+                    ReaderLog2.debug("imgdata:"+imgdata);
+                    identityMsg.avatar = imgdata;
+                    String imgSign = ReaderUtil.INSTANCE.md5(identityMsg.appKey + identityMsg.appToken + imgdata);
+                    identityMsg.photoSign = imgSign;
+                    ReaderLog2.debug("imgsign:"+imgSign);
+                }
+            }
+
+        }
+        callback.readIDSuccess(identityCard);
+    }
+
+
+    public String getAppPackage() {
+        String pck = null;
+        String packageName = context.getPackageName();
+        ApplicationInfo info = null;
+        try {
+            info = context.getPackageManager().getApplicationInfo(packageName, 0);
+            pck = info.packageName;
+        } catch (NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return pck;
+    }
+
+    public String getDeviceSn() {
+        return ReaderUtil.getDeviceSerial(context);
+    }
+
+
+
+    public void setDeviceSn(String deviceSn) {
+    }
+
+    @Override
+    public void stateChanged(int state) {
+        if (state <= this.reportedState) return;
+        this.reportedState = state;
+        if (state == 16) {
+            callback.handlerMessage(20000002, 95);
+        } else if (state >= 15) {
+            callback.handlerMessage(20000002, 80);
+        } else if (state >= 14) {
+            callback.handlerMessage(20000002, 60);
+        } else if (state >= 13) {
+            callback.handlerMessage(20000002, 50);
+        } else if (state >= 12) {
+            callback.handlerMessage(20000002, 40);
+        } else if (state >= 11) {
+            callback.handlerMessage(20000002, 30);
+        } else if (state >= 10) {
+            callback.handlerMessage(20000002, 10);
+        }
+    }
+
+    public void setListener(IDecodeIDServerListener listener) {
+        this.listener = listener;
+    }
+
+    public void setServerConfig(String host, String keyData, int length) {
+        this.keyData = keyData;
+        this.maxLength = length;
+    }
+    public  IdentityCardMSG getIdentityMsg() {
+        return identityMsg;
+    }
+
+
+
+}
