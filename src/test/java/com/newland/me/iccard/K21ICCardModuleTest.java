@@ -1,0 +1,150 @@
+package com.newland.me.iccard;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.newland.me.ConnUtils;
+import com.newland.me.DeviceManager;
+import com.newland.me.K21Driver;
+import com.newland.mtype.DeviceRTException;
+import com.newland.mtype.DeviceTransationManager;
+import com.newland.mtype.ModuleType;
+import com.newland.mtype.OpenTrasactionException;
+import com.newland.mtype.event.DeviceEvent;
+import com.newland.mtype.event.DeviceEventListener;
+import com.newland.mtype.module.common.iccard.ICCardModule;
+import com.newland.mtype.module.common.iccard.ICCardSlot;
+import com.newland.mtype.module.common.iccard.ICCardType;
+import com.newland.mtypex.DeviceConnection;
+import com.newland.mtypex.k21.K21ConnParams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import k21.K21Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class K21ICCardModuleTest {
+    private static final byte[] ATR = {0x3B, 0x02, 0x14, 0x50};
+    private static final ICCardSlot IC1 = ICCardSlot.IC1;
+    private static final ICCardType CPU = ICCardType.CPUCARD;
+
+    private K21Device k21;
+    private DeviceManager manager;
+    private ICCardModule module;
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        k21 = new K21Device();
+        k21.install(context);
+        manager = ConnUtils.getDeviceManager();
+        manager.init(context, new K21Driver(), new K21ConnParams(), new DeviceEventListener<DeviceEvent>() {
+            @Override
+            public void onEvent(DeviceEvent event, Handler handler) {
+            }
+
+            @Override
+            public Handler getUIHandler() {
+                return null;
+            }
+        });
+        manager.connect();
+        module = (ICCardModule) manager.getDevice().getStandardModule(ModuleType.COMMON_ICCARDREADER);
+    }
+
+    @After
+    public void tearDown() {
+        manager.destroy();
+    }
+
+    @Test
+    public void powerOnCallPowerOff() {
+        // The card answers each APDU with its own bytes reversed and 90 00.
+        k21.insertCard(ATR, apdu -> {
+            byte[] r = new byte[apdu.length + 2];
+            for (int i = 0; i < apdu.length; i++) {
+                r[i] = apdu[apdu.length - 1 - i];
+            }
+            r[apdu.length] = (byte) 0x90;
+            return r;
+        });
+
+        assertArrayEquals(ATR, module.powerOn(IC1, CPU));
+        assertArrayEquals(new byte[]{0x0C, 0x00, (byte) 0xA4, 0x00, (byte) 0x90, 0x00},
+                module.call(IC1, CPU, new byte[]{0x00, (byte) 0xA4, 0x00, 0x0C}, 30, TimeUnit.SECONDS));
+        module.powerOff(IC1, CPU);
+
+        assertDeviceError(K21Device.CARD_NOT_POWERED, () -> module.call(IC1, CPU, new byte[]{0}, 1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void powerOnWithoutCardFailsWithDeviceCode() {
+        assertDeviceError(K21Device.NO_CARD, () -> module.powerOn(IC1, CPU));
+    }
+
+    @Test
+    public void apduLongerThanFieldIsRefused() {
+        k21.insertCard(ATR, apdu -> new byte[]{(byte) 0x90, 0x00});
+        module.powerOn(IC1, CPU);
+        assertDeviceError(-105, () -> module.call(IC1, CPU, new byte[513], 1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void unansweredCommandTimesOut() {
+        k21.insertCard(ATR, apdu -> new byte[]{(byte) 0x90, 0x00});
+        k21.on(0xE102, in -> null);
+        module.powerOn(IC1, CPU);
+        try {
+            module.call(IC1, CPU, new byte[]{0}, 200, TimeUnit.MILLISECONDS);
+            fail();
+        } catch (DeviceRTException e) {
+            assertEquals(-100, e.getCode());
+            assertTrue(e.getCause() instanceof TimeoutException);
+        }
+    }
+
+    @Test
+    public void openTransactionHoldsOtherThreadsCommands() throws Exception {
+        k21.insertCard(ATR, apdu -> new byte[]{(byte) 0x90, 0x00});
+        DeviceTransationManager transaction = ((DeviceConnection) manager.getDevice()).getTransactionManager();
+        transaction.beginTransaction(1, TimeUnit.SECONDS);
+        final byte[][] atr = new byte[1][];
+        Thread other = new Thread(() -> atr[0] = module.powerOn(IC1, CPU));
+        other.start();
+        other.join(200);
+
+        assertTrue(other.isAlive());
+        assertFalse(transaction.isBusy());
+        transaction.endTransaction();
+        other.join(5000);
+        assertArrayEquals(ATR, atr[0]);
+        try {
+            transaction.endTransaction();
+            fail();
+        } catch (OpenTrasactionException expected) {
+        }
+    }
+
+    private static void assertDeviceError(int code, Runnable call) {
+        try {
+            call.run();
+            fail();
+        } catch (DeviceRTException e) {
+            assertEquals(code, e.getCode());
+        }
+    }
+}
