@@ -13,7 +13,7 @@ public class BinderRet implements Parcelable {
     /**
      * Reads and writes go in the same order: ret, then obj, then data length, then the bytes.
      */
-    public static final Creator CREATOR = new Creator<BinderRet>() {
+    public static final Creator<BinderRet> CREATOR = new Creator<BinderRet>() {
         public BinderRet createFromParcel(Parcel parcel) {
             return new BinderRet(parcel);
         }

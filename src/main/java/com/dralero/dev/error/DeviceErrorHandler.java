@@ -36,9 +36,9 @@ public class DeviceErrorHandler {
 		sDeviceMap.put((byte) 1, PinpadException.class.getName());
 		sDeviceMap.put((byte) 2, MagCardException.class.getName());
 		sDeviceMap.put((byte) 3, ICCardException.class.getName());
-		sDeviceMap.put((byte) 4, PSAMCardException.PSAMCard1Exception.class.getName());
-		sDeviceMap.put((byte) 5, PSAMCardException.PSAMCard2Exception.class.getName());
-		sDeviceMap.put((byte) 6, PSAMCardException.PSAMCard3Exception.class.getName());
+		sDeviceMap.put((byte) 4, PSAMCard1Exception.class.getName());
+		sDeviceMap.put((byte) 5, PSAMCard2Exception.class.getName());
+		sDeviceMap.put((byte) 6, PSAMCard3Exception.class.getName());
 		sDeviceMap.put((byte) 7, PrinterException.class.getName());
 		sDeviceMap.put((byte) 8, RFCardException.class.getName());
 		sDeviceMap.put((byte) 14, Memory4442CardException.class.getName());
