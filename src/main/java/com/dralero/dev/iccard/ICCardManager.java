@@ -18,7 +18,7 @@ import com.dralero.dev.error.DeviceErrorHandler;
 public class ICCardManager extends AbstractDeviceManager {
 	
 	private static ICCardManager mInstance = null;
-	private IICCard mService = null;
+	private IICCard mService;
 	
 	private ICCardManager(Context c) throws Exception {
 		super(c);

@@ -18,7 +18,7 @@ import com.dralero.dev.base.DeviceName;
 public class IDCardManager extends AbstractDeviceManager {
 	
 	private static IDCardManager mInstance = null;
-	private IIDCard mService = null;
+	private IIDCard mService;
 	
 	/* Main线程的handler引用 */
 	Handler mHandler = new Handler(Looper.getMainLooper());

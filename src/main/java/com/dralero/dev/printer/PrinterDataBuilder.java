@@ -169,9 +169,9 @@ public class PrinterDataBuilder {
 			setDoubleMode(doubleWidth,doubleHeight);
 			addBold(bold);
 			addUnderLine(underLine);
-			add(data.getBytes(""));
+			add(data.getBytes("GBK"));
 			if(ln){
-				add("\n".getBytes(""));	
+				add("\n".getBytes("GBK"));	
 			}
 		} catch (IOException e) {}
 		int packLen = mBout.size() - mLastPackPos ;
@@ -207,7 +207,7 @@ public class PrinterDataBuilder {
 	 */
 	private void addFontSize(boolean smallSize) throws IOException{
 		if(smallSize){
-	        mBout.write(new byte[]{});
+	        mBout.write(new byte[]{0x1B,0x4D,1});
 		}else{
 	        mBout.write(new byte[]{0x1B,0x4D,0});
 		}
@@ -220,7 +220,7 @@ public class PrinterDataBuilder {
 	 */
 	private void addBold(boolean isBold) throws IOException{
 		if(isBold){
-	        mBout.write(new byte[]{});
+	        mBout.write(new byte[]{0x1B,0x45,1});
 		}
 	}
     
@@ -232,13 +232,13 @@ public class PrinterDataBuilder {
     private void addAlign(PrinterDataParams.Align align)throws IOException{
     	switch(align){
     	case center:
-            mBout.write(new byte[]{});
+            mBout.write(new byte[]{0x1B,0x61,1});
     		break;
     	case left:
             mBout.write(new byte[]{0x1B,0x61,0});
     		break;
     	case right:
-            mBout.write(new byte[]{});
+            mBout.write(new byte[]{0x1B,0x61,2});
     		break;
     	default:
     		break;
@@ -252,7 +252,7 @@ public class PrinterDataBuilder {
 	 */
     private void addUnderLine(boolean underline)throws IOException{
         if(underline){
-            mBout.write(new byte[]{});
+            mBout.write(new byte[]{0x1B,0x2D,1});
         }
     }
     
@@ -291,13 +291,13 @@ public class PrinterDataBuilder {
 	 */
     private void setDoubleMode(boolean doubleWidth,boolean doubleHeight)throws IOException{
         if(doubleWidth && doubleHeight){
-            mBout.write(new byte[]{});
+            mBout.write(new byte[]{0x1B,0x21,0x30});
         }else if(!doubleWidth && !doubleHeight){
         	mBout.write(new byte[]{0x1B,0x21,0});
         }else if(doubleWidth && !doubleHeight){
-            mBout.write(new byte[]{});
+            mBout.write(new byte[]{0x1B,0x21,0x20});
         }else if(!doubleWidth && doubleHeight){
-            mBout.write(new byte[]{});
+            mBout.write(new byte[]{0x1B,0x21,0x10});
         }
     }
     

@@ -95,7 +95,7 @@ public class PrinterManager extends AbstractDeviceManager
 	{
 		// mService stays null until the service binds, so calls made before then have no remote to
 		// reach.
-		mService = IPrinter.Stub.asInterface(b);
+		mService = IPrinter$Stub.asInterface(b);
 	}
 	
 	/**
@@ -165,7 +165,7 @@ public class PrinterManager extends AbstractDeviceManager
 				}
 				catch(DeviceBaseException e)
 				{
-					if(listener != null) listener.onPrintFailed(e.getExceptionCode(), e.getMessage());
+					if(listener != null) listener.onPrintFailed(e.getErrorId(), e.getMessage());
 					return;
 				}
 				if(listener != null)listener.onPrintFinished();
