@@ -60,8 +60,13 @@ public class PSAMCardManagerTest {
 		} catch (PSAMCard2Exception e) {
 			assertEquals(PSAMCardService.NO_CARD, e.getErrorId());
 		}
+		slot2.atr = new byte[] { 0x3B, 0x02 };
+		assertArrayEquals(slot2.atr, psam2.reset());
+		assertArrayEquals(new byte[] { 0x6D, 0x00 }, psam2.apdu(GET_CHALLENGE));
 		assertTrue(psam2.setETU((byte) 0x12));
+		assertTrue(psam2.setCLK((byte) 4));
 		assertEquals(0x12, slot2.etu);
+		assertEquals(4, slot2.clk);
 		assertNull(PSAMCardManager.getManager(RuntimeEnvironment.getApplication(), 3));
 	}
 }
