@@ -101,7 +101,7 @@ public class PosCardInfo implements Parcelable {
         mAttribute = source.createByteArray();
     }
 
-    public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+    public static final Parcelable.Creator<PosCardInfo> CREATOR = new Parcelable.Creator<PosCardInfo>() {
         public PosCardInfo createFromParcel(Parcel in) {
 	  		int category = in.readInt();
             int cardType = in.readInt();

@@ -56,7 +56,7 @@ public class PosEmvAppList implements Parcelable {
      * Objects are rebuilt through this creator, not through readFromParcel, so both read paths
      * have to change together.
      */
-    public static final Parcelable.Creator CREATOR = new PosEmvAppListCreator();
+    public static final Parcelable.Creator<PosEmvAppList> CREATOR = new PosEmvAppListCreator();
 
     /**
      * Allocates zero-filled buffers so a fresh object can be written without null arrays. Sizes

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Rebuilds a PosEmvAppList by reading fields in exactly the order writeToParcel writes them. It
  * must be edited whenever that order changes.
  */
-final class PosEmvAppListCreator implements Parcelable.Creator {
+final class PosEmvAppListCreator implements Parcelable.Creator<PosEmvAppList> {
 
     /**
      * Each value goes into a local first because the full constructor needs all 32 arguments at

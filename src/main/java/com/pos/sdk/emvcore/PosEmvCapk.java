@@ -92,7 +92,7 @@ public class PosEmvCapk implements Parcelable {
         this.CheckSum = source.createByteArray();
     }
 
-    public static final Parcelable.Creator CREATOR = new PosEmvCapkCreator();
+    public static final Parcelable.Creator<PosEmvCapk> CREATOR = new PosEmvCapkCreator();
 
     public String toString() {
         StringBuilder strBuilder = new StringBuilder();

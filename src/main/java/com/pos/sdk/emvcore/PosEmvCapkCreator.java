@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Reads fields in writeToParcel order for the ten-argument constructor. The int lengths sit
  * between byte fields and arrays, so reordering on either side shifts every later value.
  */
-final class PosEmvCapkCreator implements Parcelable.Creator {
+final class PosEmvCapkCreator implements Parcelable.Creator<PosEmvCapk> {
     public PosEmvCapk createFromParcel(Parcel source) {
         byte[] RID = source.createByteArray();
         byte KeyID = source.readByte();

@@ -113,5 +113,5 @@ public class PosEmvParam implements Parcelable {
         return builder.toString();
     }
 
-    public static final Creator CREATOR = new PosEmvParamCreator() ;
+    public static final Creator<PosEmvParam> CREATOR = new PosEmvParamCreator() ;
 }

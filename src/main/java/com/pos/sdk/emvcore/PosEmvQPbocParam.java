@@ -69,5 +69,5 @@ public class PosEmvQPbocParam implements Parcelable{
         return builder.toString();
     }
 
-    public static final Creator CREATOR = new PosEmvQPbocParamCreator() ;
+    public static final Creator<PosEmvQPbocParam> CREATOR = new PosEmvQPbocParamCreator() ;
 }

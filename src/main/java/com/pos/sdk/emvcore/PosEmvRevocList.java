@@ -51,5 +51,5 @@ public class PosEmvRevocList implements Parcelable {
         return builder.toString();
     }
 
-    public static final Creator CREATOR = new PosEmvRevocListCreator() ;
+    public static final Creator<PosEmvRevocList> CREATOR = new PosEmvRevocListCreator() ;
 }

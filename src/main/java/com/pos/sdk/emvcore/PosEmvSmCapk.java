@@ -95,5 +95,5 @@ public class PosEmvSmCapk implements Parcelable {
         return builder.toString();
     }
 
-    public static final Creator CREATOR = new PosEmvSmCapkCreator() ;
+    public static final Creator<PosEmvSmCapk> CREATOR = new PosEmvSmCapkCreator() ;
 }

@@ -55,5 +55,5 @@ public class PosEmvTmecParam implements Parcelable {
         return builder.toString();
     }
 
-    public static final Creator CREATOR = new PosEmvTmecParamCreator() ;
+    public static final Creator<PosEmvTmecParam> CREATOR = new PosEmvTmecParamCreator() ;
 }

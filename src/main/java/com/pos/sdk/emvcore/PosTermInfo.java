@@ -263,7 +263,7 @@ public class PosTermInfo implements Parcelable{
 	 * Most arguments are bytes, so two swapped arguments still compile and silently exchange flag
 	 * values; keep this call in the constructor's parameter order.
 	 */
-	public static final Creator CREATOR = new Creator() {
+	public static final Creator<PosTermInfo> CREATOR = new Creator<PosTermInfo>() {
 		public PosTermInfo createFromParcel(Parcel source) {
 			byte bLanguage=source.readByte();
 			byte bBatchCapture=source.readByte();

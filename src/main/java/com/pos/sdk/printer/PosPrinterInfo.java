@@ -21,7 +21,7 @@ public class PosPrinterInfo implements Parcelable {
     public String mAddress;              // address
     public String mVendor;               // vendor
 
-    static public final Creator CREATOR = new Creator() {
+    static public final Creator<PosPrinterInfo> CREATOR = new Creator<PosPrinterInfo>() {
         public PosPrinterInfo createFromParcel(Parcel in) {
             // same order as writeToParcel: seven ints, then three strings
             int id = in.readInt();

@@ -70,8 +70,8 @@ public class PosByteArray implements Parcelable
     }
 
     /** Parcelable.Creator that instantiates PosByteArray objects */
-    public static final Parcelable.Creator CREATOR =
-            new Parcelable.Creator()
+    public static final Parcelable.Creator<PosByteArray> CREATOR =
+            new Parcelable.Creator<PosByteArray>()
             {
                 public PosByteArray createFromParcel(Parcel source)
                 {
