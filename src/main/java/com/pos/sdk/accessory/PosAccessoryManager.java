@@ -522,7 +522,7 @@ public class PosAccessoryManager {
      * Receives service callbacks on binder threads and reposts them to EventHandler, so app
      * listeners run on the handler's looper thread, not on the binder thread.
      */
-    static class AccessoryListener extends IPosAccessoryListener.Stub {
+    static class AccessoryListener extends IPosAccessoryListener$Stub {
         final PosAccessoryManager manager;
 
         AccessoryListener(PosAccessoryManager accessory) {
@@ -580,7 +580,7 @@ public class PosAccessoryManager {
             switch (msg.what) {
                 case ACCESSORY_MSG_ONINFO:
                     synchronized (manager.mListeners) {
-                        for (Object obj : manager.mListeners) {
+                        for (Object obj : new ArrayList(manager.mListeners)) {
                             EventListener listener = (EventListener) obj;
                             // Each call is wrapped so that one failing listener neither skips the
                             // rest nor ends the looper thread.
@@ -601,7 +601,7 @@ public class PosAccessoryManager {
 
                 case ACCESSORY_MSG_ONERROR:
                     synchronized (manager.mListeners) {
-                        for (Object obj : manager.mListeners) {
+                        for (Object obj : new ArrayList(manager.mListeners)) {
                             EventListener listener = (EventListener) obj;
                             try {
                                 if (DEBUG) {
@@ -618,7 +618,7 @@ public class PosAccessoryManager {
 
                 case ACCESSORY_MSG_ONTRANSMIT_RAW_CMD_RET:
                     synchronized (manager.mListeners) {
-                        for (Object obj : manager.mListeners) {
+                        for (Object obj : new ArrayList(manager.mListeners)) {
                             EventListener listener = (EventListener) obj;
                             try {
                                 if (DEBUG) {

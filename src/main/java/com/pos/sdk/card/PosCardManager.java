@@ -541,7 +541,7 @@ public class PosCardManager {
                     // The list lock is held for the whole dispatch, so registerListener and
                     // unregisterListener on other threads wait until every listener has returned.
                     synchronized (owner.mListeners) {
-                        Iterator iter = owner.mListeners.iterator();
+                        Iterator iter = new ArrayList(owner.mListeners).iterator();
                         while (iter.hasNext()) {
                             listener = (EventListener) iter.next();
                             try {
@@ -557,7 +557,7 @@ public class PosCardManager {
                     break;
                 case CARD_MSG_ONERROR:
                     synchronized (owner.mListeners) {
-                        Iterator iter = owner.mListeners.iterator();
+                        Iterator iter = new ArrayList(owner.mListeners).iterator();
                         while (iter.hasNext()) {
                             listener = (EventListener) iter.next();
                             try {
@@ -573,7 +573,7 @@ public class PosCardManager {
                     break;
                 case CARD_MSG_DETECTED:
                     synchronized (owner.mListeners) {
-                        Iterator iter = owner.mListeners.iterator();
+                        Iterator iter = new ArrayList(owner.mListeners).iterator();
                         while (iter.hasNext()) {
                             listener = (EventListener) iter.next();
                             try {
