@@ -65,6 +65,22 @@ public abstract class PosBinderProxy
         }
     }
 
+    /**
+     * Sends a one-way call: transact returns without waiting for the receiver, and nothing comes
+     * back.
+     */
+    protected void callOneway(int code, Parcel _data) throws RemoteException
+    {
+        try
+        {
+            mRemote.transact(code, _data, null, IBinder.FLAG_ONEWAY);
+        }
+        finally
+        {
+            _data.recycle();
+        }
+    }
+
     /** Transacts and returns the int result. */
     protected int callInt(int code, Parcel _data) throws RemoteException
     {
