@@ -4,8 +4,10 @@
  * command code and the fields), answers each from what it holds with a frame whose body repeats the
  * code, then carries a two-byte status (0 for success) and the reply fields, and keeps the reply
  * for the app to read. Commands are registered by code with on(); the IC card commands are built
- * in and answer from the card put in with insertCard. install() registers it as "k21_service"
- * under Robolectric.
+ * in and answer from the card put in with insertCard, and so are the card reader and swiper
+ * (reader), storage and security commands (K21Reader, K21Storage, K21Security). A command may stay
+ * silent and answer later with send(), after event frames (status EVENT). install() registers it
+ * as "k21_service" under Robolectric.
  */
 package k21;
 
@@ -16,15 +18,23 @@ import android.newland.NlManager;
 import org.robolectric.Shadows;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.UnaryOperator;
 
 public class K21Device implements NlManager.Line {
+    static final Charset GBK = Charset.forName("GBK");
     public static final int UNKNOWN_COMMAND = 0xFFFF;
     public static final int NO_CARD = 0x0101;
     public static final int CARD_NOT_POWERED = 0x0102;
+    /** Status of an event frame sent while a command runs. */
+    public static final int EVENT = 0xFFFE;
+
+    public final K21Reader reader;
+    public final K21Storage storage;
+    public final K21Security security;
 
     /** Answers one command; throws Failure to reply with an error status, returns null to stay silent. */
     public interface Command {
@@ -59,6 +69,19 @@ public class K21Device implements NlManager.Line {
             return fixed(1)[0] & 0xff;
         }
 
+        public int u16() {
+            return (u8() << 8) | u8();
+        }
+
+        public int u32() {
+            return (u16() << 16) | u16();
+        }
+
+        /** A var field as GBK text. */
+        public String str() {
+            return new String(var(), GBK);
+        }
+
         /** A field with a two-byte length in front. */
         public byte[] var() {
             byte[] len = fixed(2);
@@ -79,6 +102,23 @@ public class K21Device implements NlManager.Line {
             out.write(data.length >> 8);
             out.write(data.length);
             return fixed(data);
+        }
+
+        public Reply u8(int v) {
+            return fixed((byte) v);
+        }
+
+        public Reply u16(int v) {
+            return fixed((byte) (v >> 8), (byte) v);
+        }
+
+        public Reply u32(int v) {
+            return u16(v >> 16).u16(v);
+        }
+
+        /** Text as a var field in GBK; null as an empty field. */
+        public Reply str(String s) {
+            return var(s == null ? new byte[0] : s.getBytes(GBK));
         }
 
         public byte[] bytes() {
@@ -115,6 +155,9 @@ public class K21Device implements NlManager.Line {
             powered = false;
             return new byte[0];
         });
+        reader = new K21Reader(this);
+        storage = new K21Storage(this);
+        security = new K21Security(this);
     }
 
     /** Registers this device as the "k21_service" system service of the app. */
@@ -180,10 +223,14 @@ public class K21Device implements NlManager.Line {
         } catch (Failure f) {
             status = f.status;
         }
-        if (fields == null) {
-            return;
+        if (fields != null) {
+            send(((body[0] & 0xff) << 8) | (body[1] & 0xff), status, fields);
         }
-        byte[] reply = new Reply().fixed(body[0], body[1], (byte) (status >> 8), (byte) status).fixed(fields).bytes();
+    }
+
+    /** Puts a frame answering the command of this code into the line for the app to read. */
+    public synchronized void send(int code, int status, byte[] fields) {
+        byte[] reply = new Reply().u16(code).u16(status).fixed(fields).bytes();
         byte[] frame = new Reply().fixed((byte) 0x02).var(reply).fixed((byte) 0x03, (byte) 0).bytes();
         for (int i = 1; i < frame.length - 1; i++) {
             frame[frame.length - 1] ^= frame[i];
@@ -191,6 +238,7 @@ public class K21Device implements NlManager.Line {
         byte[] out = Arrays.copyOf(outbox, outbox.length + frame.length);
         System.arraycopy(frame, 0, out, outbox.length, frame.length);
         outbox = out;
+        notifyAll();
     }
 
     @Override

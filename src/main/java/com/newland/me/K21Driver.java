@@ -2,7 +2,12 @@ package com.newland.me;
 
 import android.content.Context;
 
+import com.newland.me.c.cardreader.K21CardReaderModule;
 import com.newland.me.iccard.K21ICCardModule;
+import com.newland.me.scanner.BarcodeScannerManagerImpl;
+import com.newland.me.security.K21SecurityModuleImpl;
+import com.newland.me.storage.StorageModule;
+import com.newland.me.swiper.K21SwiperModule;
 import com.newland.mtype.Device;
 import com.newland.mtype.DeviceDriver;
 import com.newland.mtype.conn.DeviceConnParams;
@@ -55,6 +60,11 @@ public class K21Driver implements DeviceDriver {
 		}
 		DeviceConnection device = new DeviceConnection(factory.connect(context, connParams), connEventListener);
 		device.addModule(new K21ICCardModule(device));
+		device.addModule(new K21CardReaderModule(device));
+		device.addModule(new K21SwiperModule(device));
+		device.addModule(new StorageModule(device));
+		device.addModule(new K21SecurityModuleImpl(device));
+		device.addModule(new BarcodeScannerManagerImpl(device));
 		return device;
 	}
 

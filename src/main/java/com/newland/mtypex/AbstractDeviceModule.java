@@ -46,13 +46,15 @@ public abstract class AbstractDeviceModule extends
 		return super.checkResult(device,resp);
 	}
 
-	protected CommandResponse runWithTimeout(DeviceCommand command,
+	@SuppressWarnings("unchecked")
+	protected <T extends CommandResponse> T runWithTimeout(DeviceCommand command,
 			long timeout, TimeUnit unit) {
-		return super.executeWithTimeout(device,command, timeout, unit);
+		return (T) super.executeWithTimeout(device,command, timeout, unit);
 	}
 
-	protected CommandResponse run(DeviceCommand command) {
-		return super.execute(device,command);
+	@SuppressWarnings("unchecked")
+	protected <T extends CommandResponse> T run(DeviceCommand command) {
+		return (T) super.execute(device,command);
 	}
 
 	protected void runAsync(DeviceCommand command,

@@ -10,7 +10,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs commands over a device link. The async forms run the command on a new thread and hand
- * its response to the listener as a ResponseEvent, with the listener's own UI handler.
+ * the events the device reports while it runs, then its response, to the listener as
+ * ResponseEvents, with the listener's own UI handler.
  */
 public class CommandInvoker {
 	private final DeviceConnection connector;
@@ -20,11 +21,11 @@ public class CommandInvoker {
 	}
 
 	public CommandResponse run(DeviceCommand command) {
-		return connector.execute(command, 0, TimeUnit.MILLISECONDS);
+		return connector.execute(command, 0, TimeUnit.MILLISECONDS, null);
 	}
 
 	public CommandResponse runWithTimeout(DeviceCommand command, long timeout, TimeUnit unit) {
-		return connector.execute(command, timeout, unit);
+		return connector.execute(command, timeout, unit, null);
 	}
 
 	public void runAsync(DeviceCommand command, DeviceEventListener listener) {
@@ -36,7 +37,7 @@ public class CommandInvoker {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				CommandResponse resp = connector.execute(command, timeout, unit);
+				CommandResponse resp = connector.execute(command, timeout, unit, listener);
 				listener.onEvent(new ResponseEvent(resp), listener.getUIHandler());
 			}
 		}, "CommandInvoker").start();

@@ -1,10 +1,10 @@
 package com.newland.me.auth;
 
-import com.newland.mtype.module.common.security.AuthenticationResult$ResultCode;
+import com.newland.mtype.module.common.security.AuthenticationResult;
 import com.newland.mtypex.converter.EnumConverter;
 
 public class AuthResultCodeConverter extends EnumConverter{
 	public AuthResultCodeConverter() {
-		super(AuthenticationResult$ResultCode.class,new byte[][]{});
+		super(AuthenticationResult.ResultCode.class,new byte[][]{});
 	}
 }

@@ -1,18 +1,18 @@
 package com.newland.me.security;
 
 import com.newland.me.auth.AuthCommand;
-import com.newland.me.auth.AuthCommand.AuthResult;
+import com.newland.me.auth.AuthResult;
 import com.newland.me.command.auth.AudioDeviceInfoCommand;
-import com.newland.me.command.auth.AudioDeviceInfoCommand.DeviceInfoData;
+import com.newland.me.auth.DeviceInfoData;
 import com.newland.me.command.auth.DeviceInfoCommand;
 import com.newland.me.command.auth.DeviceInfoCommand.DeviceInfoResult;
 import com.newland.me.auth.KeyAuthCommand;
-import com.newland.me.auth.KeyAuthCommand.KeyAuthResult;
+import com.newland.me.auth.KeyAuthResult;
 import com.newland.me.auth.ModeDataRequest;
 import com.newland.me.command.auth.SecurityRandomCommand;
-import com.newland.me.command.auth.SecurityRandomCommand.SecurityRandomResponse;
+import com.newland.me.auth.SecurityRandomResponse;
 import com.newland.me.auth.SymmetricAuthCommand;
-import com.newland.me.auth.SymmetricAuthCommand.SymmetricAuthResult;
+import com.newland.me.auth.SymmetricAuthResult;
 import com.newland.mtype.DeviceInfo;
 import com.newland.mtype.ModuleType;
 import com.newland.mtype.module.common.security.AuthDataMode;

@@ -1,18 +1,18 @@
 package com.newland.me.storage;
 
 import com.newland.me.command.storage.AddRecordRequest;
-import com.newland.me.command.storage.AddRecordRequest.StorageResultResponse;
+import com.newland.me.module.storage.StorageResultResponse;
 import com.newland.me.module.storage.SearchRecordRequest;
-import com.newland.me.module.storage.SearchRecordRequest.SearchRecordResponse;
+import com.newland.me.module.storage.SearchRecordResponse;
 import com.newland.me.command.storage.RecordCountRequest;
-import com.newland.me.command.storage.RecordCountRequest.RecordCountResponse;
+import com.newland.me.module.storage.RecordCountResponse;
 import com.newland.me.module.storage.RecordLayoutRequest;
 import com.newland.me.command.storage.ReadFileRequest;
-import com.newland.me.command.storage.ReadFileRequest.ReadFileResponse;
+import com.newland.me.module.storage.ReadFileResponse;
 import com.newland.me.module.storage.WriteRecordRequest;
-import com.newland.me.module.storage.WriteRecordRequest.WriteRecordResponse;
+import com.newland.me.module.storage.WriteRecordResponse;
 import com.newland.me.command.storage.WriteFileRequest;
-import com.newland.me.command.storage.WriteFileRequest.WriteFileResponse;
+import com.newland.me.module.storage.WriteFileResponse;
 import com.newland.mtype.ModuleType;
 import com.newland.mtype.log.DeviceLogger;
 import com.newland.mtype.log.DeviceLoggerFactory;

@@ -43,9 +43,9 @@ public class K21SwiperModule extends SwiperModule implements K21Swiper {
                     null,
                     null,
                     null,
-                    null,
                     response.getTrack(),
-                    response.getKsn()
+                    response.getKsn(),
+                    null
             );
         }else {
             return new SwipResult(response.getResultType());

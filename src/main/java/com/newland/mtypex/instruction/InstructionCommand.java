@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * 指令：两字节指令码和响应类
+ * 指令：两字节指令码、响应类，以及指令执行中设备上报的事件类（没有事件时不设）
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
@@ -14,4 +14,6 @@ public @interface InstructionCommand {
 	byte[] code();
 
 	Class responseType();
+
+	Class eventType() default Void.class;
 }

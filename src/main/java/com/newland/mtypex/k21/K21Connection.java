@@ -4,10 +4,13 @@ import android.newland.NlManager;
 
 import com.newland.mtype.OpenTrasactionException;
 import com.newland.mtype.TransactionStatus;
+import com.newland.mtype.event.DeviceEventListener;
+import com.newland.mtypex.command.CancelableCommand;
 import com.newland.mtypex.command.CommandResponse;
 import com.newland.mtypex.command.DeviceCommand;
 import com.newland.mtypex.command.ResponseState;
 import com.newland.mtypex.connection.DeviceConnection;
+import com.newland.mtypex.connection.ResponseEvent;
 import com.newland.mtypex.connection.TransactionalConnector;
 import com.newland.mtypex.transport.DeviceTransport;
 
@@ -18,10 +21,12 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * The serial line to the K21 processor, through the firmware's NlManager. One command at a time
- * goes out and its response frame is read back; an open transaction keeps other threads' commands
+ * goes out and its response frame is read back, after any event frames the device sends while it
+ * runs; a cancelled command stops the wait. An open transaction keeps other threads' commands
  * waiting until it ends.
  */
 public class K21Connection implements DeviceConnection, TransactionalConnector {
+	private static final int CANCEL_CHECK_MS = 50;
 	private final DeviceTransport transport;
 	private final NlManager nlManager;
 	private final ReentrantLock lock = new ReentrantLock();
@@ -34,7 +39,7 @@ public class K21Connection implements DeviceConnection, TransactionalConnector {
 	}
 
 	@Override
-	public CommandResponse execute(DeviceCommand command, long timeout, TimeUnit unit) {
+	public CommandResponse execute(DeviceCommand command, long timeout, TimeUnit unit, DeviceEventListener events) {
 		lock.lock();
 		try {
 			byte[] frame = transport.pack(command);
@@ -42,12 +47,27 @@ public class K21Connection implements DeviceConnection, TransactionalConnector {
 				throw new IOException("failed to write to k21!");
 			}
 			long deadline = timeout > 0 ? System.currentTimeMillis() + unit.toMillis(timeout) : 0;
-			byte[] head = read(DeviceTransport.HEAD_LENGTH, deadline);
-			byte[] resp = new byte[transport.frameLength(head)];
-			System.arraycopy(head, 0, resp, 0, head.length);
-			byte[] rest = read(resp.length - head.length, deadline);
-			System.arraycopy(rest, 0, resp, head.length, rest.length);
-			return transport.unpack(command, resp);
+			while (true) {
+				byte[] head = read(command, DeviceTransport.HEAD_LENGTH, deadline);
+				byte[] rest = head == null ? null : read(command, transport.frameLength(head) - head.length, deadline);
+				if (rest == null) {
+					return new CommandResponse(ResponseState.USER_CANCELED, null);
+				}
+				byte[] resp = new byte[head.length + rest.length];
+				System.arraycopy(head, 0, resp, 0, head.length);
+				System.arraycopy(rest, 0, resp, head.length, rest.length);
+				// A late reply to an earlier command that was cancelled or timed out is dropped.
+				if (!transport.isReplyTo(command, resp)) {
+					continue;
+				}
+				CommandResponse r = transport.unpack(command, resp);
+				if (!transport.isEvent(resp)) {
+					return r;
+				}
+				if (events != null) {
+					events.onEvent(new ResponseEvent(r), events.getUIHandler());
+				}
+			}
 		} catch (Exception e) {
 			return new CommandResponse(ResponseState.FAILED, e);
 		} finally {
@@ -55,17 +75,25 @@ public class K21Connection implements DeviceConnection, TransactionalConnector {
 		}
 	}
 
-	private byte[] read(int len, long deadline) throws IOException, TimeoutException {
+	/**
+	 * Reads len bytes; returns null once a cancelable command is cancelled, which is looked at
+	 * every CANCEL_CHECK_MS while waiting.
+	 */
+	private byte[] read(DeviceCommand command, int len, long deadline) throws IOException, TimeoutException {
+		CancelableCommand cancelable = command instanceof CancelableCommand ? (CancelableCommand) command : null;
 		byte[] buf = new byte[len];
 		int got = 0;
 		while (got < len) {
-			int wait = 0;
+			if (cancelable != null && cancelable.isCanceled()) {
+				return null;
+			}
+			int wait = cancelable != null ? CANCEL_CHECK_MS : 0;
 			if (deadline > 0) {
 				long left = deadline - System.currentTimeMillis();
 				if (left <= 0) {
 					throw new TimeoutException("k21 response timeout!");
 				}
-				wait = (int) left;
+				wait = (int) (wait > 0 ? Math.min(left, wait) : left);
 			}
 			byte[] part = new byte[len - got];
 			int n = nlManager.read(part, part.length, wait);

@@ -7,6 +7,8 @@ import com.newland.mtypex.command.DeviceCommand;
 import com.newland.mtypex.command.ResponseState;
 import com.newland.mtypex.instruction.InstructionCommand;
 import com.newland.mtypex.instruction.InstructionField;
+import com.newland.mtypex.protocol.CommandEntity;
+import com.newland.mtypex.protocol.PacketField;
 import com.newland.mtypex.serializer.FieldSerializer;
 
 import java.io.ByteArrayOutputStream;
@@ -31,19 +33,25 @@ import java.util.concurrent.ConcurrentHashMap;
  * response class. Fields go in index order: a fixed-length field takes exactly its length, any
  * other field is its length in two bytes followed by at most maxLen bytes. A null field is sent
  * as zeros (fixed) or as length 0, and a field of length 0 is left unset when unpacked.
+ * <p>
+ * Commands and fields are declared with either the instruction annotations or the protocol ones.
+ * While a command runs, the device may send event frames, whose status is EVENT_STATUS and whose
+ * fields make the command's eventType (instruction annotation); its final frame follows them.
  */
 public class DeviceTransport {
 	public static final byte STX = 0x02;
 	public static final byte ETX = 0x03;
 	/** STX and the two length bytes. */
 	public static final int HEAD_LENGTH = 3;
+	/** Status of an event frame sent before the command's response. */
+	public static final int EVENT_STATUS = 0xFFFE;
 
 	private static final Map<Class, List<FieldSpec>> FIELDS = new ConcurrentHashMap<Class, List<FieldSpec>>();
 	private static final Map<Class, FieldSerializer> CODECS = new ConcurrentHashMap<Class, FieldSerializer>();
 
 	public byte[] pack(DeviceCommand command) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(annotation(command).code());
+		body.write(code(command));
 		for (FieldSpec spec : fields(command.getClass())) {
 			Object value = spec.field.get(command);
 			byte[] data = value == null ? new byte[spec.fixedLen] : spec.codec.serialize(value);
@@ -78,22 +86,37 @@ public class DeviceTransport {
 		return HEAD_LENGTH + readU16(head, 1) + 2;
 	}
 
+	/** Whether the frame answers this command, and not an earlier one that was given up. */
+	public boolean isReplyTo(DeviceCommand command, byte[] frame) {
+		byte[] code = code(command);
+		return frame[HEAD_LENGTH] == code[0] && frame[HEAD_LENGTH + 1] == code[1];
+	}
+
+	public boolean isEvent(byte[] frame) {
+		return readU16(frame, HEAD_LENGTH + 2) == EVENT_STATUS;
+	}
+
 	public CommandResponse unpack(DeviceCommand command, byte[] frame) throws Exception {
 		int end = frame.length - 2;
 		if (frame[end] != ETX || frame[end + 1] != lrc(frame, 1, end + 1)) {
 			throw new IOException("broken frame!");
 		}
-		byte[] code = annotation(command).code();
-		if (frame[HEAD_LENGTH] != code[0] || frame[HEAD_LENGTH + 1] != code[1]) {
+		if (!isReplyTo(command, frame)) {
 			throw new IOException("response code not match the command: "
 					+ Arrays.toString(Arrays.copyOfRange(frame, HEAD_LENGTH, HEAD_LENGTH + 2)));
 		}
 		int status = readU16(frame, HEAD_LENGTH + 2);
-		if (status != 0) {
+		Class type;
+		if (status == EVENT_STATUS) {
+			type = command.getClass().getAnnotation(InstructionCommand.class).eventType();
+		} else if (status != 0) {
 			return new CommandResponse(ResponseState.FAILED,
 					new DeviceException(status, "device returned error " + status));
+		} else {
+			CommandEntity entity = command.getClass().getAnnotation(CommandEntity.class);
+			type = entity != null ? entity.responseClass() : annotation(command).responseType();
 		}
-		Constructor c = annotation(command).responseType().getDeclaredConstructor();
+		Constructor c = type.getDeclaredConstructor();
 		c.setAccessible(true);
 		CommandResponse resp = (CommandResponse) c.newInstance();
 		int pos = HEAD_LENGTH + 4;
@@ -114,6 +137,11 @@ public class DeviceTransport {
 		return resp;
 	}
 
+	private static byte[] code(DeviceCommand command) {
+		CommandEntity entity = command.getClass().getAnnotation(CommandEntity.class);
+		return entity != null ? entity.code() : annotation(command).code();
+	}
+
 	private static InstructionCommand annotation(DeviceCommand command) {
 		InstructionCommand a = command.getClass().getAnnotation(InstructionCommand.class);
 		if (a == null) {
@@ -131,10 +159,20 @@ public class DeviceTransport {
 		for (Class c = clazz; c != null; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
 				InstructionField a = f.getAnnotation(InstructionField.class);
+				PacketField p = f.getAnnotation(PacketField.class);
+				com.newland.mtypex.protocol.InstructionField i = f.getAnnotation(
+						com.newland.mtypex.protocol.InstructionField.class);
 				if (a != null) {
-					f.setAccessible(true);
 					specs.add(new FieldSpec(f, a.index(), a.fixedLen(), a.maxLen(), codec(a.serializer())));
+				} else if (p != null) {
+					specs.add(new FieldSpec(f, p.index(), p.minLength() == p.maxLength() ? p.maxLength() : 0,
+							p.maxLength(), codec(p.codec())));
+				} else if (i != null) {
+					specs.add(new FieldSpec(f, i.index(), i.fixedLength(), i.maxLength(), codec(i.codec())));
+				} else {
+					continue;
 				}
+				f.setAccessible(true);
 			}
 		}
 		Collections.sort(specs, new Comparator<FieldSpec>() {

@@ -6,30 +6,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.Context;
-import android.os.Handler;
 
-import com.newland.me.ConnUtils;
-import com.newland.me.DeviceManager;
-import com.newland.me.K21Driver;
+import com.newland.me.K21TestBase;
 import com.newland.mtype.DeviceRTException;
 import com.newland.mtype.DeviceTransationManager;
 import com.newland.mtype.ModuleType;
 import com.newland.mtype.OpenTrasactionException;
-import com.newland.mtype.event.DeviceEvent;
-import com.newland.mtype.event.DeviceEventListener;
 import com.newland.mtype.module.common.iccard.ICCardModule;
 import com.newland.mtype.module.common.iccard.ICCardSlot;
 import com.newland.mtype.module.common.iccard.ICCardType;
 import com.newland.mtypex.DeviceConnection;
-import com.newland.mtypex.k21.K21ConnParams;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -37,38 +28,16 @@ import java.util.concurrent.TimeoutException;
 import k21.K21Device;
 
 @RunWith(RobolectricTestRunner.class)
-public class K21ICCardModuleTest {
+public class K21ICCardModuleTest extends K21TestBase {
     private static final byte[] ATR = {0x3B, 0x02, 0x14, 0x50};
     private static final ICCardSlot IC1 = ICCardSlot.IC1;
     private static final ICCardType CPU = ICCardType.CPUCARD;
 
-    private K21Device k21;
-    private DeviceManager manager;
     private ICCardModule module;
 
     @Before
-    public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        k21 = new K21Device();
-        k21.install(context);
-        manager = ConnUtils.getDeviceManager();
-        manager.init(context, new K21Driver(), new K21ConnParams(), new DeviceEventListener<DeviceEvent>() {
-            @Override
-            public void onEvent(DeviceEvent event, Handler handler) {
-            }
-
-            @Override
-            public Handler getUIHandler() {
-                return null;
-            }
-        });
-        manager.connect();
-        module = (ICCardModule) manager.getDevice().getStandardModule(ModuleType.COMMON_ICCARDREADER);
-    }
-
-    @After
-    public void tearDown() {
-        manager.destroy();
+    public void setUp() {
+        module = module(ModuleType.COMMON_ICCARDREADER);
     }
 
     @Test

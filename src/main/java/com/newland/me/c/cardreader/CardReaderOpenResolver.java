@@ -4,7 +4,7 @@ import com.newland.me.command.cardreader.OpenCardReaderCommand;
 import com.newland.mtype.event.DeviceEvent;
 import com.newland.mtype.module.common.cardreader.OpenCardReaderEvent;
 import com.newland.mtypex.ProcessEventResolver;
-import com.newland.mtypex.message.CommandResponse;
+import com.newland.mtypex.command.CommandResponse;
 
 /**
  * Turns the async open response into an OpenCardReaderEvent and stores the reported reader types

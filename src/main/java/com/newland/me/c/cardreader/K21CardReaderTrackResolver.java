@@ -4,7 +4,7 @@ import com.newland.me.command.k21.cardreader.K21OpenCardReaderCommand;
 import com.newland.mtype.event.DeviceEvent;
 import com.newland.mtype.module.common.cardreader.K21CardReaderEvent;
 import com.newland.mtypex.ProcessEventResolver;
-import com.newland.mtypex.message.CommandResponse;
+import com.newland.mtypex.command.CommandResponse;
 
 /**
  * Used by openCardReaderAndCheckTrackData. It follows the same rules as K21CardReaderResolver.

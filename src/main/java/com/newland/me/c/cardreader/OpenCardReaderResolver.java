@@ -3,7 +3,7 @@ package com.newland.me.c.cardreader;
 import com.newland.me.command.k21.cardreader.K21OpenCardReaderCommand;
 import com.newland.mtype.event.DeviceEvent;
 import com.newland.mtypex.ProcessEventResolver;
-import com.newland.mtypex.message.CommandResponse;
+import com.newland.mtypex.command.CommandResponse;
 
 /**
  * Turns an async open response into an OpenCardReaderEvent and records the reported reader types

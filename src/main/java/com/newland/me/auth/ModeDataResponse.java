@@ -1,0 +1,11 @@
+package com.newland.me.auth;
+
+import com.newland.mtypex.instruction.AbstractResponse;
+import com.newland.mtypex.instruction.InstructionResponse;
+
+/**
+ * 模式数据设置指令的响应，不带字段
+ */
+@InstructionResponse
+public class ModeDataResponse extends AbstractResponse {
+}

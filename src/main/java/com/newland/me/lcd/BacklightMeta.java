@@ -1,0 +1,11 @@
+package com.newland.me.lcd;
+
+import com.newland.mtypex.protocol.AbstractResponse;
+import com.newland.mtypex.protocol.ResponseEntity;
+
+/**
+ * 灯开关命令的响应，不带字段
+ */
+@ResponseEntity
+public class BacklightMeta extends AbstractResponse {
+}
