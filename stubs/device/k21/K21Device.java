@@ -5,9 +5,9 @@
  * code, then carries a two-byte status (0 for success) and the reply fields, and keeps the reply
  * for the app to read. Commands are registered by code with on(); the IC card commands are built
  * in and answer from the card put in with insertCard, and so are the card reader and swiper
- * (reader), storage and security commands (K21Reader, K21Storage, K21Security). A command may stay
- * silent and answer later with send(), after event frames (status EVENT). install() registers it
- * as "k21_service" under Robolectric.
+ * (reader), storage, security and EMV commands (K21Reader, K21Storage, K21Security, K21Emv). A
+ * command may stay silent and answer later with send(), after event frames (status EVENT).
+ * install() registers it as "k21_service" under Robolectric.
  */
 package k21;
 
@@ -35,6 +35,7 @@ public class K21Device implements NlManager.Line {
     public final K21Reader reader;
     public final K21Storage storage;
     public final K21Security security;
+    public final K21Emv emv;
 
     /** Answers one command; throws Failure to reply with an error status, returns null to stay silent. */
     public interface Command {
@@ -158,6 +159,7 @@ public class K21Device implements NlManager.Line {
         reader = new K21Reader(this);
         storage = new K21Storage(this);
         security = new K21Security(this);
+        emv = new K21Emv(this);
     }
 
     /** Registers this device as the "k21_service" system service of the app. */

@@ -3,6 +3,8 @@ package com.newland.me;
 import android.content.Context;
 
 import com.newland.me.c.cardreader.K21CardReaderModule;
+import com.newland.me.emv.ContactEmvModule;
+import com.newland.me.emv.QpbocModule;
 import com.newland.me.iccard.K21ICCardModule;
 import com.newland.me.scanner.BarcodeScannerManagerImpl;
 import com.newland.me.security.K21SecurityModuleImpl;
@@ -65,6 +67,8 @@ public class K21Driver implements DeviceDriver {
 		device.addModule(new StorageModule(device));
 		device.addModule(new K21SecurityModuleImpl(device));
 		device.addModule(new BarcodeScannerManagerImpl(device));
+		device.addModule(new ContactEmvModule(device));
+		device.addModule(new QpbocModule(device));
 		return device;
 	}
 

@@ -25,6 +25,7 @@ public abstract class AbstractEmvModule extends AbstractDeviceModule implements 
 	 */
 	protected static final int TIMEOUT_MILLIS = 48 * 1000;
 	protected EmvWorkingMode emvWorkingMode = EmvWorkingMode.GENERAL;
+	protected EmvWorkingMode workingMode = EmvWorkingMode.GENERAL;
 	private volatile OnlinePinConfig onlinePinConfig;
 	
 	static final EmvPackager PACKAGER = ISOUtils.newEmvPackager();

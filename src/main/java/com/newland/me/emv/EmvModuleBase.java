@@ -326,7 +326,7 @@ public class EmvModuleBase extends AbstractEmvModule implements EmvModule {
 		r = runWithTimeout(new SwipeReadCommand(swipModel, key, alog),15,TimeUnit.SECONDS);
 		if(r != null ) {
 			if(r.getResultType() == SwipResultType.SUCCESS) {
-				result = new SwipResult( r.getReadModels(),r.getSecondTrack(),r.getThirdTrack(),r.getFirstTrack(),r.getKsn(),null,null,null,null,null);
+				result = new SwipResult(r.getFirstTrack(),r.getSecondTrack(),r.getThirdTrack(),null,null,null,null,null,r.getKsn(),null);
 			}else {
 				result = new SwipResult(r.getResultType());
 			}

@@ -77,6 +77,26 @@ public class EmvStep{
 		rslt.add(PROCESSING);
 		return rslt;
 	}
+	/**
+	 * Steps of the transactions the module runs for itself (account info, PBOC log): they end
+	 * once the card information is confirmed.
+	 */
+	public static List controllerSteps(){
+		List rslt = new ArrayList();
+		rslt.add(IDLE);
+		rslt.add(START);
+		rslt.add(CARD_INFO);
+		return rslt;
+	}
+
+	/**
+	 * The default steps with application selection after the card information.
+	 */
+	public static List modeSteps(){
+		List rslt = defaultSteps();
+		rslt.add(3, SELECT_APP);
+		return rslt;
+	}
 	public static List simpleSteps(){
 		List rslt = new ArrayList();
 		rslt.add(IDLE);

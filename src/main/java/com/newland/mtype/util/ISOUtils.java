@@ -1,12 +1,19 @@
 package com.newland.mtype.util;
 
+import com.newland.mtypex.module.common.emv.EmvPackager;
+import com.newland.mtypex.module.common.emv.TlvEmvPackager;
+
 /**
- * 十六进制、BCD 和补位工具
+ * 十六进制、BCD 和补位工具，以及 EMV 数据的打包器
  */
 public final class ISOUtils {
 	private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
 	private ISOUtils() {
+	}
+
+	public static EmvPackager newEmvPackager() {
+		return new TlvEmvPackager();
 	}
 
 	/** 大写十六进制串 */
