@@ -108,7 +108,7 @@ public class PinPadService extends IPinPad.Stub {
         return Arrays.copyOf(crypt(key, sm4, true, new byte[sm4 ? 16 : 8], null), 4);
     }
 
-    private static byte[] pad(byte[] data, int block) {
+    public static byte[] pad(byte[] data, int block) {
         return Arrays.copyOf(data, (data.length + block - 1) / block * block);
     }
 
@@ -424,25 +424,31 @@ public class PinPadService extends IPinPad.Stub {
             if (pik == null) {
                 return null;
             }
-            StringBuilder field = new StringBuilder("0").append(Integer.toHexString(pin.length()).toUpperCase()).append(pin);
-            while (field.length() < hex) {
-                field.append('F');
-            }
-            byte[] block = hex(field.toString());
-            if (pinCmd.getNeedCardCalc() == GetPinCmd.MODE_NEED_CARD) {
-                StringBuilder pan = new StringBuilder(new String(pinCmd.getCardNo()));
-                while (pan.length() < hex) {
-                    pan.insert(0, '0');
-                }
-                byte[] panBlock = hex(pan.toString());
-                for (int i = 0; i < block.length; i++) {
-                    block[i] ^= panBlock[i];
-                }
-            }
-            return crypt(pik, sm4, true, block, null);
+            byte[] card = pinCmd.getNeedCardCalc() == GetPinCmd.MODE_NEED_CARD ? pinCmd.getCardNo() : null;
+            return crypt(pik, sm4, true, clearPinBlock(pin, card, hex), null);
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The clear block of hex digits: 0, length, digits, F padding, XOR the card number (when given) padded with zeros in front. */
+    public static byte[] clearPinBlock(CharSequence pin, byte[] cardNo, int hex) {
+        StringBuilder field = new StringBuilder("0").append(Integer.toHexString(pin.length()).toUpperCase()).append(pin);
+        while (field.length() < hex) {
+            field.append('F');
+        }
+        byte[] block = hex(field.toString());
+        if (cardNo != null) {
+            StringBuilder pan = new StringBuilder(new String(cardNo));
+            while (pan.length() < hex) {
+                pan.insert(0, '0');
+            }
+            byte[] panBlock = hex(pan.toString());
+            for (int i = 0; i < block.length; i++) {
+                block[i] ^= panBlock[i];
+            }
+        }
+        return block;
     }
 
     public static byte[] hex(String s) {

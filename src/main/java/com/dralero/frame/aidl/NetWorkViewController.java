@@ -7,6 +7,8 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.dralero.dev.base.AbstractDeviceManager;
+
 /**
  * Client for the network view service; controller stays null until onServiceConnected runs.
  */
@@ -40,10 +42,12 @@ public class NetWorkViewController {
 
 	public void initConnection(OnServiceStateChangeListener changeListener) {
 		this.changeListener=changeListener;
-		// An exception from bindService goes to onConnectedError instead of reaching the caller.
+		// An exception from bindService goes to onConnectedError instead of reaching the caller;
+		// so does a service that cannot be resolved (the intent is then null). Services must be
+		// bound with explicit intents since Lollipop.
 		try{
 			mContext.bindService(
-					new Intent("com.dralero.frame.networkcontroller"),
+					AbstractDeviceManager.createExplicitFromImplicitIntent(mContext, new Intent("com.dralero.frame.networkcontroller")),
 					serviceConnection, Context.BIND_AUTO_CREATE);
 		}catch(Exception e ){
 			if(null!=changeListener){
