@@ -10,7 +10,7 @@ import com.dralero.mid.inf.ICCardDevInf;
 /**
  * Card access through ICCardManager, obtained once in the constructor; open and close do nothing.
  */
-class ICCardDevSocketImp implements ICCardDevInf {
+public class ICCardDevSocketImp implements ICCardDevInf {
 
 
     private ICCardManager icCardManager = null;

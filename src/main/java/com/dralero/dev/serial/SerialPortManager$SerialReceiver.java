@@ -1,0 +1,7 @@
+package com.dralero.dev.serial;
+
+/**
+ * 串口数据接收回调
+ */
+public interface SerialPortManager$SerialReceiver {
+}

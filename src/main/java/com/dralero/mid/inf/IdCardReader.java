@@ -1,0 +1,7 @@
+package com.dralero.mid.inf;
+
+/**
+ * 身份证阅读器
+ */
+public interface IdCardReader {
+}

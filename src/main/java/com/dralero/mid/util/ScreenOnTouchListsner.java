@@ -1,0 +1,7 @@
+package com.dralero.mid.util;
+
+/**
+ * 触摸屏开锁回调
+ */
+public interface ScreenOnTouchListsner {
+}
