@@ -1,6 +1,6 @@
 package com.renletro.az;
 
-import com.renletro.au.ByteUtils;
+import com.renletro.util.ByteUtils;
 import com.renletro.ax.Transport;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.renletro.az;
 
 import com.renletro.r.JsonObject;
 import com.renletro.r.JsonValue;
-import com.renletro.reader.ReaderLog2;
+import com.renletro.reader.AppLog;
 
 import java.io.UnsupportedEncodingException;
 
@@ -69,7 +69,7 @@ public class JsonFrame extends Frame {
 		try {
 			json = JsonValue.parseObject(new String(body, charset));
 		} catch (UnsupportedEncodingException e) {
-			ReaderLog2.errorTagged("", e.getMessage());
+			AppLog.errorTagged("", e.getMessage());
 		}
 		return this;
 	}
@@ -79,7 +79,7 @@ public class JsonFrame extends Frame {
 		try {
 			return json.toJsonString().getBytes(charset);
 		} catch (UnsupportedEncodingException e) {
-			ReaderLog2.errorTagged("", e.getMessage());
+			AppLog.errorTagged("", e.getMessage());
 			return new byte[0];
 		}
 	}

@@ -2,7 +2,7 @@ package com.renletro.b;
 
 import android.content.Context;
 
-import com.renletro.c.CardException;
+import com.renletro.carderror.CardException;
 
 /**
  * <p>

@@ -1,6 +1,6 @@
 package com.renletro.ba;
 
-import com.renletro.au.ByteUtils;
+import com.renletro.util.ByteUtils;
 
 import java.util.HashMap;
 import java.util.Map;

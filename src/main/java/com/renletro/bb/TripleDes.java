@@ -1,7 +1,7 @@
 package com.renletro.bb;
 
-import com.renletro.au.ByteStrings;
-import com.renletro.reader.ReaderLog2;
+import com.renletro.util.ByteStrings;
+import com.renletro.reader.AppLog;
 
 import java.io.UnsupportedEncodingException;
 
@@ -53,7 +53,7 @@ public class TripleDes {
 			fillBytes[i] = originalBytes[i];
 		}
 		for (int j = 0; j < fillBytes.length - originalBytes.length; j++) {
-			ReaderLog2.debug("i===" + i);
+			AppLog.debug("i===" + i);
 			fillBytes[i++] = new byte[] { 0x00 }[0];
 		}
 		return fillBytes;

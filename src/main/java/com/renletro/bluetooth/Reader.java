@@ -1,6 +1,6 @@
 package com.renletro.bluetooth;
 
-import com.renletro.reader.ReaderLog2;
+import com.renletro.reader.AppLog;
 
 public class Reader {
 
@@ -24,7 +24,7 @@ public class Reader {
         try {
             System.loadLibrary("cmccreader");
         } catch (Throwable e) {
-            ReaderLog2.infoTagged("Reader","no cmccreader");
+            AppLog.infoTagged("Reader","no cmccreader");
         }
 
     }

@@ -2,7 +2,7 @@ package com.renletro.bluetooth;
 
 import com.renletro.ba.HexUtil2;
 import com.renletro.az.Frame;
-import com.renletro.reader.ReaderLog2;
+import com.renletro.reader.AppLog;
 import com.renletro.transport.LinkOptions;
 import com.renletro.transport.ReaderCallback;
 import com.renletro.transport.Transport;
@@ -79,12 +79,12 @@ public class ReaderSession extends Transport {
         System.arraycopy(head, 0, all, 0, head.length);
         System.arraycopy(lenBuf, 0, all, head.length, lenBuf.length);
         System.arraycopy(data, 0, all, head.length + lenBuf.length, data.length);
-        ReaderLog2.debugTagged(this.tag,"receive from reader:" + HexUtil2.bytesToHex(all, 0, 0, all.length));
+        AppLog.debugTagged(this.tag,"receive from reader:" + HexUtil2.bytesToHex(all, 0, 0, all.length));
         return (new BytePayload() ).setData(all);
     }
 
     public void send(BytePayload payload) throws IOException {
-        ReaderLog2.debugTagged(this.tag,"sent to reader:" + HexUtil2.bytesToHex(payload.toBytes(), 0, 0, payload.toBytes().length));
+        AppLog.debugTagged(this.tag,"sent to reader:" + HexUtil2.bytesToHex(payload.toBytes(), 0, 0, payload.toBytes().length));
         byte[] data = payload.toBytes();
         // Recorded before writing, so a failed write still counts as the last frame sent for the
         // reset check.

@@ -1,7 +1,7 @@
 package com.renletro.config;
 
 import com.pos.sdk.card.PosCardManager;
-import com.renletro.i18n.LanguageHelper;
+import com.renletro.language.LanguageHelper;
 import com.renletro.logging.Logger;
 
 /**

@@ -15,7 +15,7 @@ import com.renletro.emv2.EmvParamLoader;
 import com.renletro.emv2.PosUtil;
 import com.renletro.emv2.TimeUtil;
 import com.renletro.intent.PaymentOptions;
-import com.renletro.i18n.LanguageHelper;
+import com.renletro.language.LanguageHelper;
 import com.renletro.logging.Logger;
 import com.renletro.validation.ParamChecker;
 import com.renletro.listener.ResultListener;

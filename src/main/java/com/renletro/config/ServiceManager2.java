@@ -2,8 +2,8 @@ package com.renletro.config;
 
 import android.webkit.JavascriptInterface;
 
-import com.renletro.exception.ServiceException;
-import com.renletro.i18n.LanguageHelper;
+import com.renletro.carderror.ServiceException;
+import com.renletro.language.LanguageHelper;
 import com.renletro.logging.Logger;
 import com.renletro.validation.ParamChecker;
 import com.renletro.verify.VerifyService;

@@ -11,7 +11,7 @@ import com.renletro.api.AuthorizationManager;
 import com.renletro.authorize.AuthorizeServiceStub;
 import com.renletro.authorize.IAuthorizeService;
 import com.renletro.bizservice.WeiposService;
-import com.renletro.exception.CardException;
+import com.renletro.carderror.CardException;
 
 final class AuthorizationManagerImpl implements Handler.Callback, AuthorizationManager {
    private String authorizeAction = "weipos.intent.action.authorize_dialog";

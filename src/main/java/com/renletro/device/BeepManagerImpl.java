@@ -6,7 +6,7 @@ import com.renletro.api.BeepManager;
 import com.renletro.beep.BeepServiceStub;
 import com.renletro.beep.IBeepService;
 import com.renletro.bizservice.WeiposService;
-import com.renletro.exception.CardException;
+import com.renletro.carderror.CardException;
 
 final class BeepManagerImpl implements BeepManager {
    private WeiposSdk environment = (WeiposSdk)WeiposSdk.getInstance();

@@ -11,7 +11,7 @@ import com.renletro.b.BizApi;
 import com.renletro.b.ReadListener;
 import com.renletro.bizprovider.BizProviderService;
 import com.renletro.bizprovider.BizProviderServiceStub;
-import com.renletro.exception.CardException;
+import com.renletro.carderror.CardException;
 import com.renletro.bizservice.WeiposService;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import com.renletro.api.ResultCallback;
 import com.renletro.bizservice.BizManager;
 import com.renletro.bizservice.BizManagerStub;
 import com.renletro.bizservice.WeiposService;
-import com.renletro.exception.CardException;
+import com.renletro.carderror.CardException;
 
 final class DataChannelImpl implements Handler.Callback, DataChannel {
    private WeiposSdk environment;

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import com.renletro.api.LedLightManager;
 import com.renletro.bizservice.WeiposService;
-import com.renletro.exception.CardException;
+import com.renletro.carderror.CardException;
 import com.renletro.ledlight.LedlightService;
 import com.renletro.ledlight.LedlightServiceStub;
 

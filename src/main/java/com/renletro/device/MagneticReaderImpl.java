@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import com.renletro.b.PrinterApi;
 import com.renletro.bizservice.WeiposService;
-import com.renletro.exception.CardException;
+import com.renletro.carderror.CardException;
 import com.renletro.magnetic.MagneticService;
 import com.renletro.magnetic.MagneticServiceStub;
 

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import com.renletro.photo.Photograph;
 import com.renletro.b.ResultListener;
-import com.renletro.exception.CardException;
+import com.renletro.carderror.CardException;
 import com.renletro.photo.PhotographStub;
 import com.renletro.bizservice.WeiposService;
 

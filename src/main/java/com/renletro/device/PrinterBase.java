@@ -18,7 +18,7 @@ import android.os.RemoteException;
 import com.renletro.b.PrintFormat;
 import com.renletro.b.PrintListener;
 import com.renletro.b.PrinterCallback;
-import com.renletro.exception.CardException;
+import com.renletro.carderror.CardException;
 import com.renletro.print.PrintServiceStub;
 import com.renletro.bizservice.WeiposService;
 

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.renletro.b.PsamApi;
-import com.renletro.exception.CardException;
+import com.renletro.carderror.CardException;
 import com.renletro.sam.SamService;
 import com.renletro.sam.SamServiceStub;
 import com.renletro.bizservice.WeiposService;

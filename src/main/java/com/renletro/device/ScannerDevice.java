@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import com.renletro.b.ScanListener;
 import com.renletro.b.ScannerApi;
-import com.renletro.exception.CardException;
+import com.renletro.carderror.CardException;
 import com.renletro.scan.ScannerService;
 import com.renletro.scan.ScannerServiceStub;
 import com.renletro.bizservice.WeiposService;

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import com.renletro.b.SonarApi;
 import com.renletro.b.SonarListener;
-import com.renletro.exception.CardException;
+import com.renletro.carderror.CardException;
 import com.renletro.bizservice.WeiposService;
 import com.renletro.sonar.SonarService;
 import com.renletro.sonar.SonarServiceStub;

@@ -14,7 +14,7 @@ import com.renletro.b.CardInfo;
 import com.renletro.b.CardReader2;
 import com.renletro.b.PrinterApi;
 import com.renletro.b.ReaderContext;
-import com.renletro.exception.CardException;
+import com.renletro.carderror.CardException;
 import com.renletro.bizservice.WeiposService;
 import com.renletro.bizservice.WeiposServiceStub;
 

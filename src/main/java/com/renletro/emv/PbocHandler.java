@@ -16,7 +16,7 @@ import com.renletro.emv2.EmvConfig;
 import com.renletro.emv2.HexUtil2;
 import com.renletro.emv2.IniFile;
 import com.renletro.emv2.PosUtil;
-import com.renletro.i18n.LanguageHelper;
+import com.renletro.language.LanguageHelper;
 import com.renletro.intent.BalanceReplyBuilder;
 import com.renletro.intent.CardInfoIntent;
 import com.renletro.intent.EmvDataIntent;

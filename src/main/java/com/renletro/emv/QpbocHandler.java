@@ -14,7 +14,7 @@ import com.renletro.intent.RecordIntent;
 import com.renletro.intent.EmvDataIntent;
 import com.renletro.intent.ScriptResultIntent;
 import com.renletro.intent.CardReadIntent;
-import com.renletro.i18n.LanguageHelper;
+import com.renletro.language.LanguageHelper;
 import com.renletro.logging.Logger;
 import com.renletro.config.ServiceManager2;
 import com.renletro.emv2.PosUtil;

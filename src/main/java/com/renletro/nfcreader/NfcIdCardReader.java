@@ -20,7 +20,7 @@ import com.renletro.reader.GuidUtils;
 import com.renletro.reader.IDecodeIDServerListener;
 import com.renletro.reader.ManagerInfo;
 import com.renletro.reader.ReaderLog;
-import com.renletro.reader.ReaderLog2;
+import com.renletro.reader.AppLog;
 import com.renletro.reader.ReaderManagerService;
 import com.renletro.reader.ReaderServerInfo;
 import com.renletro.reader.ReaderStateListener;
@@ -92,7 +92,7 @@ public class NfcIdCardReader implements ReaderStateListener {
 
                     int reqAuth = AuthClient.INSTANCE.authenticate(managerInfo);
                     if (reqAuth != 0) {
-                        ReaderLog2.infoTagged(tag, "reqAuth : " + reqAuth);
+                        AppLog.infoTagged(tag, "reqAuth : " + reqAuth);
                         failCode = -11;
 
                         callback.handlerError(failCode);
@@ -130,7 +130,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                                     currServerIndex = 0;
                                 }
                                 ReaderLog.log("服务器 [" + serverInfo.host() + ":" + serverInfo.port() + "] 已经失败，切换到下一个服务器");
-                                ReaderLog2.debugTagged(tag, "服务器 [" + serverInfo.host() + "] 已经失败，切换到下一个服务器");
+                                AppLog.debugTagged(tag, "服务器 [" + serverInfo.host() + "] 已经失败，切换到下一个服务器");
                                 serverInfo = (ReaderServerInfo) serverList.get(currServerIndex % serverList.size());
                                 rightTryCount = 0;
                             } else {
@@ -146,7 +146,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                         ReaderLog.log("正在读取:" + (count + 1) + "次");
 
                         for (int i = 0; i < retryCount; i++) {
-                            ReaderLog2.infoTagged(tag, "nfcSend");
+                            AppLog.infoTagged(tag, "nfcSend");
                             if (listener != null) {
                                 listener.getThisServer(serverInfo.host(), serverInfo.port(), i + 1);
                             }
@@ -177,7 +177,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                         if ((managerService.getManagerInfo().host() != null && !"".equals(managerService.getManagerInfo().host()))) {
                             superHosts = new ArrayList(managerService.getManagerInfo().preferServers());
                             for (int k = 0; k < superHosts.size(); k++) {
-                                ReaderLog2.debug("预设地址");
+                                AppLog.debug("预设地址");
                                 if (isTimeout) {
 
                                     break;
@@ -247,13 +247,13 @@ public class NfcIdCardReader implements ReaderStateListener {
                     for (; ; ) {
                         stateChanged(11);
                         ReaderLog.log("Sent to Server:" + HexUtil2.bytesToHex(frame.toBytes(), 0, 0, frame.toBytes().length));
-                        ReaderLog2.debug("Sent to Server:" + HexUtil2.bytesToHex(frame.toBytes(), 0, 0, frame.toBytes().length));
-                        ReaderLog2.infoTagged(tag, "Sent to Server");
+                        AppLog.debug("Sent to Server:" + HexUtil2.bytesToHex(frame.toBytes(), 0, 0, frame.toBytes().length));
+                        AppLog.infoTagged(tag, "Sent to Server");
                         Frame transmit = serverConnector.transmit(frame);
-                        ReaderLog2.infoTagged(tag, "Recive from Server");
+                        AppLog.infoTagged(tag, "Recive from Server");
                         if (transmit != null && transmit.getChecksum() == 0) {
                             ReaderLog.log("Recive from Server:" + HexUtil2.bytesToHex(transmit.toBytes(), 0, 0, transmit.toBytes().length));
-                            ReaderLog2.debug("Recive from Server:" + HexUtil2.bytesToHex(transmit.toBytes(), 0, 0, transmit.toBytes().length));
+                            AppLog.debug("Recive from Server:" + HexUtil2.bytesToHex(transmit.toBytes(), 0, 0, transmit.toBytes().length));
                             byte cmd = transmit.getCmd();
                             if (cmd == -14) {
                                 stateChanged(16);
@@ -270,7 +270,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                                 stateChanged(16);
                                 aesKey = com.renletro.ba.HexUtil2.hexToBytes(managerInfo.key());
                                 bArr = new CardDataDecryptor().decrypt(transmit.getBody(), aesKey);
-                                ReaderLog2.debug(new String(bArr, "UTF-8"));
+                                AppLog.debug(new String(bArr, "UTF-8"));
                                 break;
 
                             }
@@ -287,7 +287,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                                 if (frame != null) {
                                     if (frame.getChecksum() == 0) continue;
                                 }
-                                ReaderLog2.error("Reader A4 ERROR");
+                                AppLog.error("Reader A4 ERROR");
                                 ReaderLog.log("Reader A4 ERROR");
                                 if (failCode != -5) {
                                     failCode = callback.getFailCode();
@@ -301,7 +301,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                                     if (frame.getChecksum() == 0)
                                         continue;
                                 }
-                                ReaderLog2.error("Reader A5 ERROR:" + (frame != null ? Integer.toHexString(frame.getChecksum()) : ""));
+                                AppLog.error("Reader A5 ERROR:" + (frame != null ? Integer.toHexString(frame.getChecksum()) : ""));
                                 ReaderLog.log("Reader A5 ERROR");
                                 if (failCode != -5) {
                                     failCode = callback.getFailCode();
@@ -313,7 +313,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                             continue;
 
                         }
-                        ReaderLog2.errorTagged(tag, "SAM ERROR:" + (transmit != null ? Integer.toHexString(transmit.getChecksum()) : ""));
+                        AppLog.errorTagged(tag, "SAM ERROR:" + (transmit != null ? Integer.toHexString(transmit.getChecksum()) : ""));
                         ReaderLog.log("SAM ERROR:" + (transmit != null ? Integer.toHexString(transmit.getChecksum()) : ""));
                         failCode = -5;
                         break;
@@ -321,11 +321,11 @@ public class NfcIdCardReader implements ReaderStateListener {
                     return bArr;
                 }
             } else {
-                ReaderLog2.errorTagged(tag, "OpenID error");
+                AppLog.errorTagged(tag, "OpenID error");
                 failCode = -8;
             }
             if (frame != null) {
-                ReaderLog2.errorTagged(tag, "Reader OpenID ERROR:" + frame.getChecksum());
+                AppLog.errorTagged(tag, "Reader OpenID ERROR:" + frame.getChecksum());
                 ReaderLog.log("Reader OpenID ERROR:" + frame.getChecksum());
             }
             return null;
@@ -342,7 +342,7 @@ public class NfcIdCardReader implements ReaderStateListener {
 
     private int connectSam(ServerConnector serverConnector) {
         int result = serverConnector.connect(managerInfo);
-        ReaderLog2.infoTagged(tag, "connect sam:" + serverConnector.getServerInfo().host() + ",result: " + result);
+        AppLog.infoTagged(tag, "connect sam:" + serverConnector.getServerInfo().host() + ",result: " + result);
         ReaderLog.log("connect sam result: " + result);
         if (result == 6 || result == 7 || result == 8) {
             identity = "";
@@ -364,13 +364,13 @@ public class NfcIdCardReader implements ReaderStateListener {
 
     private Frame fetchOpenId() throws Exception {
         Frame frame = null;
-        ReaderLog2.infoTagged(tag, "openid");
+        AppLog.infoTagged(tag, "openid");
         byte[] bArr = callback.openId();
-        ReaderLog2.infoTagged(tag, "openid end");
+        AppLog.infoTagged(tag, "openid end");
         if (bArr == null) {
             return null;
         }
-        ReaderLog2.debug(HexUtil2.bytesToHex(bArr, 0, 0, bArr.length));
+        AppLog.debug(HexUtil2.bytesToHex(bArr, 0, 0, bArr.length));
         BlockCipher cipher = new BlockCipher();
         byte[] bArr2 = new byte[((bArr.length - 7) / 16) * 16];
         System.arraycopy(bArr, 6, bArr2, 0, bArr2.length);
@@ -390,13 +390,13 @@ public class NfcIdCardReader implements ReaderStateListener {
 
     private Frame exchangeAuthId(byte[] bArr) throws Exception {
         Frame frame = null;
-        ReaderLog2.infoTagged(tag, "authid");
+        AppLog.infoTagged(tag, "authid");
         byte[] bArr2 = callback.authId(bArr);
-        ReaderLog2.infoTagged(tag, "authid end");
+        AppLog.infoTagged(tag, "authid end");
         if (bArr2 == null) {
             return null;
         }
-        ReaderLog2.debug(HexUtil2.bytesToHex(bArr2, 0, 0, bArr2.length));
+        AppLog.debug(HexUtil2.bytesToHex(bArr2, 0, 0, bArr2.length));
         BlockCipher cipher = new BlockCipher();
         byte[] bArr3 = new byte[((bArr2.length - 7) / 16) * 16];
         System.arraycopy(bArr2, 6, bArr3, 0, bArr3.length);
@@ -409,13 +409,13 @@ public class NfcIdCardReader implements ReaderStateListener {
 
     private Frame exchangeReadInfo(byte[] bArr) throws Exception {
         Frame frame = null;
-        ReaderLog2.infoTagged(tag, "readinfo");
+        AppLog.infoTagged(tag, "readinfo");
         byte[] bArr2 = callback.readInfo(bArr);
-        ReaderLog2.infoTagged(tag, "readinfo end");
+        AppLog.infoTagged(tag, "readinfo end");
         if (bArr2 == null) {
             return null;
         }
-        ReaderLog2.debug(HexUtil2.bytesToHex(bArr2, 0, 0, bArr2.length));
+        AppLog.debug(HexUtil2.bytesToHex(bArr2, 0, 0, bArr2.length));
         BlockCipher cipher = new BlockCipher();
         byte[] bArr3 = new byte[((bArr2.length - 7) / 16) * 16];
         System.arraycopy(bArr2, 6, bArr3, 0, bArr3.length);
@@ -526,7 +526,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                 }
                 // photo length, little endian
                 int len = (bArr2[260] & 0XFF) + ((bArr2[261] & 0XFF) << 8);
-                ReaderLog2.infoTagged(tag, "len: " + len);
+                AppLog.infoTagged(tag, "len: " + len);
                 len = Math.max(0, Math.min(len, bArr2.length - 262));
                 byte[] bPhoto = new byte[len];
                 System.arraycopy(bArr2, 262, bPhoto, 0, bPhoto.length);
@@ -537,7 +537,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                     System.arraycopy(bArr2, 262 + len + 3, bDn, 0, bDn.length);
                     String dn = HexUtil2.bytesToHex(bDn, 0, 0, 16);
                     identityCard.dn = dn;
-                    ReaderLog2.debug(dn);
+                    AppLog.debug(dn);
 
                 }
                 if (managerInfo.getMashanggouSign() != null && !"".equals(managerInfo.getMashanggouSign())) {
@@ -587,14 +587,14 @@ public class NfcIdCardReader implements ReaderStateListener {
                     Map params = ReaderUtil.INSTANCE.buildCardParams(identityMsg);
                     String sign = ReaderUtil.INSTANCE.signParams(params);
                     identityMsg.contentSign = sign;
-                    ReaderLog2.debug("sign:" + sign);
+                    AppLog.debug("sign:" + sign);
                     String base64Img = Base64.encodeToString(identityCard.avatar, Base64.NO_WRAP);
                     String imgdata = "data:image/bmp;base64," + base64Img.replace("\n", "");
-                    ReaderLog2.debug("imgdata:"+imgdata);
+                    AppLog.debug("imgdata:"+imgdata);
                     identityMsg.avatar = imgdata;
                     String imgSign = ReaderUtil.INSTANCE.md5(identityMsg.appKey + identityMsg.appToken + imgdata);
                     identityMsg.photoSign = imgSign;
-                    ReaderLog2.debug("imgsign:"+imgSign);
+                    AppLog.debug("imgsign:"+imgSign);
                 }
             }
 

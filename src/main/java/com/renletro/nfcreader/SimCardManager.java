@@ -3,7 +3,7 @@ package com.renletro.nfcreader;
 import android.annotation.SuppressLint;
 
 import com.renletro.reader.ReaderLog;
-import com.renletro.reader.ReaderLog2;
+import com.renletro.reader.AppLog;
 import com.renletro.ba.HexUtil2;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class SimCardManager {
 	 */
 	public String insertCard(String pSc5GApdu, String hexIccid, String imsi, String msgCenterNum) {
 		
-		ReaderLog2.debug("insertCard");
+		AppLog.debug("insertCard");
 		// Newlines are removed so that the "!" split and the exact response comparisons see clean
 		// entries.
 		pSc5GApdu = pSc5GApdu.replace("\n", "");
@@ -49,7 +49,7 @@ public class SimCardManager {
 
 	private String insertCardTemplate(String apdu, String hexIccid, String imsi, String msgCenterNum) {
 		
-		ReaderLog2.debug("insertCardTem");
+		AppLog.debug("insertCardTem");
 		
 		// 校验准备信息
 		String strApdu = "";
@@ -58,12 +58,12 @@ public class SimCardManager {
 		strApdu = sendApdu("A0B000000A");
 
 		if (strApdu.length() != 24) {
-			ReaderLog2.debug("iccid.length() != 24");
+			AppLog.debug("iccid.length() != 24");
 			return formatResult(hexIccid, "-5", "读卡失败");
 		}
 
 		if (!strApdu.endsWith("9000")) {
-			ReaderLog2.debug("!iccid.endsWith(\"9000\")");
+			AppLog.debug("!iccid.endsWith(\"9000\")");
 			return formatResult(hexIccid, "-5", "读卡失败");
 		}
 
@@ -71,11 +71,11 @@ public class SimCardManager {
 		// pair is swapped before comparing, e.g. "98" becomes "89".
 		strApdu = swapNibbles(strApdu.substring(0, 20));
 
-		ReaderLog2.info(strApdu);
+		AppLog.info(strApdu);
 		
 		// 判断是不是白卡
 		if (!strApdu.equalsIgnoreCase(hexIccid)) {
-			ReaderLog2.debug("白卡已更换,请重新读卡");
+			AppLog.debug("白卡已更换,请重新读卡");
 			return formatResult(hexIccid, "-2", "白卡已更换,请重新读卡");
 		}
 
@@ -88,14 +88,14 @@ public class SimCardManager {
 			// 解析脚本
 			int loc = strHex.indexOf(",,");
 			if (-1 == loc) {
-				ReaderLog2.debug("写卡脚本格式解析返回字符错误！");
+				AppLog.debug("写卡脚本格式解析返回字符错误！");
 				return formatResult(hexIccid, "-6", "写卡脚本格式解析返回字符错误！");
 			}
 			String rfsd = strHex.substring(loc + 2).replace(" ", "");
 			strHex = strHex.substring(0, loc);
 			loc = strHex.indexOf(",");
 			if (-1 == loc) {
-				ReaderLog2.debug("写卡脚本格式解析脚本命令错误！");
+				AppLog.debug("写卡脚本格式解析脚本命令错误！");
 				return formatResult(hexIccid, "-6", "写卡脚本格式解析脚本命令错误！");
 			}
 			rfs = strHex.substring(0, loc);
@@ -105,18 +105,18 @@ public class SimCardManager {
 			// the whole response, ignoring case.
 			if (rfsd.equalsIgnoreCase("9FXX")) {
 				if (!strApdu.toUpperCase().startsWith("9F")) {
-					ReaderLog2.debug("执行脚本指令[" + rfs + "]错误出错9F");
+					AppLog.debug("执行脚本指令[" + rfs + "]错误出错9F");
 					return formatResult(hexIccid, "-7", "执行脚本指令[" + rfs + "]错误出错");
 				}
 			} else {
 				if (!strApdu.equalsIgnoreCase(rfsd)) {
-					ReaderLog2.debug("执行脚本指令[" + rfs + "]错误出错");
+					AppLog.debug("执行脚本指令[" + rfs + "]错误出错");
 					return formatResult(hexIccid, "-7", "执行脚本指令[" + rfs + "]错误出错");
 				}
 			}
 		}
 
-		ReaderLog2.debug("加入IMSI");
+		AppLog.debug("加入IMSI");
 		// 加入IMSI
 		String strApdu2 = "A0F4000012";
 
@@ -140,7 +140,7 @@ public class SimCardManager {
 
 		strApdu = sendApdu(strApdu2);
 		if (!strApdu.equalsIgnoreCase("9000")) {
-			ReaderLog2.debug("加入IMIS失败");
+			AppLog.debug("加入IMIS失败");
 			return formatResult(hexIccid, "-8", "加入IMIS失败");
 		}
 
@@ -201,7 +201,7 @@ public class SimCardManager {
 		}
 
 		// 校验IMSI位置
-		ReaderLog2.debug("验证IMSI");
+		AppLog.debug("验证IMSI");
 		String message = "验证IMSI失败";
 
 		strApdu = "A0A40000023F00";
@@ -278,7 +278,7 @@ public class SimCardManager {
 		}
 
 		// 校验写入的数据
-		ReaderLog2.debug("校验短信中心号码");
+		AppLog.debug("校验短信中心号码");
 		strApdu = "";
 		message = "验证短信中心号码失败";
 
@@ -329,7 +329,7 @@ public class SimCardManager {
 		}
 
 		// 校验电话号码号码
-		ReaderLog2.debug("电话号码验证");
+		AppLog.debug("电话号码验证");
 		strApdu = "";
 		message = "电话号码校验失败";
 
@@ -407,7 +407,7 @@ public class SimCardManager {
 	// 查询白卡IMSI
 	private String queryImsiRaw() {
 		
-		ReaderLog2.debug("queryImsiTem");
+		AppLog.debug("queryImsiTem");
 
 		byte[] rMsg = null;
 		sendApdu("A0A40000023F00");
@@ -419,7 +419,7 @@ public class SimCardManager {
 		String resultMsg = sendApdu("A0B0000009");
 
 		if (resultMsg.length() != 22) {
-			ReaderLog2.debug("queryImsiTem 22");
+			AppLog.debug("queryImsiTem 22");
 			return "-1";
 		}
 
@@ -429,12 +429,12 @@ public class SimCardManager {
 		// Returns "0" only when both IMSI reads come back all F with status 9000, that is, both
 		// copies are still blank.
 		if (!"FFFFFFFFFFFFFFFFFF".equalsIgnoreCase(imsiResultPrefix)) {
-			ReaderLog2.debug("queryImsiTem FFFFFFFFFFFFFFFFFF");
+			AppLog.debug("queryImsiTem FFFFFFFFFFFFFFFFFF");
 			return "-1";
 		}
 
 		if (!"9000".equalsIgnoreCase(imsiResultSuffix)) {
-			ReaderLog2.debug("queryImsiTem 9000");
+			AppLog.debug("queryImsiTem 9000");
 			return "-1";
 		}
 
@@ -449,7 +449,7 @@ public class SimCardManager {
 		resultMsg = sendApdu("A0B0000009");
 		
 		if (resultMsg.length() != 22) {
-			ReaderLog2.debug("imsi 22");
+			AppLog.debug("imsi 22");
 			return "-1";
 		}
 
@@ -458,12 +458,12 @@ public class SimCardManager {
 		imsiResultSuffix = resultMsg.substring(18, 22);
 
 		if (!"FFFFFFFFFFFFFFFFFF".equalsIgnoreCase(imsiResultPrefix)) {
-			ReaderLog2.debug("imsiResultPrefix FFFFFFFFFFFFFFFFFF");
+			AppLog.debug("imsiResultPrefix FFFFFFFFFFFFFFFFFF");
 			return "-1";
 		}
 
 		if (!"9000".equalsIgnoreCase(imsiResultSuffix)) {
-			ReaderLog2.debug("imsiResultSuffix 9000");
+			AppLog.debug("imsiResultSuffix 9000");
 			return "-1";
 		}
 
@@ -481,7 +481,7 @@ public class SimCardManager {
 	// 读取卡号
 	private String readUsimNo() {
 
-		ReaderLog2.debug("queryUsimNoTem");
+		AppLog.debug("queryUsimNoTem");
 		byte[] rMsg = null;
 		sendApdu("A0A40000023F00");
 
@@ -490,12 +490,12 @@ public class SimCardManager {
 		String resultMsg = sendApdu("A0B000000A");
 
 		if (resultMsg.length() != 24) {
-			ReaderLog2.errorTagged(logTag, "24 " + resultMsg.length());
+			AppLog.errorTagged(logTag, "24 " + resultMsg.length());
 			return "-1";
 		}
 
 		if (!resultMsg.substring(20, 24).equalsIgnoreCase("9000")) {
-			ReaderLog2.errorTagged(logTag, resultMsg.substring(20, 24));
+			AppLog.errorTagged(logTag, resultMsg.substring(20, 24));
 			return "-1";
 		}
 
@@ -517,7 +517,7 @@ public class SimCardManager {
 
 	private String readPhoneNumber() {
 		
-		ReaderLog2.debug("queryPhoneNumber");
+		AppLog.debug("queryPhoneNumber");
 
 		if (!sendApdu("A0A40000023F00").substring(0, 2).toUpperCase().equals("9F")) {
 			return "-1";
@@ -567,7 +567,7 @@ public class SimCardManager {
 		
 		apdu = apdu.toUpperCase();
 		
-		ReaderLog2.debug("apdu:" + apdu);
+		AppLog.debug("apdu:" + apdu);
 		
 		byte[] aApdu = HexConverter.hexToBytes(apdu);
 
@@ -586,7 +586,7 @@ public class SimCardManager {
 
 		String result = HexConverter.bytesToHex(rMsg, rMsg.length);
 		
-		ReaderLog2.info("result:" + result);
+		AppLog.info("result:" + result);
 		ReaderLog.log("result:" + result);
 		
 		return result;
@@ -597,7 +597,7 @@ public class SimCardManager {
 	 */
 	public boolean verifyMsgNumber(String pSc5GApdu) {
 
-		ReaderLog2.debugTagged(logTag, "doMSGNumber");
+		AppLog.debugTagged(logTag, "doMSGNumber");
 		ReaderLog.log("doMSGNumber");
 
 		String apdu = "";
@@ -608,21 +608,21 @@ public class SimCardManager {
 		apdu = "A0A40000023F00";
 		result = sendApdu(apdu);
 		if (!result.toUpperCase().startsWith("9F")) {
-			ReaderLog2.errorTagged(logTag, "校验1失败");
+			AppLog.errorTagged(logTag, "校验1失败");
 			return false;
 		}
 
 		apdu = "A0A40000027F10";
 		result = sendApdu(apdu);
 		if (!result.toUpperCase().startsWith("9F")) {
-			ReaderLog2.errorTagged(logTag, "校验2失败");
+			AppLog.errorTagged(logTag, "校验2失败");
 			return false;
 		}
 
 		apdu = "A0A40000026F42";
 		result = sendApdu(apdu);
 		if (!result.toUpperCase().startsWith("9F")) {
-			ReaderLog2.errorTagged(logTag, "校验3失败");
+			AppLog.errorTagged(logTag, "校验3失败");
 			return false;
 		}
 
@@ -633,14 +633,14 @@ public class SimCardManager {
 		String result_final = "";
 
 		if (pSc5GApdu == null || pSc5GApdu.length() != 90) {
-			ReaderLog2.errorTagged(logTag, "写卡指令格式错误");
+			AppLog.errorTagged(logTag, "写卡指令格式错误");
 			return false;
 		}
 
 		apdu_final = pSc5GApdu.substring(10, 90).toUpperCase();
 
 		if (result.length() != 84) {
-			ReaderLog2.errorTagged(logTag, "写卡结果长度不对");
+			AppLog.errorTagged(logTag, "写卡结果长度不对");
 			return false;
 		}
 
@@ -648,12 +648,12 @@ public class SimCardManager {
 
 		String err_code = result.substring(80, 84);
 		if (!"9000".equalsIgnoreCase(err_code)) {
-			ReaderLog2.errorTagged(logTag, "写卡结果为失败");
+			AppLog.errorTagged(logTag, "写卡结果为失败");
 			return false;
 		}
 
 		if (!apdu_final.equalsIgnoreCase(result_final)) {
-			ReaderLog2.errorTagged(logTag, "写卡结果校验不一致");
+			AppLog.errorTagged(logTag, "写卡结果校验不一致");
 			return false;
 		}
 
@@ -666,32 +666,32 @@ public class SimCardManager {
 	 */
 	public boolean verifyImsi(String imsi) {
 
-		ReaderLog2.debug("doIMSI");
+		AppLog.debug("doIMSI");
 		ReaderLog.log("doIMSI");
 
 		String message = "验证IMSI失败";
 		String apdu = "";
 
-		ReaderLog2.debugTagged(logTag, "开始校验imsi");
+		AppLog.debugTagged(logTag, "开始校验imsi");
 
 		apdu = "A0A40000023F00";
 		apdu = sendApdu(apdu);
 		if (!apdu.toUpperCase().startsWith("9F")) {
-			ReaderLog2.errorTagged(logTag, "校验imsi第一步失败");
+			AppLog.errorTagged(logTag, "校验imsi第一步失败");
 			return false;
 		}
 
 		apdu = "A0A40000027F20";
 		apdu = sendApdu(apdu);
 		if (!apdu.toUpperCase().startsWith("9F")) {
-			ReaderLog2.errorTagged(logTag, "校验imsi第二步失败");
+			AppLog.errorTagged(logTag, "校验imsi第二步失败");
 			return false;
 		}
 
 		apdu = "A0A40000026F07";
 		apdu = sendApdu(apdu);
 		if (!apdu.toUpperCase().startsWith("9F")) {
-			ReaderLog2.errorTagged(logTag, "校验imsi第三步失败");
+			AppLog.errorTagged(logTag, "校验imsi第三步失败");
 			return false;
 		}
 
@@ -699,7 +699,7 @@ public class SimCardManager {
 		apdu = sendApdu(apdu);
 
 		if (apdu.length() != 22) {
-			ReaderLog2.errorTagged(logTag, "校验imsi第四步失败");
+			AppLog.errorTagged(logTag, "校验imsi第四步失败");
 			return false;
 		}
 
@@ -707,12 +707,12 @@ public class SimCardManager {
 		String verify_final_str_2 = apdu.substring(18, 22);
 
 		if (!"9000".equalsIgnoreCase(verify_final_str_2)) {
-			ReaderLog2.errorTagged(logTag, "校验imsi第五步失败");
+			AppLog.errorTagged(logTag, "校验imsi第五步失败");
 			return false;
 		}
 
 		if (!imsi.equalsIgnoreCase(verify_final_str_1)) {
-			ReaderLog2.errorTagged(logTag, "校验imsi第六步失败");
+			AppLog.errorTagged(logTag, "校验imsi第六步失败");
 			return false;
 		}
 
@@ -722,21 +722,21 @@ public class SimCardManager {
 		apdu = "A0A40000023F00";
 		apdu = sendApdu(apdu);
 		if (!apdu.toUpperCase().startsWith("9F")) {
-			ReaderLog2.errorTagged(logTag, "校验imsi第七步失败");
+			AppLog.errorTagged(logTag, "校验imsi第七步失败");
 			return false;
 		}
 
 		apdu = "A0A40000027FF0";
 		apdu = sendApdu(apdu);
 		if (!apdu.toUpperCase().startsWith("9F")) {
-			ReaderLog2.errorTagged(logTag, "校验imsi第八步失败");
+			AppLog.errorTagged(logTag, "校验imsi第八步失败");
 			return false;
 		}
 
 		apdu = "A0A40000026F07";
 		apdu = sendApdu(apdu);
 		if (!apdu.toUpperCase().startsWith("9F")) {
-			ReaderLog2.errorTagged(logTag, "校验imsi第九步失败");
+			AppLog.errorTagged(logTag, "校验imsi第九步失败");
 			return false;
 		}
 
@@ -744,7 +744,7 @@ public class SimCardManager {
 		apdu = sendApdu(apdu);
 
 		if (apdu.length() != 22) {
-			ReaderLog2.errorTagged(logTag, "校验imsi第十步失败");
+			AppLog.errorTagged(logTag, "校验imsi第十步失败");
 			return false;
 		}
 
@@ -752,12 +752,12 @@ public class SimCardManager {
 		verify_final_str_2 = apdu.substring(18, 22);
 
 		if (!"9000".equalsIgnoreCase(verify_final_str_2)) {
-			ReaderLog2.errorTagged(logTag, "校验imsi第十一步失败");
+			AppLog.errorTagged(logTag, "校验imsi第十一步失败");
 			return false;
 		}
 
 		if (!imsi.equalsIgnoreCase(verify_final_str_1)) {
-			ReaderLog2.errorTagged(logTag, "校验imsi第十二步失败");
+			AppLog.errorTagged(logTag, "校验imsi第十二步失败");
 			return false;
 		}
 
@@ -770,7 +770,7 @@ public class SimCardManager {
 	public int writeImsi(String newimsi) {
 		String apdu = "";
 
-		ReaderLog2.debug("writeIMSI");
+		AppLog.debug("writeIMSI");
 		ReaderLog.log("writeIMSI");
 
 		// 校验准备阶段
@@ -785,7 +785,7 @@ public class SimCardManager {
 		// Returns 3 when the ICCID read is not 24 chars, 0 when the write or the check fails, and
 		// 1 on success.
 		if (strHex1.length() != 24) {
-			ReaderLog2.errorTagged(logTag, "卡号长度不对");
+			AppLog.errorTagged(logTag, "卡号长度不对");
 			return 3;
 		}
 
@@ -808,7 +808,7 @@ public class SimCardManager {
 		apdu = apdu.replace(" ", "");
 
 		if (!"9000".equals(apdu)) {
-			ReaderLog2.errorTagged(logTag, "写入IMSI失败");
+			AppLog.errorTagged(logTag, "写入IMSI失败");
 			return 0;
 		}
 
@@ -817,7 +817,7 @@ public class SimCardManager {
 		if (!verifyImsi(tempsss)) {
 			return 0;
 		} else {
-			ReaderLog2.errorTagged(logTag, "写入IMSI成功");
+			AppLog.errorTagged(logTag, "写入IMSI成功");
 		}
 
 		return 1;
@@ -828,7 +828,7 @@ public class SimCardManager {
 	 */
 	public int writeMsgNumber(String newMsgName, String scriptVersion) {
 
-		ReaderLog2.debug("writeMSGNumber");
+		AppLog.debug("writeMSGNumber");
 		ReaderLog.log("writeMSGNumber");
 
 		String writeMsgcardApdu = null;
@@ -840,7 +840,7 @@ public class SimCardManager {
 		}
 
 		if (newMsgName.length() < 11) {
-			ReaderLog2.errorTagged(logTag, "短信中心号长度错误");
+			AppLog.errorTagged(logTag, "短信中心号长度错误");
 			ReaderLog.log("短信中心号长度错误");
 			return -1;
 		}
@@ -856,7 +856,7 @@ public class SimCardManager {
 		}
 
 		if (strHex.length() != 24) {
-			ReaderLog2.errorTagged(logTag, "卡号长度不对");
+			AppLog.errorTagged(logTag, "卡号长度不对");
 			return 3;
 		}
 
@@ -885,14 +885,14 @@ public class SimCardManager {
 			// 解析脚本
 			int loc = strHex2.indexOf(",,");
 			if (-1 == loc) {
-				ReaderLog2.errorTagged(logTag, "写卡脚本格式解析返回字符错误！");
+				AppLog.errorTagged(logTag, "写卡脚本格式解析返回字符错误！");
 				return 0;
 			}
 			String rfsd = strHex2.substring(loc + 2).trim();
 			strHex2 = strHex2.substring(0, loc);
 			loc = strHex2.indexOf(",");
 			if (-1 == loc) {
-				ReaderLog2.errorTagged(logTag, "写卡脚本格式解析脚本命令错误！");
+				AppLog.errorTagged(logTag, "写卡脚本格式解析脚本命令错误！");
 				return 0;
 			}
 			rfs = strHex2.substring(0, loc);
@@ -902,7 +902,7 @@ public class SimCardManager {
 			// spaces removed from the response.
 			if ("9FXX".equals(rfsd)) {
 				if (!"9F".equals(cc.substring(0, 2).toUpperCase())) {
-					ReaderLog2.errorTagged(logTag, "写入脚本里的前置指令出错");
+					AppLog.errorTagged(logTag, "写入脚本里的前置指令出错");
 					return 0;
 				}
 			} else {
@@ -912,7 +912,7 @@ public class SimCardManager {
 					rrr = (rrr + w[k]).trim();
 				}
 				if (!rrr.equals(rfsd)) {
-					ReaderLog2.errorTagged(logTag, "写入脚本里的最终指令出错");
+					AppLog.errorTagged(logTag, "写入脚本里的最终指令出错");
 					return 0;
 				}
 			}
@@ -921,7 +921,7 @@ public class SimCardManager {
 		// 处理最终的结果
 		boolean isWriteMsgSuccess = verifyMsgNumber(rfs);
 		if (!isWriteMsgSuccess) {
-			ReaderLog2.errorTagged(logTag, "校验短信中心号失败");
+			AppLog.errorTagged(logTag, "校验短信中心号失败");
 			return 0;
 		}
 		return 1;
@@ -941,7 +941,7 @@ public class SimCardManager {
 	 */
 	public String readMobileCardSM() {
 
-		ReaderLog2.debug("readMobileCardSM");
+		AppLog.debug("readMobileCardSM");
 		ReaderLog.log("readMobileCardSM");
 
 		String apdu = "";
@@ -954,10 +954,10 @@ public class SimCardManager {
 		apdu = sendApdu("A0B000000A");// 读ICCID 20位数字
 
 		if (apdu == null) {
-			ReaderLog2.debug("readMobileCardSM result == null");
+			AppLog.debug("readMobileCardSM result == null");
 			return "-4";
 		} else if (apdu.length() < 20) {
-			ReaderLog2.debug("readMobileCardSM result.length() < 20");
+			AppLog.debug("readMobileCardSM result.length() < 20");
 			return "-1";
 		} else {
 			String result_smid = apdu.substring(0, 20);
@@ -972,7 +972,7 @@ public class SimCardManager {
 	 */
 	public String readMobileCardSMHb() {
 
-		ReaderLog2.debug("readMobileCardSM_hb");
+		AppLog.debug("readMobileCardSM_hb");
 		ReaderLog.log("readMobileCardSM_hb");
 
 		String apdu = "";
@@ -981,10 +981,10 @@ public class SimCardManager {
 		apdu = sendApdu("00B0000008");// 读ICCID 20位数字
 
 		if (apdu == null) {
-			ReaderLog2.debug("readMobileCardSM_hb result == null");
+			AppLog.debug("readMobileCardSM_hb result == null");
 			return "-4";
 		} else if (apdu.length() < 20) {
-			ReaderLog2.debug("readMobileCardSM_hb result.length() < 20");
+			AppLog.debug("readMobileCardSM_hb result.length() < 20");
 			return "-1";
 		} else {
 			// At least 20 chars are required, 16 data chars plus the status. Only the 16 data
@@ -998,7 +998,7 @@ public class SimCardManager {
 	 * 读手机卡基本信息，即主索引内容
 	 */
 	public String readMobileCardInfo() {
-		ReaderLog2.debug("readMobileCardInfo");
+		AppLog.debug("readMobileCardInfo");
 		ReaderLog.log("readMobileCardInfo");
 
 		String apdu = "";
@@ -1008,10 +1008,10 @@ public class SimCardManager {
 		apdu = sendApdu("A0B000000A");
 
 		if (apdu == null) {
-			ReaderLog2.debug("readMobileCardInfo result == null");
+			AppLog.debug("readMobileCardInfo result == null");
 			return "-4";
 		} else if (apdu.length() < 24) {
-			ReaderLog2.debug("readMobileCardInfo result.length() < 24");
+			AppLog.debug("readMobileCardInfo result.length() < 24");
 			return "-1";
 		} else {
 			// Drops the trailing 4-char status and keeps all data before it.
@@ -1025,12 +1025,12 @@ public class SimCardManager {
 	 */
 	public String writeMobileCard(String param) {
 
-		ReaderLog2.debug("writeMobileCard");
+		AppLog.debug("writeMobileCard");
 		ReaderLog.log("writeMobileCard");
 
 		// param apdu长度为230的话，没有la头，多加了一个
 		if (param.length() == 230) {
-			ReaderLog2.debug("writeMobileCard parm.length() == 230");
+			AppLog.debug("writeMobileCard parm.length() == 230");
 			String la_head = "D1819402028381060891683108100005F00B81836008A1018016937FF621218190912123";
 
 			param = la_head + param;
@@ -1058,13 +1058,13 @@ public class SimCardManager {
 			result = sendApdu(apdu);// 发送apdu指令到卡片
 
 			if (result == null) {
-				ReaderLog2.debug("writeMobileCard result == null");
+				AppLog.debug("writeMobileCard result == null");
 				return "-4";
 			}
 
 			int len = result.length();
 			if (len < 4) {
-				ReaderLog2.errorTagged(logTag, "写卡失败");
+				AppLog.errorTagged(logTag, "写卡失败");
 				break;
 			}
 
@@ -1103,7 +1103,7 @@ public class SimCardManager {
 			}
 		}
 
-		ReaderLog2.errorTagged(logTag, result);
+		AppLog.errorTagged(logTag, result);
 		ReaderLog.log("写卡结果:" + result);
 
 		if (result.length() < 28) {
@@ -1122,7 +1122,7 @@ public class SimCardManager {
 	 */
 	public String readCardImsi() {
 
-		ReaderLog2.debug("readCardIMSI");
+		AppLog.debug("readCardIMSI");
 		ReaderLog.log("readCardIMSI");
 
 		String[] strArray1 = { "A0A40000023F00", "A0A40000027F20", "A0A40000026F07", "A0B0000009" };
@@ -1147,7 +1147,7 @@ public class SimCardManager {
 	 */
 	public String readCardMsgNumber() {
 
-		ReaderLog2.debug("readCardMSGNumber");
+		AppLog.debug("readCardMSGNumber");
 		ReaderLog.log("readCardMSGNumber");
 
 		String[] strArray1 = { "A0A40000023F00", "A0A40000027F10", "A0A40000026F42", "A0B2010428" };
@@ -1175,7 +1175,7 @@ public class SimCardManager {
 	 */
 	public String readBankCardNum() {
 
-		ReaderLog2.debug("readBankCardNum");
+		AppLog.debug("readBankCardNum");
 
 		String bkResult = "";
 		String fileid = "";
@@ -1236,7 +1236,7 @@ public class SimCardManager {
 	 *             tlv为空、长度为奇数或解析失败
 	 */
 	public static Map<String, String> parseTlvMap(String tlv) {
-		ReaderLog2.info(tlv);
+		AppLog.info(tlv);
 
 		Map<String, String> map;
 		if (null == tlv || tlv.length() % 2 != 0) {
@@ -1266,16 +1266,16 @@ public class SimCardManager {
 					}
 					String value = tlv.substring(fieldEnd, fieldEnd += len * 2);
 
-					ReaderLog2.info("tag:" + tag + " len:" + lenHex + " value:" + value);
+					AppLog.info("tag:" + tag + " len:" + lenHex + " value:" + value);
 
 					// With a repeated tag, the last value overwrites the earlier one; parseTlvList
 					// keeps every entry.
 					map.put(tag, value);
 				} catch (NumberFormatException e) {
-					ReaderLog2.debug(e.getMessage());
+					AppLog.debug(e.getMessage());
 					throw new RuntimeException("Error parsing number", e);
 				} catch (IndexOutOfBoundsException e) {
-					ReaderLog2.debug(e.getMessage());
+					AppLog.debug(e.getMessage());
 					throw new RuntimeException("Error processing field", e);
 				}
 
@@ -1294,11 +1294,11 @@ public class SimCardManager {
 	 *             tlv为空、长度为奇数或解析失败
 	 */
 	public static List<String[]> parseTlvList(String tlv) {
-		ReaderLog2.info(tlv);
+		AppLog.info(tlv);
 
 		List<String[]> list;
 		if (null == tlv || tlv.length() % 2 != 0) {
-			ReaderLog2.info("Invalid tlv, null or odd length");
+			AppLog.info("Invalid tlv, null or odd length");
 			throw new RuntimeException("Invalid tlv, null or odd length");
 		} else {
 			list = new ArrayList<String[]>();
@@ -1319,13 +1319,13 @@ public class SimCardManager {
 						len = Integer.parseInt(lenHex, 16);// 实际len，注意，16进制的
 					}
 					String value = tlv.substring(fieldEnd, fieldEnd += len * 2);
-					ReaderLog2.info("tag:" + tag + " len:" + lenHex + " value:" + value);
+					AppLog.info("tag:" + tag + " len:" + lenHex + " value:" + value);
 					list.add(new String[] { tag, lenHex, value });
 				} catch (NumberFormatException e) {
-					ReaderLog2.debug(e.getMessage());
+					AppLog.debug(e.getMessage());
 					throw new RuntimeException("Error parsing number", e);
 				} catch (IndexOutOfBoundsException e) {
-					ReaderLog2.debug(e.getMessage());
+					AppLog.debug(e.getMessage());
 					throw new RuntimeException("Error processing field", e);
 				}
 			}
@@ -1338,7 +1338,7 @@ public class SimCardManager {
 	 */
 	public String readMobileCardAllInfo() {
 
-		ReaderLog2.debug("readMobileCardAllInfo");
+		AppLog.debug("readMobileCardAllInfo");
 		ReaderLog.log("readMobileCardAllInfo");
 
 		String apdu = "";
@@ -1361,10 +1361,10 @@ public class SimCardManager {
 		result = sendApdu(apdu);
 
 		if (result == null || result.equals("")) {
-			ReaderLog2.debug("readMobileCardAllInfo result");
+			AppLog.debug("readMobileCardAllInfo result");
 			return "-4";
 		} else if (result.length() <= 28) {
-			ReaderLog2.debug("readMobileCardAllInfo result.length() <= 28");
+			AppLog.debug("readMobileCardAllInfo result.length() <= 28");
 			return "-1";
 		} else {
 			// Drops the first 28 hex chars and the 4-char status at the end.
@@ -1378,7 +1378,7 @@ public class SimCardManager {
 	 */
 	public String readMobileCardAllInfoXinjiang() {
 
-		ReaderLog2.debug("readMobileCardAllInfo_xinjiang");
+		AppLog.debug("readMobileCardAllInfo_xinjiang");
 		ReaderLog.log("readMobileCardAllInfo_xinjiang");
 
 		String apdu = "";
@@ -1407,10 +1407,10 @@ public class SimCardManager {
 		result = sendApdu(apdu);
 
 		if (result == null || result.equals("")) {
-			ReaderLog2.debug("readMobileCardAllInfo_xinjiang result");
+			AppLog.debug("readMobileCardAllInfo_xinjiang result");
 			return "-4";
 		} else if (result.length() <= 28) {
-			ReaderLog2.debug("readMobileCardAllInfo_xinjiang result.length() <= 28");
+			AppLog.debug("readMobileCardAllInfo_xinjiang result.length() <= 28");
 			return "-1";
 		} else {
 			String offset = result.substring(28, result.length() - 4);
@@ -1423,7 +1423,7 @@ public class SimCardManager {
 	 */
 	public String writeMobileCardSichuan(String param) {
 
-		ReaderLog2.debug("writeMobileCard_sicuan");
+		AppLog.debug("writeMobileCard_sicuan");
 		ReaderLog.log("writeMobileCard");
 
 		String apdu = "";
@@ -1446,13 +1446,13 @@ public class SimCardManager {
 			result = sendApdu(apdu);// 发送apdu指令到卡片
 
 			if (result == null) {
-				ReaderLog2.debug("writeMobileCard_sicuan result == null");
+				AppLog.debug("writeMobileCard_sicuan result == null");
 				return "-4";
 			}
 
 			int len = result.length();
 			if (len < 4) {
-				ReaderLog2.errorTagged(logTag, "写卡失败");
+				AppLog.errorTagged(logTag, "写卡失败");
 				break;
 			}
 
@@ -1489,7 +1489,7 @@ public class SimCardManager {
 			}
 		}
 
-		ReaderLog2.errorTagged(logTag, result);
+		AppLog.errorTagged(logTag, result);
 		ReaderLog.log("写卡结果:" + result);
 
 		if (result.length() < 28) {

@@ -21,6 +21,9 @@ public class AppLog{
 	public static void infoTagged(String tag, String string){
 		Log.i("SRLog", "l:"+tag+" m:"+string);
 	}
+	public static void warnTagged(String tag, String string){
+		Log.w("SRLog", "l:"+tag+" m:"+string);
+	}
 	public static void info(String string){
 		Log.i("SRLog", string);
 	}

@@ -2,7 +2,7 @@ package com.renletro.reader;
 
 import android.util.Base64;
 
-import com.renletro.au.ByteUtils;
+import com.renletro.util.ByteUtils;
 import com.renletro.nfcreader.ByteTextConverter;
 import com.renletro.az.Frame;
 import com.renletro.ba.ByteCipher;
@@ -186,7 +186,7 @@ public class IdCardReaderDriver {
         } catch (IOException e) {
             e.printStackTrace();
             AppLog.errorTagged("BTReaderDriver", e.getMessage());
-            StatusLog.log(e.getMessage());
+            ReaderLog.log(e.getMessage());
             return -1;
         }
         ServerConnector ioThread = new ServerConnector(stateListener);
@@ -232,7 +232,7 @@ public class IdCardReaderDriver {
                             if (startIndex >= servers.size()) {
                                 startIndex = 0;
                             }
-                            StatusLog.log("服务器 [" + ioThread.getServerInfo() + "] 已经连续 2 次失败，切换到下一个服务器");
+                            ReaderLog.log("服务器 [" + ioThread.getServerInfo() + "] 已经连续 2 次失败，切换到下一个服务器");
                             AppLog.debugTagged("BTReaderDriver", "服务器 [" + ioThread.getServerInfo() + "] 已经连续 2 次失败，切换到下一个服务器");
                             ioThread.setServerInfo(servers.get(startIndex % servers.size()));
                             failCount = 0;
@@ -244,8 +244,8 @@ public class IdCardReaderDriver {
                             } catch (InterruptedException e) {
                             }
                         }
-                        StatusLog.log("使用服务器 [" + ioThread.getServerInfo() + "]进行解析");
-                        StatusLog.log("正在读取:" + (idx + 1) + "次");
+                        ReaderLog.log("使用服务器 [" + ioThread.getServerInfo() + "]进行解析");
+                        ReaderLog.log("正在读取:" + (idx + 1) + "次");
                         if (idDecodeServerListener != null)
                             idDecodeServerListener.getThisServer(ioThread.getServerInfo().host(), ioThread.getServerInfo().port(), failCount + 1);
                         status = queryServer(ioThread);
@@ -301,7 +301,7 @@ public class IdCardReaderDriver {
         } catch (InterruptedException e) {
             e.printStackTrace();
             AppLog.errorTagged("BTReaderDriver", e.getMessage());
-            StatusLog.log(e.getMessage());
+            ReaderLog.log(e.getMessage());
             return -5;
         } finally {
             disconnect();
@@ -473,7 +473,7 @@ public class IdCardReaderDriver {
 
                 if (data == null || data.length < 262) {
                     AppLog.errorTagged("BTReaderDriver", "身份证数据长度不足");
-                    StatusLog.log("身份证数据长度不足");
+                    ReaderLog.log("身份证数据长度不足");
                     return;
                 }
                 System.arraycopy(data, 3, idinfo, 0, 256);
@@ -515,7 +515,7 @@ public class IdCardReaderDriver {
                     idCard.PassCardNo = idCardInfo.get("ID_ACESSNUM");
                     idCard.PassNu = idCardInfo.get("ID_SIGNNUM");
                     idCard.period = idCardInfo.get("ID_VALID_FROM") + "-" + idCardInfo.get("ID_VALID_TO");
-                    StatusLog.log(idCard.period);
+                    ReaderLog.log(idCard.period);
                     idCard.periodPrim = idCard.formatPeriod(idCardInfo.get("ID_VALID_FROM"), idCardInfo.get("ID_VALID_TO"));
                     idCard.sex = idCardInfo.get("ID_GENDER_NAME");
                     idCard.periodStart = idCardInfo.get("ID_VALID_FROM");
@@ -538,7 +538,7 @@ public class IdCardReaderDriver {
 
                     idCard.ethnicity = idCardInfo.get("ID_NATION_NAME");
                     idCard.period = idCardInfo.get("ID_VALID_FROM") + "-" + idCardInfo.get("ID_VALID_TO");
-                    StatusLog.log(idCard.period);
+                    ReaderLog.log(idCard.period);
                     idCard.periodPrim = idCard.formatPeriod(idCardInfo.get("ID_VALID_FROM"), idCardInfo.get("ID_VALID_TO"));
                     idCard.sex = idCardInfo.get("ID_GENDER_NAME");
                     idCard.periodStart = idCardInfo.get("ID_VALID_FROM");
@@ -549,7 +549,7 @@ public class IdCardReaderDriver {
                 AppLog.debugTagged("BTReaderDriver", "len: " + imageLen);
                 if (imageLen > data.length - 262) {
                     AppLog.errorTagged("BTReaderDriver", "照片数据长度不足: " + imageLen);
-                    StatusLog.log("照片数据长度不足: " + imageLen);
+                    ReaderLog.log("照片数据长度不足: " + imageLen);
                     return;
                 }
                 idImage = new byte[imageLen];
@@ -624,7 +624,7 @@ public class IdCardReaderDriver {
             if (idCallback != null) {
                 idCallback.idInfoText(idCard.originalBytes);
                 idCallback.idImage(idCard.avatar);
-                StatusLog.log("idImageLen:" + idCard.avatar.length);
+                ReaderLog.log("idImageLen:" + idCard.avatar.length);
                 idCallback.idInfo(idCard);
             }
         }
@@ -640,10 +640,10 @@ public class IdCardReaderDriver {
         } else {
             if (resp != null) {
                 AppLog.debugTagged("BTReaderDriver", "上电返回: " + HexUtil2.bytesToHex(resp.toBytes(), 0, 0, resp.toBytes().length));
-                StatusLog.log("上电返回: " + HexUtil2.bytesToHex(resp.toBytes(), 0, 0, resp.toBytes().length));
+                ReaderLog.log("上电返回: " + HexUtil2.bytesToHex(resp.toBytes(), 0, 0, resp.toBytes().length));
             } else {
                 AppLog.debugTagged("BTReaderDriver", "上电返回为空 ");
-                StatusLog.log("上电返回为空 ");
+                ReaderLog.log("上电返回为空 ");
             }
             throw new IOException("SIM卡上电失败");
         }
@@ -669,10 +669,10 @@ public class IdCardReaderDriver {
     private void checkConnected() throws IOException {
         if (mConnectedReader == null || mConnectedReader.getState() != 3) {
             if (mConnectedReader == null) {
-                StatusLog.log("reader null");
+                ReaderLog.log("reader null");
                 throw new IOException("阅读器未连接，请先连接阅读器再执行cardPowerOn");
             } else {
-                StatusLog.log("reader state: " + mConnectedReader.getState());
+                ReaderLog.log("reader state: " + mConnectedReader.getState());
             }
         }
     }
@@ -715,10 +715,10 @@ public class IdCardReaderDriver {
         } else {
             if (resp != null) {
                 AppLog.debugTagged("BTReaderDriver", "电量返回: " + HexUtil2.bytesToHex(resp.toBytes(), 0, 0, resp.toBytes().length));
-                StatusLog.log("电量返回: " + HexUtil2.bytesToHex(resp.toBytes(), 0, 0, resp.toBytes().length));
+                ReaderLog.log("电量返回: " + HexUtil2.bytesToHex(resp.toBytes(), 0, 0, resp.toBytes().length));
             } else {
                 AppLog.debugTagged("BTReaderDriver", "电量返回为空 ");
-                StatusLog.log("电量返回为空 ");
+                ReaderLog.log("电量返回为空 ");
             }
             throw new IOException("获取电量失败");
         }
@@ -736,11 +736,11 @@ public class IdCardReaderDriver {
         }
 
         if (ret == null || ret.length <= 2) {
-            StatusLog.log("O");
+            ReaderLog.log("O");
             isAlive = false;
             return false;
         } else {
-            StatusLog.log("N");
+            ReaderLog.log("N");
             isAlive = true;
             retCMD = ret;
             return true;

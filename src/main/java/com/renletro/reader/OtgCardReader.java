@@ -7,7 +7,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.util.Base64;
 
-import com.renletro.convert.ByteUtils;
+import com.renletro.util.ByteUtils;
 import com.renletro.az.Frame;
 import com.renletro.ba.HexUtil2;
 import com.renletro.ba.IdCardParser;
@@ -224,7 +224,7 @@ public class OtgCardReader {
 
             int ret = AuthClient.INSTANCE.authenticate(managerInfo);
             if (ret != 0) {
-                ReaderLog2.errorTagged("OTGReaderDrvier", "reqAuth : " + ret);
+                AppLog.errorTagged("OTGReaderDrvier", "reqAuth : " + ret);
                 return -11;
             }
             List<ReaderServerInfo> servers = managerInfo.theSetServer();
@@ -258,7 +258,7 @@ public class OtgCardReader {
                         }
                         ReaderLog.log("服务器 [" + connector.getServerInfo() + "] 已经连续 2" +
                                 " 次失败，切换到下一个服务器");
-                        ReaderLog2.debugTagged("OTGReaderDrvier", "服务器 [" + connector.getServerInfo() + "] " +
+                        AppLog.debugTagged("OTGReaderDrvier", "服务器 [" + connector.getServerInfo() + "] " +
                                 "已经连续 2 次失败，切换到下一个服务器");
                         connector.setServerInfo(servers.get(serverIndex % servers.size()));
                         serverTries = 0;
@@ -320,7 +320,7 @@ public class OtgCardReader {
                 return lastStatus;
             }
         } catch (Exception e) {
-            ReaderLog2.errorTagged("OTGReaderDrvier", e.getMessage());
+            AppLog.errorTagged("OTGReaderDrvier", e.getMessage());
             ReaderLog.log(e.getMessage());
         } finally {
             connector.disconnect();
@@ -482,7 +482,7 @@ public class OtgCardReader {
 
 
                 int len = (body[260 + 0] & 0xFF) + ((body[260 + 1] & 0xFF) << 8);
-                ReaderLog2.debugTagged("OTGReaderDrvier", "len: " + len);
+                AppLog.debugTagged("OTGReaderDrvier", "len: " + len);
                 byte[] imgData = new byte[len];
                 System.arraycopy(body, 262, imgData, 0, imgData.length);
                 idcard.avatar = imgData;
@@ -548,19 +548,19 @@ public class OtgCardReader {
                     String contentSign = ReaderUtil.INSTANCE.signParams(contetnMap);
                     lastMessage.contentSign = contentSign;
 
-                    ReaderLog2.debugTagged("OTGReaderDrvier", "sign:" + contentSign);
+                    AppLog.debugTagged("OTGReaderDrvier", "sign:" + contentSign);
 
                     String imgBase64 =
                             Base64.encodeToString(idcard.avatar,
                                     Base64.NO_WRAP);
                     imgBase64 = "data:image/bmp;base64," + imgBase64.replace("\n", "");
-                    ReaderLog2.debugTagged("OTGReaderDrvier", "imgdata:" + imgBase64);
+                    AppLog.debugTagged("OTGReaderDrvier", "imgdata:" + imgBase64);
 
                     lastMessage.avatar = imgBase64;
                     String imgSign = ReaderUtil.INSTANCE.md5(lastMessage.appKey + lastMessage
                             .appToken + imgBase64);
                     lastMessage.photoSign = imgSign;
-                    ReaderLog2.debugTagged("OTGReaderDrvier", "imgsign:" + imgSign);
+                    AppLog.debugTagged("OTGReaderDrvier", "imgsign:" + imgSign);
                 }
             }
             if (cardListener != null) {
@@ -692,7 +692,7 @@ public class OtgCardReader {
         try {
             osVersion = getUsbManufacturer();
         } catch (Throwable t) {
-            ReaderLog2.errorTagged("OTGReaderDrvier", "unsupport downer than api 21");
+            AppLog.errorTagged("OTGReaderDrvier", "unsupport downer than api 21");
             return true;
         }
         if (!osVersion.equals("SUNRISE")) {
@@ -703,7 +703,7 @@ public class OtgCardReader {
             byte[] body = HexUtil2.hexToBytes(readIdHex().replace("000000000000", ""));
             String strid = new String(body);
             year = Integer.parseInt(strid.substring(1, 4), 16);
-            ReaderLog2.debugTagged("OTGReaderDrvier", strid + "\n" + year);
+            AppLog.debugTagged("OTGReaderDrvier", strid + "\n" + year);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -743,7 +743,7 @@ public class OtgCardReader {
         byte[] deviceCode = new byte[4];
         System.arraycopy(send_cmd_to_reader, 4, deviceCode, 0, deviceCode.length);
         devCode = new String(deviceCode);
-        ReaderLog2.debugTagged("OTGReaderDrvier", devCode);
+        AppLog.debugTagged("OTGReaderDrvier", devCode);
 
         byte[] proveCmd = new Frame().setCmd((byte) 0x0B).setBody(deviceCode)
                 .setChecksum((byte) 0).toBytes();
@@ -760,7 +760,7 @@ public class OtgCardReader {
      * 交换发送并接收一条数据
      */
     final byte[] exchangeWithServer(byte[] transMitCardBody, String host, int port) {
-        ReaderLog2.debugTagged("OTGReaderDrvier", "flag:" + HexUtil2.bytesToHex
+        AppLog.debugTagged("OTGReaderDrvier", "flag:" + HexUtil2.bytesToHex
                 (transMitCardBody, 0, 0, transMitCardBody.length));
         Socket socket = null;
         DataOutputStream dos = null;
@@ -776,7 +776,7 @@ public class OtgCardReader {
             socket.bind(null);
             socket.connect(new InetSocketAddress(host, port), 4000);
 
-            ReaderLog2.infoTagged("OTGReaderDrvier", host + ":" + port);
+            AppLog.infoTagged("OTGReaderDrvier", host + ":" + port);
             dos = new DataOutputStream(socket.getOutputStream());
             dos.write(transMitCardBody, 0, transMitCardBody.length);
             dos.flush();
@@ -800,7 +800,7 @@ public class OtgCardReader {
 
                 Frame resp = new Frame().setCmd(cmd).setFlag(flag).setHead(head)
                         .setChecksum(checksumByte).setBody(body);
-                ReaderLog2.debugTagged("OTGReaderDrvier", "return key:" + HexUtil2.bytesToHex
+                AppLog.debugTagged("OTGReaderDrvier", "return key:" + HexUtil2.bytesToHex
                         (resp.toBytes(), 0, 0, resp.toBytes().length));
                 return resp.getBody();
             } else {
@@ -839,11 +839,11 @@ public class OtgCardReader {
         Frame resp = connection.sendApdu(new Frame().setCmd((byte) 0xF4).setChecksum((byte) 0xF4));
         if (resp == null || resp.getChecksum() != (byte) 0x00) {
             if (resp != null) {
-                ReaderLog2.debugTagged("OTGReaderDrvier", "电量返回: " + HexUtil2.bytesToHex(resp.toBytes(), 0, 0, resp
+                AppLog.debugTagged("OTGReaderDrvier", "电量返回: " + HexUtil2.bytesToHex(resp.toBytes(), 0, 0, resp
                         .toBytes().length));
                 ReaderLog.log("电量返回: " + HexUtil2.bytesToHex(resp.toBytes(), 0, 0, resp.toBytes().length));
             } else {
-                ReaderLog2.debugTagged("OTGReaderDrvier", "电量返回为空 ");
+                AppLog.debugTagged("OTGReaderDrvier", "电量返回为空 ");
                 ReaderLog.log("电量返回为空 ");
             }
             throw new IOException("获取电量失败");

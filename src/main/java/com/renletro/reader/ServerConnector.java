@@ -46,7 +46,7 @@ public class ServerConnector {
         if (null == serverInfo) return -2;
 
         AppLog.infoTagged(this.logTag, "正在连接后台...  " + serverInfo.host() + "  " + serverInfo.port());
-        StatusLog.log("正在连接后台...  " + serverInfo.host() + "  " + serverInfo.port());
+        ReaderLog.log("正在连接后台...  " + serverInfo.host() + "  " + serverInfo.port());
         try {
             setState(5);
 

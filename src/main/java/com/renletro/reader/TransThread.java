@@ -90,21 +90,21 @@ class TransThread extends Thread {
                             response.getBody().length == 2) {
                         if (response != null && response.toBytes().length > 0) {
                             AppLog.errorTagged("BTReaderDriver", HexUtil2.bytesToHex(response.toBytes(), 0, 0, response.toBytes().length));
-                            StatusLog.log(HexUtil2.bytesToHex(response.toBytes(), 0, 0, response.toBytes().length));
+                            ReaderLog.log(HexUtil2.bytesToHex(response.toBytes(), 0, 0, response.toBytes().length));
                         } else {
                             AppLog.errorTagged("BTReaderDriver", "OPENID REUTN NULL");
-                            StatusLog.log("OPENID REUTN NULL");
+                            ReaderLog.log("OPENID REUTN NULL");
                         }
                         count++;
                         if (count == 3) {
                             status = -8;
                             AppLog.errorTagged("BTReaderDriver", "打开身份证: 失败");
-                            StatusLog.log("打开身份证: 失败");
+                            ReaderLog.log("打开身份证: 失败");
                             break;
                         }
                         continue;
                     }
-                    StatusLog.log("打开身份证: 成功");
+                    ReaderLog.log("打开身份证: 成功");
                     AppLog.infoTagged("BTReaderDriver", "打开身份证: 成功");
                     break;
                 } while (true);
@@ -112,7 +112,7 @@ class TransThread extends Thread {
                 // The server stage runs only if opening succeeded.
                 if (status != -8) {
                     int result = config.connect(this.handler.managerInfo);
-                    StatusLog.log("connect sam result: " + result);
+                    ReaderLog.log("connect sam result: " + result);
                     AppLog.infoTagged("BTReaderDriver", "connect sam result: " + result);
                     // Only a connect result of exactly 0 goes on. A negative result also reports
                     // to the server error listener with code 0.
@@ -174,12 +174,12 @@ class TransThread extends Thread {
                         {
                             handler.stateListener.stateChanged(16);
                             if (response.getChecksum() == 0) {
-                                StatusLog.log("身份证识别成功");
+                                ReaderLog.log("身份证识别成功");
                                 handler.parseIdCardResponse(response);
                                 status = 0;
                                 return;
                             } else {
-                                StatusLog.log("身份证识别失败:SAM处理失败");
+                                ReaderLog.log("身份证识别失败:SAM处理失败");
                                 status = -5;
                                 return;
                             }
@@ -188,7 +188,7 @@ class TransThread extends Thread {
                         {
                             handler.stateListener.stateChanged(16);
                             if (response.getChecksum() == 0) {
-                                StatusLog.log("识别成功");
+                                ReaderLog.log("识别成功");
                                 handler.statusText = new String(response.getBody(), "UTF-8");
                                 status = 0;
 
@@ -201,7 +201,7 @@ class TransThread extends Thread {
 
                                 return;
                             } else {
-                                StatusLog.log("识别失败:SAM处理失败");
+                                ReaderLog.log("识别失败:SAM处理失败");
                                 status = -5;
                                 return;
                             }
@@ -210,12 +210,12 @@ class TransThread extends Thread {
                         {
                             handler.stateListener.stateChanged(16);
                             if (response.getChecksum() == 0) {
-                                StatusLog.log("识别成功");
+                                ReaderLog.log("识别成功");
                                 handler.parseIdCardResponse(response);
                                 status = 0;
                                 return;
                             } else {
-                                StatusLog.log("识别失败:SAM处理失败");
+                                ReaderLog.log("识别失败:SAM处理失败");
                                 status = -5;
                                 return;
                             }
@@ -228,9 +228,9 @@ class TransThread extends Thread {
                             response = this.driver.sendAndWait(response);
                             if (response == null || response.getChecksum() != 0) {
                                 this.status = -6;
-                                StatusLog.log("错误:-6");
+                                ReaderLog.log("错误:-6");
                                 if(response != null)
-                                    StatusLog.log(HexUtil2.bytesToHex(response.toBytes(),0,0,response.toBytes().length));
+                                    ReaderLog.log(HexUtil2.bytesToHex(response.toBytes(),0,0,response.toBytes().length));
                                 return;
                             }
                         }

@@ -65,9 +65,9 @@ class TransThread2 extends Thread {
                     && (openidResp.getBody().length != 0 && openidResp
                     .getBody().length != 2)) {
                 System.out.println("打开身份证: 成功");
-                StatusLog.log("打开身份证: 成功");
+                ReaderLog.log("打开身份证: 成功");
                 int val = server.connect(driver.managerInfo);
-                StatusLog.log("connect sam result: " + val);
+                ReaderLog.log("connect sam result: " + val);
                 if (val > 0) {
                     driver.lastStatus = -11;
                     return;
@@ -84,10 +84,10 @@ class TransThread2 extends Thread {
                     openidResp = server.transmit(openidResp);
                     if (openidResp == null) {
                         driver.lastStatus = -3;
-                        StatusLog.log("服务器处理失败：ERR_NET_ERROR");
+                        ReaderLog.log("服务器处理失败：ERR_NET_ERROR");
                         break; //跳出循环，转为错误处理
                     }
-                    StatusLog.log(
+                    ReaderLog.log(
                             "CMD:"
                                     + Integer.toHexString(openidResp.getCmd()
                                     & 0xFF)
@@ -108,7 +108,7 @@ class TransThread2 extends Thread {
                     if (openidResp.getChecksum() != 0) {
                         //不为0说明服务器出错
                         driver.lastStatus = -5;
-                        StatusLog.log("服务器处理失败：ERR_SAM_ERROR");
+                        ReaderLog.log("服务器处理失败：ERR_SAM_ERROR");
                         break;
                     }
                     if (openidResp.getCmd() == (byte) 0xFF) {
@@ -117,15 +117,15 @@ class TransThread2 extends Thread {
                     }
                     if (openidResp.getCmd() == (byte) 0xA4) {
                         driver.stateListener.stateChanged(12);
-                        StatusLog.log("服务器处理：STATE_AUTH_ID");
+                        ReaderLog.log("服务器处理：STATE_AUTH_ID");
                     }
                     if (openidResp.getCmd() == (byte) 0xA5) {
                         driver.stateListener.stateChanged(14);
-                        StatusLog.log("服务器处理：STATE_READ_INFO");
+                        ReaderLog.log("服务器处理：STATE_READ_INFO");
                     }
 
                     if (openidResp.getCmd() == (byte) 0xF2) {
-                        StatusLog.log("身份证识别成功");
+                        ReaderLog.log("身份证识别成功");
                         driver.stateListener.stateChanged(16);
                         if (openidResp.getChecksum() == 0) {
                             driver.storeIdentity(openidResp);
@@ -137,7 +137,7 @@ class TransThread2 extends Thread {
                     } else if (openidResp.getCmd() == (byte) 0xF3) {
                         driver.stateListener.stateChanged(16);
                         if (openidResp.getChecksum() == 0) {
-                            StatusLog.log("身份证识别成功");
+                            ReaderLog.log("身份证识别成功");
                             driver.readerSn = new String(openidResp.getBody(), "UTF-8");
                             driver.lastStatus = 0;
                             if (driver.secureMode) {
@@ -152,18 +152,18 @@ class TransThread2 extends Thread {
                                 }
                             }
                         } else {
-                            StatusLog.log("身份证识别失败:SAM处理失败");
+                            ReaderLog.log("身份证识别失败:SAM处理失败");
                             driver.lastStatus = -5;
                         }
                         break;
                     } else if (openidResp.getCmd() == (byte) 0xF4) {
                         driver.stateListener.stateChanged(16);
                         if (openidResp.getChecksum() == 0) {
-                            StatusLog.log("身份证识别成功");
+                            ReaderLog.log("身份证识别成功");
                             driver.storeIdentity(openidResp);
                             driver.lastStatus = 0;
                         } else {
-                            StatusLog.log("身份证识别失败:SAM处理失败");
+                            ReaderLog.log("身份证识别失败:SAM处理失败");
                             driver.lastStatus = -5;
                         }
                         break;
@@ -171,7 +171,7 @@ class TransThread2 extends Thread {
                         if (!driver.secureMode) {
                             openidResp = usbReader.sendApdu(openidResp);
 
-                            StatusLog.log("CMD:"
+                            ReaderLog.log("CMD:"
                                     + Integer.toHexString(openidResp.getCmd() & 0xFF)
                                     + ","
                                     + "Reader resStatus:"
@@ -190,7 +190,7 @@ class TransThread2 extends Thread {
                                             + openidResp.getBodyLength());
                             if (openidResp == null || openidResp.getChecksum() != 0) {
                                 driver.lastStatus = -6;
-                                StatusLog.log("其他阅读器错误");
+                                ReaderLog.log("其他阅读器错误");
                                 break;
                             }
                         }
@@ -201,7 +201,7 @@ class TransThread2 extends Thread {
                                 openidResp.parse(request);
                             }
                             setDeadline(System.currentTimeMillis() - processDelay);
-                            StatusLog.log("服务器处理：STATE_AUTH_ID_SAM");
+                            ReaderLog.log("服务器处理：STATE_AUTH_ID_SAM");
                             driver.stateListener.stateChanged(13);
                             if (driver.startTime > 0) {
                                 Thread.sleep(driver.startTime);
@@ -213,7 +213,7 @@ class TransThread2 extends Thread {
                                         usbReader, openidResp.toBytes());
                                 openidResp.parse(request);
                             }
-                            StatusLog.log("服务器处理：STATE_READ_INFO_SAM");
+                            ReaderLog.log("服务器处理：STATE_READ_INFO_SAM");
                             driver.stateListener.stateChanged(15);
                             if (driver.elapsed > 0) {
                                 Thread.sleep(driver.elapsed);
@@ -225,15 +225,15 @@ class TransThread2 extends Thread {
             } else {
                 driver.lastStatus = -8;
                 System.out.println("打开身份证: 失败");
-                StatusLog.log("打开身份证: 失败");
+                ReaderLog.log("打开身份证: 失败");
                 if (openidResp != null && openidResp.toBytes().length > 0) {
                     AppLog.errorTagged("OTGReaderDrvier",
                             HexUtil2.bytesToHex(openidResp.toBytes(), 0, 0,
                                     openidResp.toBytes().length));
-                    StatusLog.log(new String(openidResp.toBytes()));
+                    ReaderLog.log(new String(openidResp.toBytes()));
                 } else {
                     AppLog.errorTagged("OTGReaderDrvier", "OPENID REUTN NULL");
-                    StatusLog.log("OPENID REUTN NULL");
+                    ReaderLog.log("OPENID REUTN NULL");
                 }
             }
         } catch (IOException ache) {

@@ -35,7 +35,7 @@ public class UsbCardReader {
     }
 
     public void setState(int state) {
-        StatusLog.log("READER_STATE:" + state);
+        ReaderLog.log("READER_STATE:" + state);
         this.state = state;
         if (this.stateListener != null)
             stateListener.stateChanged(state);
@@ -306,7 +306,7 @@ public class UsbCardReader {
             recvBytes = readFrameBe();
 
             if (recvBytes == null) {
-                StatusLog.log("recive from reader fail:" + HexUtil2.bytesToHex(cmd, 0, 0, cmd.length));
+                ReaderLog.log("recive from reader fail:" + HexUtil2.bytesToHex(cmd, 0, 0, cmd.length));
                 return null;
             }
 

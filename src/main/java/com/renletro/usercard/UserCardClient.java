@@ -8,7 +8,7 @@ import com.renletro.carderror.CardException;
 import com.renletro.cardregistry.CardRegistry;
 import com.renletro.ipc.ListenerRegistry;
 import com.renletro.ipc.MasterControllerClient;
-import com.renletro.util.ByteUtil;
+import com.renletro.util.ByteEncoder;
 
 /**
  * 卡片用户客户端，可控制用户卡片
@@ -77,7 +77,7 @@ public class UserCardClient{
             this.cardHandle = ListenerRegistry.register(listener);
                         
             Parcel _parcel = Parcel.obtain();            
-            _parcel.writeByteArray(ByteUtil.toBytes(cardType));
+            _parcel.writeByteArray(ByteEncoder.encode(cardType));
             try {
                 // The listener is added to the observer before the request goes out, so an early
                 // event can reach it.
@@ -102,7 +102,7 @@ public class UserCardClient{
         if (detach()) {
             Parcel _parcel = Parcel.obtain();
             try {
-                _parcel.writeByteArray(ByteUtil.toBytes(cardType));
+                _parcel.writeByteArray(ByteEncoder.encode(cardType));
                 masterClient.transact(770, _parcel);
             } finally {
                 _parcel.recycle();

@@ -8,7 +8,7 @@ import com.pax.api.PiccException;
 import com.pax.api.PiccManager;
 import com.pax.api.PiccManager.PiccCardInfo;
 import com.pax.idcard.IdCardReader;
-import com.renletro.reader.ReaderLog2;
+import com.renletro.reader.AppLog;
 
 /**
  * Shared by all POS readers. ID cards go through findIDCard/transceive, and contact IC cards go
@@ -34,7 +34,7 @@ public class BaifuPosReader implements IPOSCardReader {
             // will then fail on it.
             piccManager = PiccManager.getInstance();
         } catch (final PiccException e) {
-            ReaderLog2.errorTagged(TAG,"Picc errCode=" + e.exceptionCode);
+            AppLog.errorTagged(TAG,"Picc errCode=" + e.exceptionCode);
             e.printStackTrace();
         }
     }
@@ -51,7 +51,7 @@ public class BaifuPosReader implements IPOSCardReader {
             // Returns true as soon as polling is started, not when a card is found.
             findCardInAsyncTask(readerCallback);
         } catch (final PiccException e) {
-            ReaderLog2.errorTagged(TAG, "Picc errCode=" + e.exceptionCode);
+            AppLog.errorTagged(TAG, "Picc errCode=" + e.exceptionCode);
             e.printStackTrace();
             return false;
         }
@@ -123,10 +123,10 @@ public class BaifuPosReader implements IPOSCardReader {
                     long now0 = System.currentTimeMillis();
                     //非阻塞轮循监测寻找有无射频卡
                     while (System.currentTimeMillis() - now0 < 60000) {
-                        ReaderLog2.debugTagged(TAG, "searching card...");
+                        AppLog.debugTagged(TAG, "searching card...");
                         PiccCardInfo cardInfo = piccManager.piccDetect(idCardReader.getDetectMode());
                         if (cardInfo != null) {
-                            ReaderLog2.debugTagged(TAG, "CardType=" + cardInfo.CardType);
+                            AppLog.debugTagged(TAG, "CardType=" + cardInfo.CardType);
                             isFound = true;
                             break;
                         } else {
@@ -134,7 +134,7 @@ public class BaifuPosReader implements IPOSCardReader {
                         }
                     }
                 } catch(final PiccException e){
-                    ReaderLog2.debugTagged(TAG,"Picc errCode=" + e.exceptionCode);
+                    AppLog.debugTagged(TAG,"Picc errCode=" + e.exceptionCode);
                     e.printStackTrace();
                 } catch(Throwable e){
                 }

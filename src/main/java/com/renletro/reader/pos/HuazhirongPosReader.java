@@ -5,7 +5,7 @@ import android.nfc.NfcAdapter;
 
 import com.nordemex.sdk.nfc.CardManager;
 import com.nordemex.sdk.nfc.NFcB;
-import com.renletro.reader.ReaderLog2;
+import com.renletro.reader.AppLog;
 
 import java.net.URL;
 import java.net.URLConnection;
@@ -109,10 +109,10 @@ public class HuazhirongPosReader implements IPOSCardReader {
             // getDate is in milliseconds, so it is divided by 1000 to get seconds before being
             // compared with maxTime.
             long ld = uc.getDate() / 1000;
-            ReaderLog2.infoTagged(TAG, ld + "");
+            AppLog.infoTagged(TAG, ld + "");
             if(ld>maxTime){
                 isAuthOK=false;
-                ReaderLog2.errorTagged(TAG,"授权已过期，请替换新的SDK");
+                AppLog.errorTagged(TAG,"授权已过期，请替换新的SDK");
             }else {
                 isAuthOK=true;
             }

@@ -9,7 +9,7 @@ import com.renletro.callback2.ResultCallback;
 import com.renletro.config.ServiceManager2;
 import com.renletro.ba.HexUtil2;
 import com.renletro.reader.ReaderLog;
-import com.renletro.reader.ReaderLog2;
+import com.renletro.reader.AppLog;
 
 public class JBPosNFC implements IPOSCardReader {
     String TAG=getClass().getName();
@@ -31,7 +31,7 @@ public class JBPosNFC implements IPOSCardReader {
 
                 @Override
                 public void onSuccess(int i) {
-                    ReaderLog2.debugTagged(TAG,"身份证寻卡成功");
+                    AppLog.debugTagged(TAG,"身份证寻卡成功");
                         if(nfcCallBack!=null)
                         nfcCallBack.onTagDiscovered(null);
                         // Cleared after the first success, so the callback fires at most once per
@@ -41,7 +41,7 @@ public class JBPosNFC implements IPOSCardReader {
 
                 @Override
                 public void onError(int i, String s) {
-                    ReaderLog2.debugTagged(TAG,"身份证寻卡失败");
+                    AppLog.debugTagged(TAG,"身份证寻卡失败");
                     try{
                         ServiceManager2.getInstance().getCard().stopSearch();
                     }catch (Exception e)

@@ -8,7 +8,7 @@ import android_serialport_api.SerialPort;
 import com.renletro.az.Frame;
 import com.renletro.ba.HexUtil2;
 import com.renletro.reader.CardReader2;
-import com.renletro.reader.ReaderLog2;
+import com.renletro.reader.AppLog;
 import com.renletro.reader.ReaderStateListener;
 
 import java.io.File;
@@ -40,7 +40,7 @@ public class SerialPortReader implements CardReader2 {
 			byte[] ret =openId(mSerialPort);
 			if(ret!=null&&ret.length>=7){
 				frame.parse(ret);
-				ReaderLog2.errorTagged("SerialPortReader", HexUtil2.bytesToHex(ret, 0, 0, ret.length));
+				AppLog.errorTagged("SerialPortReader", HexUtil2.bytesToHex(ret, 0, 0, ret.length));
 			}
 			return frame;
 		}catch(Exception e){
@@ -55,7 +55,7 @@ public class SerialPortReader implements CardReader2 {
 			byte[] ret =authId(mSerialPort,f.toBytes());
 			if(ret!=null&&ret.length>=7){
 				frame.parse(ret);
-				ReaderLog2.errorTagged("SerialPortReader", HexUtil2.bytesToHex(ret, 0, 0, ret.length));
+				AppLog.errorTagged("SerialPortReader", HexUtil2.bytesToHex(ret, 0, 0, ret.length));
 			}
 			return frame;
 		}catch(Exception e){
@@ -70,7 +70,7 @@ public class SerialPortReader implements CardReader2 {
 			byte[] ret =readInfo(mSerialPort,f.toBytes());
 			if(ret!=null&&ret.length>=7){
 				frame.parse(ret);
-				ReaderLog2.errorTagged("SerialPortReader", HexUtil2.bytesToHex(ret, 0, 0, ret.length));
+				AppLog.errorTagged("SerialPortReader", HexUtil2.bytesToHex(ret, 0, 0, ret.length));
 			}
 			return frame;
 		}catch(Exception e){
@@ -147,7 +147,7 @@ public class SerialPortReader implements CardReader2 {
 				return null;
 			}
 			frame.parse(ret);
-			ReaderLog2.errorTagged("SerialPortReader", HexUtil2.bytesToHex(ret, 0, 0, ret.length));
+			AppLog.errorTagged("SerialPortReader", HexUtil2.bytesToHex(ret, 0, 0, ret.length));
 
 			return frame;
 		}catch(Exception e){
