@@ -48,7 +48,9 @@ public class IDImageUtil {
 		byte[] outbyte = null;
 		try {
 			if (imgByte.length == 1024) {
-				decodeImage(outbyte);
+				try (FileInputStream in = decodeImageToFileInputStream(imgByte)) {
+					outbyte = in.readAllBytes();
+				}
 			} else {
 				outbyte = imgByte;
 			}

@@ -41,7 +41,7 @@ public final class LibraryLoader
      * Loads lib<libName>.so from <idcard.sdk.current.fullpath>/<packageName>/,
      * remembering per package which libraries were already loaded.
      */
-    public final boolean load(String packageName,String libName)
+    public final boolean loadLibrary(String packageName,String libName)
     {
     	if( loadedLibs.get(packageName) == null )
     	{
