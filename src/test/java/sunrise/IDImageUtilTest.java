@@ -1,0 +1,40 @@
+package sunrise;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class IDImageUtilTest {
+
+    @Test
+    public void decodesAWltPhotoToABitmapOfThePhotosSize() {
+        Bitmap photo = IDImageUtil.dealIDImage(new byte[1024]);
+        assertEquals(102, photo.getWidth());
+        assertEquals(126, photo.getHeight());
+        assertEquals(Color.rgb(0x80, 0x80, 0x80), photo.getPixel(50, 60));
+    }
+
+    @Test
+    public void wltPhotoBytesAreTheDecodedImageAndOtherBytesPassThrough() {
+        byte[] bmp = IDImageUtil.dealIDImageToByteArray(new byte[1024]);
+        assertEquals('B', bmp[0]);
+        assertEquals('M', bmp[1]);
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2};
+        assertArrayEquals(jpeg, IDImageUtil.dealIDImageToByteArray(jpeg));
+    }
+
+    @Test
+    public void nearWhitePixelsBecomeTransparent() {
+        int[] colors = {Color.rgb(225, 230, 255), Color.rgb(224, 255, 255)};
+        Bitmap out = IDImageUtil.getImageToChange(Bitmap.createBitmap(colors, 2, 1, Bitmap.Config.ARGB_8888));
+        assertEquals(Color.argb(0, 225, 230, 255), out.getPixel(0, 0));
+        assertEquals(colors[1], out.getPixel(1, 0));
+    }
+}
