@@ -69,4 +69,22 @@ final class AuthorizationManagerImpl implements Handler.Callback, AuthorizationM
 
       return false;
    }
+
+   public void setListener(AuthorizationListener listener) {
+      this.listener = listener;
+   }
+
+   /**
+    * Asks the service to authorise this app; the result reaches the listener through the callback.
+    */
+   public void requestAuthorization() {
+      if (this.authorizationService != null) {
+         try {
+            this.authorizationService.requestAuthorization(this.context.getPackageName());
+         } catch (RemoteException e) {
+            e.printStackTrace();
+            this.context.showError(e.getMessage());
+         }
+      }
+   }
 }

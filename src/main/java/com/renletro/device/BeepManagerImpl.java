@@ -39,4 +39,15 @@ final class BeepManagerImpl implements BeepManager {
       }
 
    }
+
+   public void beep() {
+      if (this.beepService != null) {
+         try {
+            this.beepService.beep();
+         } catch (RemoteException e) {
+            e.printStackTrace();
+            this.environment.showError(e.getMessage());
+         }
+      }
+   }
 }

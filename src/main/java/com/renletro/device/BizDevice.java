@@ -15,6 +15,7 @@ import com.renletro.carderror.CardException;
 import com.renletro.bizservice.WeiposService;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Business provider client. Provider callbacks arrive on a binder thread and are re-posted by
@@ -90,6 +91,50 @@ final class BizDevice implements Handler.Callback,BizApi{
             handler.sendMessage(msg);
         }else{
             Log.e("ServiceManager","缺少Handler！");
+        }
+    }
+
+    @Override
+    public void setListener(ReadListener listener){
+        this.listener = listener;
+    }
+
+    @Override
+    public void setOption(String serviceCode, int option){
+        if(bizService != null){
+            try {
+                bizService.setOption(serviceCode, option);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                sdk.showError(e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * The provider's answer reaches the ReadListener through BizProviderCallback.
+     */
+    @Override
+    public void dispatchRequest(int taskId, String serviceCode, Map params, String returnCallback){
+        if(bizService != null){
+            try {
+                bizService.dispatchRequest(taskId, serviceCode, params, returnCallback, sdk.getPackageName());
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                sdk.showError(e.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void cancelRequest(String taskId){
+        if(bizService != null){
+            try {
+                bizService.cancelRequest(taskId);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                sdk.showError(e.getMessage());
+            }
         }
     }
 }

@@ -83,4 +83,19 @@ final class BizServiceInvokerImpl implements Handler.Callback, BizServiceInvoker
 
       return false;
    }
+
+   public void setListener(BizServiceInvokerListener listener) {
+      this.listener = listener;
+   }
+
+   public void invoke(String packageName, String eventName, byte[] data) {
+      if (this.bizService != null) {
+         try {
+            this.bizService.sendEvent(this.environment.getPackageName(), packageName, eventName, data);
+         } catch (Exception e) {
+            e.printStackTrace();
+            this.environment.showError(e.getMessage());
+         }
+      }
+   }
 }

@@ -40,4 +40,15 @@ final class BizServiceProviderImpl implements BizServiceProvider {
       }
 
    }
+
+   public void sendEvent(String packageName, String eventName, byte[] data) {
+      if (this.bizService != null) {
+         try {
+            this.bizService.sendEvent(this.environment.getPackageName(), packageName, eventName, data);
+         } catch (RemoteException e) {
+            e.printStackTrace();
+            this.environment.showError(e.getMessage());
+         }
+      }
+   }
 }

@@ -9,10 +9,13 @@ import android.util.Log;
 import com.renletro.api.DataChannel;
 import com.renletro.api.DataChannelListener;
 import com.renletro.api.ResultCallback;
+import com.renletro.bizservice.BizCallbackStub;
 import com.renletro.bizservice.BizManager;
 import com.renletro.bizservice.BizManagerStub;
 import com.renletro.bizservice.WeiposService;
 import com.renletro.carderror.CardException;
+
+import java.nio.charset.StandardCharsets;
 
 final class DataChannelImpl implements Handler.Callback, DataChannel {
    private WeiposSdk environment;
@@ -102,5 +105,39 @@ final class DataChannelImpl implements Handler.Callback, DataChannel {
       }
 
       return false;
+   }
+
+   public void setListener(DataChannelListener listener) {
+      this.callback = listener;
+   }
+
+   /**
+    * Sends data to the business service under this app's package name. Its answer comes back as
+    * bytes (success, what 0) or as a string (error, what 1).
+    */
+   public void request(String data, final ResultCallback callback) throws CardException {
+      this.connect();
+      if (this.channel != null) {
+         try {
+            this.channel.sendWithCallback(this.environment.getPackageName(), data.getBytes(StandardCharsets.UTF_8), new BizCallbackStub() {
+               public void receiveBytes(byte[] bytes) {
+                  DataChannelImpl.this.post(0, callback, bytes == null ? null : new String(bytes, StandardCharsets.UTF_8));
+               }
+
+               public void receiveString(String text) {
+                  DataChannelImpl.this.post(1, callback, text);
+               }
+            });
+         } catch (RemoteException e) {
+            e.printStackTrace();
+            this.environment.showError(e.getMessage());
+         }
+      }
+   }
+
+   private void post(int what, ResultCallback callback, String json) {
+      if (this.handler != null) {
+         this.handler.obtainMessage(what, new Object[]{callback, json}).sendToTarget();
+      }
    }
 }

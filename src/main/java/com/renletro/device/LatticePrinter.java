@@ -6,8 +6,12 @@ import com.renletro.api.Alignment;
 import com.renletro.b.CardInfo;
 import com.renletro.api.FontSize;
 import com.renletro.api.FontStyle;
+import com.renletro.carderror.CardException;
 
 final class LatticePrinter extends PrinterBase implements CardInfo {
+   LatticePrinter() throws CardException {
+   }
+
    @Override
    String getServiceName() {
       return "service_lattice_print";
@@ -46,7 +50,7 @@ final class LatticePrinter extends PrinterBase implements CardInfo {
       this.ensureConnected();
       if (this.printerService != null) {
          try {
-            this.printerService.submitPrint();
+            this.printerService.flush();
          } catch (DeadObjectException e) {
             e.printStackTrace();
             this.sendError(0, "服务异常，请稍后调用！ " + e.getMessage());

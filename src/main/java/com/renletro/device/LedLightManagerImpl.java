@@ -15,7 +15,7 @@ final class LedLightManagerImpl implements LedLightManager {
     /**
      * Binds only when ensureConnected is true. Otherwise ledService stays null.
      */
-    LedLightManagerImpl() {
+    LedLightManagerImpl() throws CardException {
         if (this.environment.ensureConnected()) {
             this.initLedService();
         }
@@ -40,4 +40,31 @@ final class LedLightManagerImpl implements LedLightManager {
 
     }
 
+    @Override
+    public void setLedState(int position, boolean on) {
+        if (this.ledService != null) {
+            try {
+                this.ledService.setLedState(position, on);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                this.environment.showError(e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Gives false when the service is absent or the call fails.
+     */
+    @Override
+    public boolean queryLedState(int info, int state, int position) {
+        if (this.ledService != null) {
+            try {
+                return this.ledService.queryLedState(info, state, position);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                this.environment.showError(e.getMessage());
+            }
+        }
+        return false;
+    }
 }

@@ -38,7 +38,7 @@ final class MagneticReaderImpl implements PrinterApi {
    /**
     * startReading is sent right after binding, so every rebind also restarts reading.
     */
-   private void initMagneticService() throws CardException {
+   private void initMagneticService() {
       WeiposService service = this.environment.getServiceProxy();
 
       try {

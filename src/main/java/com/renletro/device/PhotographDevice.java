@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.renletro.photo.Photograph;
+import com.renletro.b.PhotographApi;
 import com.renletro.b.ResultListener;
 import com.renletro.carderror.CardException;
 import com.renletro.photo.PhotographStub;
@@ -16,7 +16,7 @@ import com.renletro.bizservice.WeiposService;
  * Bridges the photograph service to a ResultListener. Service callbacks arrive on a binder thread
  * and are re-posted to the main looper through photoHandler.
  */
-final class PhotographDevice implements Handler.Callback,Photograph{
+final class PhotographDevice implements Handler.Callback,PhotographApi{
 
     private PhotographCallback stub = new PhotographCallback(this);
     private com.renletro.photo.Photograph photoService = null;
@@ -67,5 +67,34 @@ final class PhotographDevice implements Handler.Callback,Photograph{
             resultListener.onResult(msg.arg1, bytes, msg2);
         }
         return false;
+    }
+
+    @Override
+    public void setListener(ResultListener listener){
+        this.resultListener = listener;
+    }
+
+    @Override
+    public void setFlashEnabled(boolean enabled){
+        if(photoService != null){
+            try {
+                photoService.setFlashEnabled(enabled);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                sdk.showError(e.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void setShutterSound(boolean enabled){
+        if(photoService != null){
+            try {
+                photoService.setShutterSound(enabled);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                sdk.showError(e.getMessage());
+            }
+        }
     }
 }

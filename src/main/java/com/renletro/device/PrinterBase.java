@@ -168,7 +168,7 @@ abstract class PrinterBase implements Handler.Callback,PrinterCallback{
 
     abstract String getServiceName();
 
-    private void connect() throws CardException{
+    private void connect(){
         WeiposService service = sdk.getServiceProxy();
         IBinder binder = null;
         try {

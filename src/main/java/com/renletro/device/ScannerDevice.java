@@ -42,6 +42,7 @@ final  class ScannerDevice implements Handler.Callback,ScannerApi{
                 // The handler is created only when the service binder exists, so a missing service
                 // leaves it null.
                 handler = new Handler(Looper.getMainLooper(),this);
+                scannerService.registerCallback(stub);
             }else {
                 sdk.showError(String.format("不支持 %s能力！", "Scanner"));
             }
@@ -59,5 +60,10 @@ final  class ScannerDevice implements Handler.Callback,ScannerApi{
             listener.onScanResult(msg.arg1, (String)msg.obj);
         }
         return false;
+    }
+
+    @Override
+    public void setListener(ScanListener listener){
+        this.listener = listener;
     }
 }

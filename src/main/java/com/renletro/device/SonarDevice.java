@@ -42,6 +42,7 @@ final  class SonarDevice implements Handler.Callback,SonarApi{
                 // The handler is created only when the service binder exists. Without it nothing
                 // can be delivered.
                 handler = new Handler(Looper.getMainLooper(),this);
+                sonarService.registerCallback(stub);
             }else {
                 sdk.showError(String.format("不支持 %s能力！", "Sonar"));
             }
@@ -58,5 +59,10 @@ final  class SonarDevice implements Handler.Callback,SonarApi{
             listener.onData((byte[])msg.obj);
         }
         return false;
+    }
+
+    @Override
+    public void setListener(SonarListener listener){
+        this.listener = listener;
     }
 }

@@ -1,0 +1,8 @@
+package com.renletro.b;
+
+public interface PrintListener {
+	/**
+	 * 打印结果
+	 */
+	public void onPrintResult(int result, String msg);
+}
