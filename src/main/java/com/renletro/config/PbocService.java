@@ -71,10 +71,10 @@ public class PbocService extends ParamChecker {
         Logger.logInfo(this.getClass(),">>PBOC开始金额为 " + options.getAmount());
 
         // Reset before filling so fields from the previous transaction do not carry over.
-        EmvConfig.getInstance().tradeRecord.reset();
+        EmvConfig.getInstance().listener.clearTransactionFields();
 
-        EmvConfig.getInstance().tradeRecord.amount = options.getAmount() + "";
-        EmvConfig.getInstance().tradeRecord.time = TimeUtil.getCurrentTime();
+        EmvConfig.getInstance().listener.amount = options.getAmount() + "";
+        EmvConfig.getInstance().listener.time = TimeUtil.getCurrentTime();
 
         //寻卡超时时间
         EmvConfig.getInstance().pollSeconds = options.getTimeout();
@@ -95,7 +95,7 @@ public class PbocService extends ParamChecker {
         ResultNotifier.getInstance().setListener(callback);
         emvKernel.setContext(dataStore);
         
-        dataStore.terminalInfo.setMode(mode);
+        dataStore.terminalInfo.setTransType(mode);
 		dataStore.terminalInfo.setAmount(options.getAmount() + "");
 		dataStore.terminalInfo.setOptions(options);
 
@@ -159,6 +159,13 @@ public class PbocService extends ParamChecker {
         cardStatus.setChannel(appIndex -1);
     	// setChannel runs before the message is sent so the handler sees the new index.
     	cardStatus.getHandler().sendEmptyMessage(2);
+    }
+
+    /**
+     * Records the return code of a kernel step in the log.
+     */
+    public void reportResult(int ret) {
+        Logger.logInfo(this.getClass(), "kernel ret = " + ret);
     }
 
     @JavascriptInterface

@@ -1,8 +1,10 @@
 package com.renletro.config;
 
+import android.content.Context;
 import android.webkit.JavascriptInterface;
 
 import com.renletro.carderror.ServiceException;
+import com.renletro.emv2.EmvConfig;
 import com.renletro.language.LanguageHelper;
 import com.renletro.logging.Logger;
 import com.renletro.validation.ParamChecker;
@@ -34,6 +36,8 @@ public class ServiceManager2 extends ParamChecker {
     private boolean debugMode = false;
     private int logLevel = 0;
 
+    private String cardInfo = null;
+
     private ServiceManager2() {
     }
 
@@ -44,6 +48,17 @@ public class ServiceManager2 extends ParamChecker {
             instance = new ServiceManager2();
         }
         return instance;
+    }
+
+    /**
+     * Called once from the Application: keeps its context and sets up the shared EMV state that
+     * the getters' services read.
+     */
+    @JavascriptInterface
+    public void init(Context context) {
+        this.context = context;
+        EmvConfig.getInstance().init(context);
+        initialized = true;
     }
 
     @JavascriptInterface
@@ -115,6 +130,10 @@ public class ServiceManager2 extends ParamChecker {
     private boolean checkVersion() throws Exception {
         return true;
     }
+    public void setCardInfo(String cardInfo) {
+        this.cardInfo = cardInfo;
+    }
+
     public void setDebugMode(boolean enable) {
         debugMode = enable;
     }

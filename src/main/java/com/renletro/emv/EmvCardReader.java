@@ -150,14 +150,14 @@ public class EmvCardReader {
 							+ CardUtil.maskCardNumber(cardNo, true));
 					cardData.setMaskedPan(CardUtil.maskCardNumber(
 							cardNo, true));
-					comService.terminalInfo.setCardNo(cardNo);
+					comService.terminalInfo.setPan(cardNo);
 					cardData.setTrackFlags(trackPresent);
 					cardData.setTrackValues(trackValues);
 					PosEmvCoreManager.getDefault().unregisterListener(this);
-					// Card info is stored on the listener before the report is logged and the
+					// The card number is stored on the listener before the report is logged and the
 					// result is sent.
-					EmvConfig.getInstance().listener.cardInfo = cardData.getCardInfo();
-					ServiceManager2.getInstance().log(EmvConfig.getInstance().listener.buildReport());
+					EmvConfig.getInstance().listener.cardNo = cardData.getPan();
+					ServiceManager2.getInstance().log(EmvConfig.getInstance().listener.toDelimitedString());
 					ResultNotifier.getInstance().notifyResult(1,
 							Integer.valueOf(258), cardData.getIntent());
 				}
@@ -239,17 +239,17 @@ public class EmvCardReader {
 		Logger.logInfo(getClass(), "进入设备检测----寻卡");
 		// Detection mode bits: 1 = IC card, 2 = magnetic stripe, 4 = contactless
 		int DevMode = 0;
-		if (comService.terminalInfo.getReaderOptions().isMagCardUsed()) {
+		if (comService.terminalInfo.getOptions().isMagneticEnabled()) {
 			Logger.logInfo(getClass(), "isMagCardUsed");
 			DevMode |= 2;
 			Logger.logInfo(getClass(), "DevMode = " + DevMode);
 		}
-		if (comService.terminalInfo.getReaderOptions().isICCardUsed()) {
+		if (comService.terminalInfo.getOptions().isIcEnabled()) {
 			Logger.logInfo(getClass(), "isICCardUsed");
 			DevMode |= 1;
 			Logger.logInfo(getClass(), "DevMode = " + DevMode);
 		}
-		if (comService.terminalInfo.getReaderOptions().isRFCardUsed()) {
+		if (comService.terminalInfo.getOptions().isNfcEnabled()) {
 			Logger.logInfo(getClass(), "isRFCardUsed");
 			DevMode |= 4;
 			Logger.logInfo(getClass(), "DevMode = " + DevMode);
@@ -324,7 +324,7 @@ public class EmvCardReader {
 				|| (comService.terminalInfo.getTransType() == 282)
 				|| (comService.terminalInfo.getTransType() == 272)) {
 			Logger.logInfo(EmvCardReader.class, "走简易流程");
-			int simpleFlowResult = cardFlow.doSimpleFlow();
+			int simpleFlowResult = cardFlow.readCardInfo();
 
 			if (simpleFlowResult == 0) {
 				QpbocResultIntent resultIntent = new QpbocResultIntent(
@@ -341,11 +341,11 @@ public class EmvCardReader {
 			}
 		} else {
 			Logger.logInfo(EmvCardReader.class, "不走简易流程");
-			// preProcess always receives a non-null card code, defaulting to "0".
-			if (comService.terminalInfo.getCardCode() == null) {
-				comService.terminalInfo.setCardCode("0");
+			// preProcess always receives a non-null amount, defaulting to "0".
+			if (comService.terminalInfo.getAmount() == null) {
+				comService.terminalInfo.setAmount("0");
 			}
-			cardFlow.preProcess(comService.terminalInfo.getCardCode());
+			cardFlow.preProcess(comService.terminalInfo.getAmount());
 			cardFlow.doQpbocFlow();
 		}
 	}

@@ -51,17 +51,17 @@ class PbocHandler extends Handler {
             //开始IC卡交易
             if (msg.what == 1) {
                 Logger.logError(getClass(), "Begin Icc");
-                Logger.logInfo(getClass(), " >>22mApp.mCurrTran.isCashCollection() : " + posApp.currTran.isCashCollection());
+                Logger.logInfo(getClass(), " >>22mApp.mCurrTran.isCashCollection() : " + posApp.terminalInfo.isCashCollection());
                 // For cash collection, the amount is overwritten before the transaction starts, so
                 // startTransaction sees that amount.
-                if(posApp.currTran.isCashCollection()){
+                if(posApp.terminalInfo.isCashCollection()){
                     Logger.logInfo(getClass(), "金额的为：" + ResultCodes.cashAmount);
-                    posApp.currTran.setAmt(ResultCodes.cashAmount);
+                    posApp.terminalInfo.setAmount(ResultCodes.cashAmount);
                 }
-                Logger.logInfo(getClass(), " >>22mApp.mCurrTran.setAmt: " + posApp.currTran.getAmt());
+                Logger.logInfo(getClass(), " >>22mApp.mCurrTran.setAmt: " + posApp.terminalInfo.getAmount());
                 // IcTrans is set only after startTransaction has returned without throwing.
                 transaction.startTransaction();
-                posApp.currTran.setIcTrans(true);
+                posApp.terminalInfo.setIcTrans(true);
                 return;
             }
 
@@ -85,8 +85,8 @@ class PbocHandler extends Handler {
                     }
 
                 }catch(Exception e) {
-                    posApp.currTran.setIcResult(LanguageHelper.getInstance().getText("IC卡交互异常", "IC card interaction exception"));
-                    posApp.currTran.setRetCode(-5);
+                    posApp.terminalInfo.setErrorMsg(LanguageHelper.getInstance().getText("IC卡交互异常", "IC card interaction exception"));
+                    posApp.terminalInfo.setResultCode(-5);
                     transaction.uiHandler.sendEmptyMessage(9999);
                     return;
                 }
@@ -113,18 +113,18 @@ class PbocHandler extends Handler {
 
             //选择应用成功后，生成数据
             if (msg.what == 100) {
-                Logger.logError(getClass(), "mApp.mCurrTran.isbNeedAmt(): " + posApp.currTran.isNeedAmt());
+                Logger.logError(getClass(), "mApp.mCurrTran.isbNeedAmt(): " + posApp.terminalInfo.isNeedAmt());
                 // Types 281 and 280 skip the purchase flow and go to the card-log step (3000) and
                 // the EC balance step (2000).
-                if(posApp.currTran.getTransType() == 281){
+                if(posApp.terminalInfo.getTransType() == 281){
                     transaction.uiHandler.sendEmptyMessage(3000);
-                }else if(posApp.currTran.getTransType() == 280){
+                }else if(posApp.terminalInfo.getTransType() == 280){
                     transaction.uiHandler.sendEmptyMessage(2000);
                 }else {
                     // A non-numeric amount makes parseLong throw, which ends in the outer catch. A
                     // null or zero amount goes to notifyResult(9) instead of step 3.
-                    if (posApp.currTran.getAmt() != null
-                            && Long.parseLong(posApp.currTran.getAmt()) > 0) {
+                    if (posApp.terminalInfo.getAmount() != null
+                            && Long.parseLong(posApp.terminalInfo.getAmount()) > 0) {
                         transaction.uiHandler.sendEmptyMessage(3);
                     } else {
                         ResultNotifier.getInstance().notifyResult(9);
@@ -140,7 +140,7 @@ class PbocHandler extends Handler {
                 // The flag is cleared first so that a value left from an earlier transaction never
                 // carries over. The kernel only sees the result through EmvSetTermInfo below.
                 transaction.termInfo.bTermEcSpt = 0x00;
-                if(posApp.currTran.isSupportEc()){
+                if(posApp.terminalInfo.isSupportEc()){
                     Logger.logInfo(getClass(),"设置支持电子现金为1");
                     transaction.termInfo.bTermEcSpt = 0x01;
                 }else {
@@ -164,12 +164,12 @@ class PbocHandler extends Handler {
 
                 Logger.logInfo(getClass(), "终端参数2:"+emvCore.EmvGetTermInfo().toString());
 
-                if((emvAid.equals("A000000333010106")) && (posApp.currTran.getTransType() != 258)
-                        &&(posApp.currTran.getTransType() != 279)
-                        &&(posApp.currTran.getTransType() != 278)
-                        && (!posApp.currTran.isEcTrans())){
-                    posApp.currTran.setIcResult(LanguageHelper.getInstance().getText("不支持该应用","The application is not supported"));
-                    posApp.currTran.setRetCode(-5);
+                if((emvAid.equals("A000000333010106")) && (posApp.terminalInfo.getTransType() != 258)
+                        &&(posApp.terminalInfo.getTransType() != 279)
+                        &&(posApp.terminalInfo.getTransType() != 278)
+                        && (!posApp.terminalInfo.isEcTrans())){
+                    posApp.terminalInfo.setErrorMsg(LanguageHelper.getInstance().getText("不支持该应用","The application is not supported"));
+                    posApp.terminalInfo.setResultCode(-5);
                     transaction.uiHandler.sendEmptyMessage(9999);
                     return;
                 }
@@ -177,27 +177,27 @@ class PbocHandler extends Handler {
                 // The first 10 hex digits of the AID (its RID) choose the card organisation code.
                 // An AID that matches none of them leaves the previous value in place.
                 if(emvAid.startsWith("A000000003")){
-                    posApp.currTran.setCardOrg("VIS");
+                    posApp.terminalInfo.setCardBrand("VIS");
                 }
                 if(emvAid.startsWith("A000000004")){
-                    posApp.currTran.setCardOrg("MCC");
+                    posApp.terminalInfo.setCardBrand("MCC");
                 }
                 if(emvAid.startsWith("A000000005")){
-                    posApp.currTran.setCardOrg("MAE");
+                    posApp.terminalInfo.setCardBrand("MAE");
                 }
                 if(emvAid.startsWith("A000000065")){
-                    posApp.currTran.setCardOrg("JCB");
+                    posApp.terminalInfo.setCardBrand("JCB");
                 }
                 if(emvAid.startsWith("A000000333")){
-                    posApp.currTran.setCardOrg("CUP");
+                    posApp.terminalInfo.setCardBrand("CUP");
                 }
 
-                Logger.logInfo(getClass(), "设置到EMV内核的金额为:"+PosUtil.normalizeAmount(posApp.currTran.getAmt()));
-                // The amount has to reach the kernel before EmvGetProcOpt. currTran's amount is
+                Logger.logInfo(getClass(), "设置到EMV内核的金额为:"+PosUtil.normalizeAmount(posApp.terminalInfo.getAmount()));
+                // The amount has to reach the kernel before EmvGetProcOpt. terminalInfo's amount is
                 // then cleared, so a later step 100 on the same transaction finds no amount and
                 // takes the notifyResult(9) path.
-                emvCore.EmvInputAmt(PosUtil.normalizeAmount(posApp.currTran.getAmt()),"");
-                posApp.currTran.setAmt(null);
+                emvCore.EmvInputAmt(PosUtil.normalizeAmount(posApp.terminalInfo.getAmount()),"");
+                posApp.terminalInfo.setAmount(null);
 
                 Logger.logInfo(getClass(), "终端参数3:"+emvCore.EmvGetTermInfo().toString());
                 ret = emvCore.EmvGetProcOpt();
@@ -211,13 +211,13 @@ class PbocHandler extends Handler {
                 // codes.
                 if (ret != 0) {
                     if (ret == -5) {
-                        posApp.currTran.setIcResult(transaction.getErrorMessage(ret));
-                        posApp.currTran.setRetCode(ret);
+                        posApp.terminalInfo.setErrorMsg(transaction.getErrorMessage(ret));
+                        posApp.terminalInfo.setResultCode(ret);
                         transaction.uiHandler.sendEmptyMessage(9999);
                         return;
                     }
-                    posApp.currTran.setIcResult(transaction.getErrorMessage(ret));
-                    posApp.currTran.setRetCode(ret);
+                    posApp.terminalInfo.setErrorMsg(transaction.getErrorMessage(ret));
+                    posApp.terminalInfo.setResultCode(ret);
                     transaction.uiHandler.sendEmptyMessage(9999);
                     return;
                 }
@@ -242,9 +242,9 @@ class PbocHandler extends Handler {
                 // Only negative values fail here. A positive return is treated as success.
                 if (ret < 0) {
                     Logger.logError(getClass(), "readRecordAppData error:" + ret);
-                    posApp.currTran.setIcResult(transaction.getErrorMessage(ret));
-                    posApp.currTran.setRetCode(ret);
-                    Toast.makeText(EmvConfig.getInstance().context,posApp.currTran.getIcResult(),0);
+                    posApp.terminalInfo.setErrorMsg(transaction.getErrorMessage(ret));
+                    posApp.terminalInfo.setResultCode(ret);
+                    Toast.makeText(EmvConfig.getInstance().context,posApp.terminalInfo.getErrorMsg(),0);
                     transaction.uiHandler.sendEmptyMessage(9999);
                     return;
                 }
@@ -257,7 +257,7 @@ class PbocHandler extends Handler {
                 // Trailing 'F' padding is stripped from the PAN before it is stored, masked and
                 // handed to the listener.
                 cardNo = PosUtil.stripTrailingF(cardNo);
-                posApp.currTran.setCardNo(cardNo);
+                posApp.terminalInfo.setPan(cardNo);
                 cardInfoIntent.setPan(cardNo);
                 EmvConfig.getInstance().listener.cardNo = cardNo;
                 cardInfoIntent.setMaskedPan(CardUtil.maskCardNumber(cardNo, true));
@@ -268,20 +268,20 @@ class PbocHandler extends Handler {
                 byte[] ecSwitch = emvCore.EmvGetTlvData(0x9F74);
                 if(ecSwitch != null){
                     Logger.logInfo(getClass(), "有电子现金发卡行授权码");
-                    posApp.currTran.setEcAuth(true);
-                    if(posApp.currTran.getTransType() == 258){
-                        posApp.currTran.setTransType(279);
+                    posApp.terminalInfo.setEcAuth(true);
+                    if(posApp.terminalInfo.getTransType() == 258){
+                        posApp.terminalInfo.setTransType(279);
                     }
                 }else {
                     Logger.logInfo(getClass(), "没有电子现金发卡行授权码");
-                    posApp.currTran.setEcAuth(false);
-                    if(posApp.currTran.getTransType() == 279){
-                        posApp.currTran.setTransType(258);
+                    posApp.terminalInfo.setEcAuth(false);
+                    if(posApp.terminalInfo.getTransType() == 279){
+                        posApp.terminalInfo.setTransType(258);
                     }
                 }
 
                 //查异常文件
-                if(posApp.currTran.isEcAuth()){
+                if(posApp.terminalInfo.isEcAuth()){
                     Logger.logInfo(getClass(), "电子现金检查异常文件");
                     PosTermInfo termInfo = emvCore.EmvGetTermInfo();
                     termInfo.bExceptionFile = 1;
@@ -296,8 +296,8 @@ class PbocHandler extends Handler {
                     }
                     if (ret != 0) {
                         Logger.logError(getClass(), "readRecordAppData error:" + ret);
-                        posApp.currTran.setIcResult(transaction.getErrorMessage(ret));
-                        posApp.currTran.setRetCode(ret);
+                        posApp.terminalInfo.setErrorMsg(transaction.getErrorMessage(ret));
+                        posApp.terminalInfo.setResultCode(ret);
                         transaction.uiHandler.sendEmptyMessage(9999);
                         return;
                     }
@@ -306,7 +306,7 @@ class PbocHandler extends Handler {
                 // 0x5f24: 应用失效日期
                 byte[] tagBuffer5f24 = emvCore.EmvGetTlvData(0x5f24);
                 Logger.logError(getClass()," "+HexUtil2.bytesToHex(tagBuffer5f24, 0, tagBuffer5f24.length));
-                posApp.currTran.setExpDate(HexUtil2.bytesToHex(tagBuffer5f24, 0, tagBuffer5f24.length));
+                posApp.terminalInfo.setExpDate(HexUtil2.bytesToHex(tagBuffer5f24, 0, tagBuffer5f24.length));
                 if(tagBuffer5f24 != null){
                     if(tagBuffer5f24.length >= 2){
                         // Tag 5F24 is BCD YYMMDD. Swapping the first two bytes gives MMYY, so
@@ -326,10 +326,10 @@ class PbocHandler extends Handler {
                 byte[] tagBuffer5f34 = emvCore.EmvGetTlvData(0x5f34);
                 if(tagBuffer5f34!=null){
                     Logger.logError(getClass(), "  "+HexUtil2.bytesToHex(tagBuffer5f34, 0, tagBuffer5f34.length));
-                    posApp.currTran.setCardSeqNo(HexUtil2.bytesToHex(tagBuffer5f34, 0, tagBuffer5f34.length));
+                    posApp.terminalInfo.setCardSeq(HexUtil2.bytesToHex(tagBuffer5f34, 0, tagBuffer5f34.length));
                     cardInfoIntent.setCardSequenceNumber(HexUtil2.bytesToHex(tagBuffer5f34, 0, tagBuffer5f34.length));
                 }else{
-                    posApp.currTran.setCardSeqNo(null);
+                    posApp.terminalInfo.setCardSeq(null);
                     cardInfoIntent.setCardSequenceNumber(null);
 
                 }
@@ -337,9 +337,9 @@ class PbocHandler extends Handler {
                 // 0x57: 二磁道等效数据
                 byte[] tagBuffer57 = emvCore.EmvGetTlvData(0x57);
                 String emvTrack2 = HexUtil2.bytesToHex(tagBuffer57, 0, tagBuffer57.length);
-                posApp.currTran.setTrack2(emvTrack2.getBytes());
+                posApp.terminalInfo.setCardData(emvTrack2.getBytes());
                 // Trailing 'F' nibbles used as padding are trimmed, so "...D2512201F" becomes
-                // "...D2512201". currTran keeps the untrimmed hex, while the intent gets the
+                // "...D2512201". terminalInfo keeps the untrimmed hex, while the intent gets the
                 // trimmed string.
                 int p2 = emvTrack2.length();
                 while (p2 > 0 && emvTrack2.charAt(p2 - 1) == 'F') {
@@ -350,7 +350,7 @@ class PbocHandler extends Handler {
                 cardInfoIntent.setTrack2(emvTrack2);
                 cardInfoIntent.setTrack2Ex(emvTrack2);
 
-                ResultNotifier.getInstance().notifyResult(5, cardInfoIntent.toIntent());
+                ResultNotifier.getInstance().notifyResult(5, cardInfoIntent.getIntent());
 
                 return;
 
@@ -373,8 +373,8 @@ class PbocHandler extends Handler {
                     if (ret == -11) {
                         Logger.logError(getClass(), "交易拒绝:" + transaction.getErrorMessage(ret));
                     }
-                    posApp.currTran.setIcResult(transaction.getErrorMessage(ret));
-                    posApp.currTran.setRetCode(ret);
+                    posApp.terminalInfo.setErrorMsg(transaction.getErrorMessage(ret));
+                    posApp.terminalInfo.setResultCode(ret);
                     transaction.uiHandler.sendEmptyMessage(9999);
                     return;
                 }
@@ -392,8 +392,8 @@ class PbocHandler extends Handler {
                     if (ret == -11) {
                         Logger.logError(getClass(), "交易拒绝:" + transaction.getErrorMessage(ret));
                     }
-                    posApp.currTran.setIcResult(transaction.getErrorMessage(ret));
-                    posApp.currTran.setRetCode(ret);
+                    posApp.terminalInfo.setErrorMsg(transaction.getErrorMessage(ret));
+                    posApp.terminalInfo.setResultCode(ret);
                     transaction.uiHandler.sendEmptyMessage(9999);
                     return;
                 }
@@ -418,7 +418,7 @@ class PbocHandler extends Handler {
 
                 // Type 288 skips cardholder verification and goes to step 8, which returns without
                 // doing anything.
-                if (posApp.currTran.getTransType() == 288) {
+                if (posApp.terminalInfo.getTransType() == 288) {
                     transaction.uiHandler.sendEmptyMessage(8);
                     return;
                 }
@@ -436,16 +436,16 @@ class PbocHandler extends Handler {
                         // For types 287 and 290, and for 289 when pinFlag is 1, the PIN result is
                         // set to 0 without prompting, and flow goes straight to holder
                         // verification.
-                        if (posApp.currTran.getTransType() == 287) {
+                        if (posApp.terminalInfo.getTransType() == 287) {
                             emvCore.EmvSetPlainVerifyResult(0);
                             transaction.uiHandler.sendEmptyMessage(11);
                             return;
-                        } else if(posApp.currTran.getTransType() == 290){
+                        } else if(posApp.terminalInfo.getTransType() == 290){
                             emvCore.EmvSetPlainVerifyResult(0);
                             transaction.uiHandler.sendEmptyMessage(11);
                             return;
-                        } else if(posApp.currTran.getTransType() == 289){
-                            if(posApp.currTran.getPinFlag() == 1){
+                        } else if(posApp.terminalInfo.getTransType() == 289){
+                            if(posApp.terminalInfo.getPinFlag() == 1){
                                 emvCore.EmvSetPlainVerifyResult(0);
                                 transaction.uiHandler.sendEmptyMessage(11);
                                 return;
@@ -455,16 +455,16 @@ class PbocHandler extends Handler {
                         ResultNotifier.getInstance().notifyResult(6, Boolean.valueOf(false), 3);
                         break;
                     case 0x02:    //密文PIN
-                        if (posApp.currTran.getTransType() == 287) {
+                        if (posApp.terminalInfo.getTransType() == 287) {
                             emvCore.EmvSetOnlinePinResult(0);
                             transaction.uiHandler.sendEmptyMessage(11);
                             return;
-                        }else if(posApp.currTran.getTransType() == 290){
+                        }else if(posApp.terminalInfo.getTransType() == 290){
                             emvCore.EmvSetOnlinePinResult(0);
                             transaction.uiHandler.sendEmptyMessage(11);
                             return;
-                        } else if(posApp.currTran.getTransType() == 289){
-                            if(posApp.currTran.getPinFlag() == 1){
+                        } else if(posApp.terminalInfo.getTransType() == 289){
+                            if(posApp.terminalInfo.getPinFlag() == 1){
                                 emvCore.EmvSetOnlinePinResult(0);
                                 transaction.uiHandler.sendEmptyMessage(11);
                                 return;
@@ -576,7 +576,7 @@ class PbocHandler extends Handler {
                 }
                 Logger.logError(getClass(), "go pboc.PbocVerifyPlainPin");
 
-                posApp.currTran.setPinHint(hint);
+                posApp.terminalInfo.setPinHint(hint);
 
                 return;
             }
@@ -607,8 +607,8 @@ class PbocHandler extends Handler {
                     if (ret == -11) {
                         Logger.logError(getClass(), "交易拒绝:" + transaction.getErrorMessage(ret));
                     }
-                    posApp.currTran.setIcResult(transaction.getErrorMessage(ret));
-                    posApp.currTran.setRetCode(ret);
+                    posApp.terminalInfo.setErrorMsg(transaction.getErrorMessage(ret));
+                    posApp.terminalInfo.setResultCode(ret);
                     transaction.uiHandler.sendEmptyMessage(9999);
                     return;
                 }
@@ -639,12 +639,12 @@ class PbocHandler extends Handler {
                     return;
                 }else if (ret == 0) {
                     Logger.logError(getClass(), "交易结束:" + transaction.getErrorMessage(ret));
-                    ServiceManager2.getInstance().log(EmvConfig.getInstance().listener.getLogData());
+                    ServiceManager2.getInstance().log(EmvConfig.getInstance().listener.toDelimitedString());
 
                     ServiceManager2.getInstance().getBeeper().beep(500,1500,1);
-                    posApp.currTran.setCmdType("00");
-                    posApp.currTran.setIcResult(transaction.getErrorMessage(ret));
-                    posApp.currTran.setRetCode(ret);
+                    posApp.terminalInfo.setCmdType("00");
+                    posApp.terminalInfo.setErrorMsg(transaction.getErrorMessage(ret));
+                    posApp.terminalInfo.setResultCode(ret);
                     transaction.uiHandler.sendEmptyMessage(9999);
                     return;
                 }else if (ret == -31) {
@@ -652,7 +652,7 @@ class PbocHandler extends Handler {
                     Logger.logError(getClass(), "准备联机!");
                     byte[] bAid = emvCore.EmvGetTlvData(0x4F);
 
-                    // Field 55 must be built before sendFields[55] is read for the IC data alias
+                    // Field 55 must be built before aidList[55] is read for the IC data alias
                     // and the reversal data below.
                     transaction.buildField55();
 
@@ -669,44 +669,44 @@ class PbocHandler extends Handler {
                     value = emvCore.EmvGetTlvData(0x5f34);
                     if(value != null)
                         emvIntent.setCardSeqNum(HexUtil2.bytesToHex(value, 0, value.length));
-                    emvIntent.setIcDataAlias(HexUtil2.bytesToHex(posApp.sendFields[55].data,0,posApp.sendFields[55].len));
+                    emvIntent.setIcDataAlias(HexUtil2.bytesToHex(posApp.aidList[55].data,0,posApp.aidList[55].length));
                     value = emvCore.EmvGetTlvData(95);
                     if(value != null)
                         emvIntent.setPan(HexUtil2.bytesToHex(value, 0, value.length));
 
                     value = emvCore.EmvGetScriptResult();
                     if(value != null)
-                        emvIntent.setReversalData(new String(posApp.sendFields[55].data)+HexUtil2.bytesToHex(value, 0, value.length));
+                        emvIntent.setReversalData(new String(posApp.aidList[55].data)+HexUtil2.bytesToHex(value, 0, value.length));
 
                     //不支持该应用
                     if(bAid != null && bAid.length > 8 && ("A000000333010106".equals(HexUtil2.bytesToHex(bAid, 0, 8)))
-                            &&(!posApp.currTran.isEcTrans())){
-                        posApp.currTran.setIcResult(LanguageHelper.getInstance().getText("交易拒绝","Transaction declined to"));
-                        posApp.currTran.setRetCode(-1);
+                            &&(!posApp.terminalInfo.isEcTrans())){
+                        posApp.terminalInfo.setErrorMsg(LanguageHelper.getInstance().getText("交易拒绝","Transaction declined to"));
+                        posApp.terminalInfo.setResultCode(-1);
                         transaction.uiHandler.sendEmptyMessage(9999);
                         return;
                     }else{
                         // An EC-authorised transaction goes online as type 258 with EcAuth
                         // cleared.
-                        if(posApp.currTran.isEcAuth()){
-                            posApp.currTran.setTransType(258);
-                            posApp.currTran.setEcAuth(false);
+                        if(posApp.terminalInfo.isEcAuth()){
+                            posApp.terminalInfo.setTransType(258);
+                            posApp.terminalInfo.setEcAuth(false);
                         }
                     }
-                    ServiceManager2.getInstance().log(EmvConfig.getInstance().listener.getLogData());
-                    ResultNotifier.getInstance().notifyResult(7, emvIntent.toIntent());
+                    ServiceManager2.getInstance().log(EmvConfig.getInstance().listener.toDelimitedString());
+                    ResultNotifier.getInstance().notifyResult(7, emvIntent.getIntent());
                     return;
 
                 } else if(ret == -11){
                     Logger.logError(getClass(), "交易拒绝:" + transaction.getErrorMessage(ret));
-                    posApp.currTran.setIcResult(transaction.getErrorMessage(ret));
-                    posApp.currTran.setRetCode(ret);
+                    posApp.terminalInfo.setErrorMsg(transaction.getErrorMessage(ret));
+                    posApp.terminalInfo.setResultCode(ret);
                     transaction.uiHandler.sendEmptyMessage(9999);
                     return;
                 }else{
                     Logger.logError(getClass(),"交易异常:" + transaction.getErrorMessage(ret));
-                    posApp.currTran.setIcResult(transaction.getErrorMessage(ret));
-                    posApp.currTran.setRetCode(ret);
+                    posApp.terminalInfo.setErrorMsg(transaction.getErrorMessage(ret));
+                    posApp.terminalInfo.setResultCode(ret);
                     transaction.uiHandler.sendEmptyMessage(9999);
                     return;
                 }
@@ -717,7 +717,7 @@ class PbocHandler extends Handler {
             if (msg.what == 9000) {
                 ResponseCodeReader responseCodeReader = new ResponseCodeReader(transaction.resultIntent);
 
-                Logger.logInfo(getClass(), "mApp.mCurrTran.getF39RetCode(): " + posApp.currTran.getF39RetCode());
+                Logger.logInfo(getClass(), "mApp.mCurrTran.getF39RetCode(): " + posApp.terminalInfo.getResponseCode());
                 String RspCode = responseCodeReader.getRspCode();
                 Logger.logError(getClass(), "RspCode = "+RspCode);
                 Logger.logError(getClass(), "联机后处理---1");
@@ -752,7 +752,7 @@ class PbocHandler extends Handler {
                 if(responseCodeReader.getArpc()!=null)
                 {
                     Logger.logError(getClass(), "压缩ARPC "+responseCodeReader.getArpc());
-                    authCode = HexUtil2.hexToBytes(temp, responseCodeReader.getArpc().length());
+                    authCode = HexUtil2.hexStringToBytes(temp, responseCodeReader.getArpc().length());
                 }
 
                 temp = responseCodeReader.getScript();
@@ -760,7 +760,7 @@ class PbocHandler extends Handler {
                 if(responseCodeReader.getScript()!=null)
                 {
                     Logger.logError(getClass(), "压缩脚本数据  "+responseCodeReader.getScript());
-                    script  = HexUtil2.hexToBytes(temp, responseCodeReader.getScript().length());
+                    script  = HexUtil2.hexStringToBytes(temp, responseCodeReader.getScript().length());
                 }
 
                 Logger.logError(getClass(), "联机后处理---3");
@@ -810,9 +810,9 @@ class PbocHandler extends Handler {
                 Logger.logError(getClass(), "scriptlen = " + scriptLen);
                 Logger.logError(getClass(), "rspCode2 = " + HexUtil2.bytesToSpacedHex(rspCode, rspCode.length));
                 // stepIndex is passed as the first argument. The response code goes as ASCII
-                // bytes, and the ARPC and script can be null, with length 0.
-                ret = emvCore.EmvOnlineTrans(transaction.stepIndex, rspCode, "".getBytes(), 0, authCode, authCodeLen,
-                        script, scriptLen);
+                // bytes, and the script and ARPC can be null, with length 0.
+                ret = emvCore.EmvOnlineTrans(transaction.stepIndex, rspCode, "".getBytes(), 0, script, scriptLen,
+                        authCode, authCodeLen);
 
                 Logger.logInfo(getClass(), " mPosEmv.EmvOnlineTrans() >>>>> ret :" + ret);
                 try {
@@ -873,9 +873,9 @@ class PbocHandler extends Handler {
 
                 // The EC balance is read after the online result, so it reflects the final state
                 // of the card.
-                if (posApp.currTran.isEcTrans()) {
+                if (posApp.terminalInfo.isEcTrans()) {
                     int ecBalance = emvCore.EmvReadEcBalance();
-                    posApp.currTran.setBalance(ecBalance+"");
+                    posApp.terminalInfo.setBalance(ecBalance+"");
                 }
 
                 byte[] cripRes = emvCore.EmvGetScriptResult();
@@ -894,11 +894,11 @@ class PbocHandler extends Handler {
                     PosUtil.encodeTlv((short)0xDF31, cripRes, 0, bTemp, 0, cripRes.length);
                 }
                 if (cripRes != null) {
-                    posApp.currTran.setIssuerScript(bTemp);
+                    posApp.terminalInfo.setIssuerScript(bTemp);
                 }
 
 
-                if (posApp.currTran.isEcTrans()) {
+                if (posApp.terminalInfo.isEcTrans()) {
                     byte[] btTvr = emvCore.EmvGetTlvData(0x95);
 
                     // On EC transactions, TVR byte 5 bits 0x20 and 0x10 (the EMV
@@ -906,17 +906,17 @@ class PbocHandler extends Handler {
                     // the result into a failure with retCode -1. This is checked before the
                     // kernel's ret is looked at.
                     if (btTvr != null && ((btTvr[4] & 0x20) == 0x20||(btTvr[4] & 0x10)==0x10)) {
-                        String voucher = new String(posApp.recvFields[11].data);
+                        String voucher = new String(posApp.capkList[11].data);
                         Logger.logInfo(getClass() ,"Voucher: "+voucher);
 
-                        if (posApp.currTran.getTransType() == 290)
-                            posApp.transRecord.setStatus("106");
+                        if (posApp.terminalInfo.getTransType() == 290)
+                            posApp.deviceInfo.setReverseFlag("106");
 
                         byte[] atc = emvCore.EmvGetTlvData(0x9F36);
-                        if(posApp.currTran.isReversal())
+                        if(posApp.terminalInfo.isReversal())
                             IniFile.appendReverseRecord("atc",	"9F3602"+ HexUtil2.bytesToHex(atc, 0, atc.length));
-                        posApp.currTran.setIcResult(LanguageHelper.getInstance().getText("交易失败","Transaction failure"));
-                        posApp.currTran.setRetCode(-1);
+                        posApp.terminalInfo.setErrorMsg(LanguageHelper.getInstance().getText("交易失败","Transaction failure"));
+                        posApp.terminalInfo.setResultCode(-1);
                         transaction.uiHandler.sendEmptyMessage(9999);
                         return;
                     }
@@ -947,13 +947,13 @@ class PbocHandler extends Handler {
                     // ARPC or a set TVR byte 5 bit 0x40 gives the "contact the issuer" message and
                     // retCode -1. Bit 0x40 is the EMV issuer authentication failed bit.
                     if (transaction.stepIndex == 0) {
-                        if (posApp.currTran.isReversal()) {
+                        if (posApp.terminalInfo.isReversal()) {
                             byte[] atc = emvCore.EmvGetTlvData(0x9F36);
                         }
 
                         if (authCode == null) {
-                            posApp.currTran.setIcResult(LanguageHelper.getInstance().getText("交易失败,请联系发卡行","If the transaction fails, please contact the issuing bank"));
-                            posApp.currTran.setRetCode(-1);
+                            posApp.terminalInfo.setErrorMsg(LanguageHelper.getInstance().getText("交易失败,请联系发卡行","If the transaction fails, please contact the issuing bank"));
+                            posApp.terminalInfo.setResultCode(-1);
                             transaction.uiHandler.sendEmptyMessage(9999);
                             return;
                         }
@@ -962,8 +962,8 @@ class PbocHandler extends Handler {
                         if (tvr != null) {
                             byte btTemp = tvr[4];
                             if ((btTemp & 0x40) == 0x40) {
-                                posApp.currTran.setIcResult(LanguageHelper.getInstance().getText("交易失败,请联系发卡行","If the transaction fails, please contact the issuing bank"));
-                                posApp.currTran.setRetCode(-1);
+                                posApp.terminalInfo.setErrorMsg(LanguageHelper.getInstance().getText("交易失败,请联系发卡行","If the transaction fails, please contact the issuing bank"));
+                                posApp.terminalInfo.setResultCode(-1);
                                 transaction.uiHandler.sendEmptyMessage(9999);
                                 return;
                             }
@@ -971,14 +971,14 @@ class PbocHandler extends Handler {
                     }
                 }
 
-                posApp.currTran.setIcResult(transaction.getErrorMessage(ret));
+                posApp.terminalInfo.setErrorMsg(transaction.getErrorMessage(ret));
 
                 // A step-3 host response always ends with retCode -99, whatever EmvOnlineTrans
                 // returned. Otherwise the kernel result is kept.
                 if(transaction.stepIndex == 3)
-                    posApp.currTran.setRetCode(-99);
+                    posApp.terminalInfo.setResultCode(-99);
                 else
-                    posApp.currTran.setRetCode(ret);
+                    posApp.terminalInfo.setResultCode(ret);
 
                 transaction.uiHandler.sendEmptyMessage(9999);
                 return;
@@ -987,13 +987,13 @@ class PbocHandler extends Handler {
 
             //EMV流程异常
             if (msg.what == 9998) {
-                // Reports a kernel flow error as code 0xFF01 and marks currTran, without posting a
+                // Reports a kernel flow error as code 0xFF01 and marks terminalInfo, without posting a
                 // further step.
                 Intent utcIntent = new Intent();
                 utcIntent.putExtra("state", "PBOC");
                 utcIntent.putExtra("code", 0xFF01);
                 ResultNotifier.getInstance().notifyResult(0, utcIntent);
-                posApp.currTran.setEmvError(true);
+                posApp.terminalInfo.setEmvError(true);
                 return;
             }
 
@@ -1014,9 +1014,9 @@ class PbocHandler extends Handler {
 
                 Logger.logInfo(getClass(), "获取电子现金货币代码及第二货币信息");
                 BalanceReplyBuilder balanceRespIntent = new BalanceReplyBuilder(new Intent());
-                posApp.currTran.setBalance(balance+"");
+                posApp.terminalInfo.setBalance(balance+"");
 
-                byte[] tagbytes = ServiceManager2.getInstance().getCard().getTlvData(0x9F51);
+                byte[] tagbytes = ServiceManager2.getInstance().getCard().getEmvData(0x9F51);
                 if(tagbytes != null){
                     Logger.logInfo(getClass(), "9F51tagbytes:" + HexUtil2.bytesToSpacedHex(tagbytes, tagbytes.length));
                     String currencyCode = HexUtil2.bytesToHex(tagbytes, 0, tagbytes.length);
@@ -1028,7 +1028,7 @@ class PbocHandler extends Handler {
                     // emvCore.
                     balanceRespIntent.setBalance("0156", balance);
                 }
-                ResultNotifier.getInstance().notifyResult(10, balanceRespIntent.toIntent());
+                ResultNotifier.getInstance().notifyResult(10, balanceRespIntent.getIntent());
                 return;
             }
 
@@ -1048,7 +1048,7 @@ class PbocHandler extends Handler {
                     recordintent.putRecord(i, record.get(i));
                 }
                 recordintent.setRecordNum(record.size());
-                ResultNotifier.getInstance().notifyResult(11, recordintent.toIntent());
+                ResultNotifier.getInstance().notifyResult(11, recordintent.getIntent());
 
                 return;
             }
@@ -1134,14 +1134,14 @@ class PbocHandler extends Handler {
                 if (data != null)
                     pTermCap = HexUtil2.bytesToHex(data, 0, data.length);
 
-                posApp.currTran.setTvr(pTvr);
-                posApp.currTran.setTsi(pTsi);
+                posApp.terminalInfo.setTvr(pTvr);
+                posApp.terminalInfo.setTsi(pTsi);
 
-                Logger.logInfo(this.getClass(),"  ### ROWAN ###   mApp.mCurrTran.getIcResult() :"+posApp.currTran.getIcResult());
+                Logger.logInfo(this.getClass(),"  ### ROWAN ###   mApp.mCurrTran.getIcResult() :"+posApp.terminalInfo.getErrorMsg());
                 // An approved transaction is recognised by text. IcResult has to equal the
                 // "approval" text in the current language, so the language must not change between
                 // the step that set IcResult and this one.
-                if (posApp.currTran.getIcResult().equals(LanguageHelper.getInstance().getText("批准","approval"))) {
+                if (posApp.terminalInfo.getErrorMsg().equals(LanguageHelper.getInstance().getText("批准","approval"))) {
                     Intent intent = new Intent();
                     intent.putExtra("TC", pTc);
                     intent.putExtra("TVR", pTvr);
@@ -1168,9 +1168,9 @@ class PbocHandler extends Handler {
                         resultIntent.setTcData(HexUtil2.bytesToHex(temptlvdata, 0, 8));
                     }
 
-                    Logger.logInfo(getClass(), "[getIssuerScript]:" + posApp.currTran.getIssuerScript());
-                    if(posApp.currTran.getIssuerScript() != null)
-                        resultIntent.setScriptData(HexUtil2.bytesToHex(posApp.currTran.getIssuerScript(), 0, posApp.currTran.getIssuerScript().length));
+                    Logger.logInfo(getClass(), "[getIssuerScript]:" + posApp.terminalInfo.getIssuerScript());
+                    if(posApp.terminalInfo.getIssuerScript() != null)
+                        resultIntent.setScriptData(HexUtil2.bytesToHex(posApp.terminalInfo.getIssuerScript(), 0, posApp.terminalInfo.getIssuerScript().length));
 
                     Logger.logInfo(getClass(), "onTransactionResult----11");
 
@@ -1178,7 +1178,7 @@ class PbocHandler extends Handler {
                     byte[] reversalBytes = transaction.buildReverseField55();
                     resultIntent.setReversalData(HexUtil2.bytesToHex(reversalBytes, 0, reversalBytes.length));
 
-                    ResultNotifier.getInstance().notifyResult(8, Integer.valueOf(513), resultIntent.toIntent());
+                    ResultNotifier.getInstance().notifyResult(8, Integer.valueOf(513), resultIntent.getIntent());
                 } else {
                     ResultNotifier.getInstance().notifyResult(8, Integer.valueOf(516), new Intent());
                 }

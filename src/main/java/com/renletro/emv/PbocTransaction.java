@@ -2,7 +2,6 @@ package com.renletro.emv;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Message;
 
 import com.pos.sdk.emvcore.PosEmvAppList;
 import com.pos.sdk.emvcore.PosEmvCoreManager;
@@ -36,7 +35,7 @@ public class PbocTransaction
   int errorCount = 0;
   int stepIndex = 0;
   int readLogFlag = 0;
-  public static PosEmvCoreManager posEmv = null;
+  public static PosEmvCoreManager emvCore = null;
   PosTermInfo termInfo = null;
   private static PbocTransaction instance = null;
   public int status = 0;
@@ -48,28 +47,14 @@ public class PbocTransaction
   int channelId;
 
   /**
-   * Runs on the main looper, so notifyResult for message 102 happens on the UI thread, not on the
-   * caller of startTransaction. Other message codes are ignored.
+   * The IC step machine, on the main looper: every step runs on the UI thread, not on the caller
+   * of startTransaction.
    */
-  Handler uiHandler = new Handler(EmvConfig.getInstance().context.getMainLooper())
-  {
-    @Override
-    public void handleMessage(Message msg)
-    {
-      switch (msg.what)
-      {
-        case 102:
-          ResultNotifier.getInstance().notifyResult(3, null, null);
-          break;
-        case 9998:
-          break;
-      }
-    }
-  };
+  Handler uiHandler = new PbocHandler(this, EmvConfig.getInstance().context.getMainLooper());
 
   /**
    * Lazy setup without locking: concurrent first calls can create two instances or initialize the
-   * kernel twice. posEmv is static and shared by every caller.
+   * kernel twice. emvCore is static and shared by every caller.
    */
   public static PbocTransaction getInstance()
   {
@@ -83,11 +68,11 @@ public class PbocTransaction
       Logger.logInfo(PbocTransaction.class, "实例化PbocAppActivity");
       instance = new PbocTransaction();
     }
-    if (posEmv == null)
+    if (emvCore == null)
     {
       Logger.logInfo(PbocTransaction.class, "初始化emv内核");
-      posEmv = PosEmvCoreManager.getDefault();
-      posEmv.EmvEnvInit();
+      emvCore = PosEmvCoreManager.getDefault();
+      emvCore.EmvEnvInit();
     }
     return instance;
   }
@@ -98,11 +83,11 @@ public class PbocTransaction
    */
   public void setEmvCore(PosEmvCoreManager emvCore)
   {
-    if (posEmv == null)
-      posEmv = emvCore;
+    if (emvCore == null)
+      emvCore = emvCore;
     if (emvCore == null) {
-      posEmv = PosEmvCoreManager.getDefault();
-      posEmv.EmvEnvInit();
+      emvCore = PosEmvCoreManager.getDefault();
+      emvCore.EmvEnvInit();
     }
   }
 
@@ -118,23 +103,23 @@ public class PbocTransaction
 
   public void startTransaction()
   {
-    posEmv.EmvSetTransChannel(1);
+    emvCore.EmvSetTransChannel(1);
 
     if (termInfo == null) {
-      termInfo = posEmv.EmvGetTermInfo();
+      termInfo = emvCore.EmvGetTermInfo();
     }
 
     if (posApp.terminalInfo.isOfflineAllowed()) {
       Logger.logInfo(getClass(), "设置不强制联机");
-      posApp.terminalInfo.setForcedOnline(false);
+      posApp.terminalInfo.setForceOnline(false);
     } else {
       Logger.logInfo(getClass(), "设置强制联机");
-      posApp.terminalInfo.setForcedOnline(true);
+      posApp.terminalInfo.setForceOnline(true);
     }
 
     // Read back from terminalInfo after the previous block, so bForcedOnline is 1 exactly when
     // offline is not allowed.
-    if (posApp.terminalInfo.isForcedOnline())
+    if (posApp.terminalInfo.isForceOnline())
       termInfo.bForcedOnline = 1;
     else {
       termInfo.bForcedOnline = 0;
@@ -156,7 +141,7 @@ public class PbocTransaction
 
     termInfo.bHolderConfirm = 1;
 
-    switch (posApp.terminalInfo.getFunType())
+    switch (posApp.terminalInfo.getTransType())
     {
       case 283:
         termInfo.bTransType = 16;
@@ -178,10 +163,10 @@ public class PbocTransaction
     }
 
     Logger.logInfo(getClass(), "设置到EMV内核的termInfo1:" + termInfo.toString());
-    posEmv.EmvSetTermInfo(termInfo);
-    Logger.logInfo(getClass(), "终端参数1:" + posEmv.EmvGetTermInfo().toString());
+    emvCore.EmvSetTermInfo(termInfo);
+    Logger.logInfo(getClass(), "终端参数1:" + emvCore.EmvGetTermInfo().toString());
 
-    PosEmvParam stPara = posEmv.EmvGetTermPara();
+    PosEmvParam stPara = emvCore.EmvGetTermPara();
     // Sets bit 0x40 of ExCapability[3] and keeps the other bits from the kernel.
     stPara.ExCapability[3] = (byte)(stPara.ExCapability[3] | 0x40);
     // -23 is 0xE9, which already has bit 0x20 set, so the OR leaves the byte at 0xE9. Other bits
@@ -198,8 +183,8 @@ public class PbocTransaction
       // otherwise arraycopy throws, and that exception is not caught here.
       Arrays.fill(stPara.MerchName, byteFill[0]);
       System.arraycopy(bMerthantName, 0, stPara.MerchName, 0, bMerthantName.length);
-      posEmv.EmvSetTermPara(stPara);
-      Logger.logInfo(getClass(), "emv内核参数:" + posEmv.EmvGetTermPara().toString());
+      emvCore.EmvSetTermPara(stPara);
+      Logger.logInfo(getClass(), "emv内核参数:" + emvCore.EmvGetTermPara().toString());
     }
     catch (UnsupportedEncodingException e)
     {
@@ -210,19 +195,19 @@ public class PbocTransaction
     // The cash amount replaces the stored amount before it is normalized and handed to EmvPreProc.
     if (posApp.terminalInfo.isCashCollection()) {
       Logger.logInfo(getClass(), "金额的为 ：" + ResultCodes.cashAmount);
-      posApp.terminalInfo.setAmt(ResultCodes.cashAmount);
+      posApp.terminalInfo.setAmount(ResultCodes.cashAmount);
     }
 
-    Logger.logInfo(getClass(), " 111 交易金额  mApp.mCurrTran.getAmt()  : " + posApp.terminalInfo.getAmt());
-    String amtAfterProc = PosUtil.normalizeAmount(posApp.terminalInfo.getAmt());
+    Logger.logInfo(getClass(), " 111 交易金额  mApp.mCurrTran.getAmt()  : " + posApp.terminalInfo.getAmount());
+    String amtAfterProc = PosUtil.normalizeAmount(posApp.terminalInfo.getAmount());
     Logger.logInfo(getClass(), "amtAfterProc : " + amtAfterProc);
 
     // The preprocessing result is only reported; the flow goes on to build the app list whatever
     // it is.
-    int iiret = posEmv.EmvPreProc(amtAfterProc);
+    int iiret = emvCore.EmvPreProc(amtAfterProc);
     Logger.logInfo(getClass(), "iiret  :" + iiret);
     try {
-      ServiceManager2.getInstance().getPboc().onEmvResult(iiret);
+      ServiceManager2.getInstance().getPboc().reportResult(iiret);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -232,23 +217,23 @@ public class PbocTransaction
 
     // Only funType 281 reads card logs. The mode chosen here also decides between EmvSelectApp and
     // EmvSelectAppForLog in readAppList.
-    if (posApp.terminalInfo.getFunType() == 281) {
+    if (posApp.terminalInfo.getTransType() == 281) {
       this.readLogMode = 1;
       this.readLogFlag = 0;
     }
 
     Logger.logInfo(getClass(), "readlog = " + this.readLogMode);
-    Logger.logInfo(getClass(), "EmvGetAppListNum() = " + posEmv.EmvGetAppListNum());
-    int ret = posEmv.EmvCreateAppList(this.readLogMode);
+    Logger.logInfo(getClass(), "EmvGetAppListNum() = " + emvCore.EmvGetAppListNum());
+    int ret = emvCore.EmvCreateAppList(this.readLogMode);
     Logger.logInfo(getClass(), "mPosEmv.EmvCreateAppList() >>>> ret :" + ret);
     try {
-      ServiceManager2.getInstance().getPboc().onEmvResult(ret);
+      ServiceManager2.getInstance().getPboc().reportResult(ret);
     } catch (Exception e) {
       e.printStackTrace();
     }
     if (ret < 0) {
-      // These four codes mark the card for magnetic-stripe fallback. Message 9998 is handled as a
-      // no-op, and 9999 has no case in the handler.
+      // These four codes mark the card for magnetic-stripe fallback and end with message 9998, a
+      // flow error; the others end with 9999, the transaction result.
       if ((ret == -1) || (ret == -2) || (ret == -6) || (ret == -4))
       {
         Logger.logError(getClass(), "pls use the magcard");
@@ -271,7 +256,7 @@ public class PbocTransaction
 
   public void readAppList() {
     try {
-      int appNum = posEmv.EmvGetAppListNum();
+      int appNum = emvCore.EmvGetAppListNum();
       Logger.logInfo(getClass(), "appnum = " + appNum);
 
       byte[] appName = new byte[100];
@@ -294,13 +279,13 @@ public class PbocTransaction
       if ((appNum == 1) && (appListReady)) {
         int vRet = 0;
         if (this.readLogMode == 0)
-          vRet = posEmv.EmvSelectApp(0, 0);
+          vRet = emvCore.EmvSelectApp(0, 0);
         else {
-          vRet = posEmv.EmvSelectAppForLog(0, 1, 0);
+          vRet = emvCore.EmvSelectAppForLog(0, 1, 0);
         }
         try
         {
-          ServiceManager2.getInstance().getPboc().onEmvResult(vRet);
+          ServiceManager2.getInstance().getPboc().reportResult(vRet);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -324,7 +309,7 @@ public class PbocTransaction
         return;
       }
 
-      PosEmvAppList[] capkList = posEmv.EmvGetReadyAppList();
+      PosEmvAppList[] capkList = emvCore.EmvGetReadyAppList();
 
       String AID = "A000000333";
       int index = 0;
@@ -352,7 +337,7 @@ public class PbocTransaction
       for (int i = 0; i < appNum; i++) {
         Arrays.fill(appName, (byte)0);
         String appNameStr = null;
-        appNameStr = posEmv.EmvGetAppName(i);
+        appNameStr = emvCore.EmvGetAppName(i);
         Logger.logInfo(getClass(), "EmvGetAppName(i = " + i + ")" + " name:" + appNameStr);
         if (appNameStr == null) {
           // A null name falls back to a localized default plus its index, so the list has no gaps.
@@ -404,14 +389,14 @@ public class PbocTransaction
 
     // The stored logs are cleared first, so an early exit never leaves an older card's list in
     // place.
-    posApp.terminalInfo.setCardLogs((List) null);
+    posApp.terminalInfo.setRecordList((List) null);
     List tenLog = new ArrayList();
     String temp_str = null;
     // Log records are numbered 1 to 10. Reading stops at the first null, so the list holds 0 to 10
     // entries.
     for (int i = 1; i < 11; i++) {
       try {
-        temp_str = posEmv.EmvReadCardLog(i);
+        temp_str = emvCore.EmvReadCardLog(i);
       } catch (Exception localException) {
         Logger.logInfo(getClass(), "读取日志出现异常 = " + localException.getMessage());
       }
@@ -423,7 +408,7 @@ public class PbocTransaction
       tenLog.add(temp_str);
     }
 
-    posApp.terminalInfo.setCardLogs(tenLog);
+    posApp.terminalInfo.setRecordList(tenLog);
     Logger.logInfo(getClass(), "end getLastTenDetailInquiryInfo()");
     return tenLog;
   }
@@ -487,9 +472,9 @@ public class PbocTransaction
     byte[] byte3 = null;
     int offset = 0;
     int ret = 0;
-    int funType = posApp.terminalInfo.getFunType();
+    int funType = posApp.terminalInfo.getTransType();
     Logger.logInfo(getClass(), "funType = " + funType);
-    switch (posApp.terminalInfo.getFunType())
+    switch (posApp.terminalInfo.getTransType())
     {
       case 258:
       case 259:
@@ -506,11 +491,11 @@ public class PbocTransaction
       case 288:
       case 289:
       case 290:
-        Logger.logInfo(getClass(), " %%%%     mPosEmv : " + posEmv);
+        Logger.logInfo(getClass(), " %%%%     mPosEmv : " + emvCore);
         // This array and the atc and btTemp arrays below are never filled; only their lengths (8,
         // 2, 3) are used as the fixed lengths passed to encodeTlv.
         byte[] reserv = new byte[8];
-        bTmp = posEmv.EmvGetTlvData(40742);
+        bTmp = emvCore.EmvGetTlvData(40742);
         if (bTmp != null) {
           Logger.logInfo(getClass(), "0x9F26[appCryp]:" + HexUtil2.bytesToSpacedHex(bTmp, bTmp.length));
           // Tags are passed as signed shorts: 0x9F26 is 40742 unsigned, and 40742 - 65536 gives
@@ -518,7 +503,7 @@ public class PbocTransaction
           // -8399.
           offset = PosUtil.encodeTlv((short)-24794, bTmp, 0, f55Temp, offset, reserv.length);
         }
-        bTmp = posEmv.EmvGetTlvData(40720);
+        bTmp = emvCore.EmvGetTlvData(40720);
         // keep the issuer application data for the CID fallback below
         byte2 = bTmp;
         if (bTmp != null) {
@@ -526,7 +511,7 @@ public class PbocTransaction
           offset = PosUtil.encodeTlv((short)-24816, bTmp, 0, f55Temp, offset, bTmp.length);
         }
 
-        bTmp = posEmv.EmvGetTlvData(40743);
+        bTmp = emvCore.EmvGetTlvData(40743);
         if (bTmp != null) {
           Logger.logInfo(getClass(), "1>>>>0x9F27[CID]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
           offset = PosUtil.encodeTlv((short)-24793, bTmp, 0, f55Temp, offset, 1);
@@ -541,38 +526,38 @@ public class PbocTransaction
           offset = PosUtil.encodeTlv((short)-24793, bTmp, 0, f55Temp, offset, 1);
         }
 
-        bTmp = posEmv.EmvGetTlvData(40759);
+        bTmp = emvCore.EmvGetTlvData(40759);
         if (bTmp != null) {
           Logger.logInfo(getClass(), "0x9F37[unpredNum]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
           offset = PosUtil.encodeTlv((short)-24777, bTmp, 0, f55Temp, offset, 4);
         }
 
         byte[] atc = new byte[2];
-        bTmp = posEmv.EmvGetTlvData(40758);
+        bTmp = emvCore.EmvGetTlvData(40758);
         if (bTmp != null) {
           Logger.logInfo(getClass(), "0x9F36[ATC]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
           offset = PosUtil.encodeTlv((short)-24778, bTmp, 0, f55Temp, offset, atc.length);
         }
 
-        bTmp = posEmv.EmvGetTlvData(149);
+        bTmp = emvCore.EmvGetTlvData(149);
         if (bTmp != null) {
           Logger.logInfo(getClass(), "0x95[TVR]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
           offset = PosUtil.encodeTlv((short)149, bTmp, 0, f55Temp, offset, 5);
         }
 
-        bTmp = posEmv.EmvGetTlvData(154);
+        bTmp = emvCore.EmvGetTlvData(154);
         if (bTmp != null) {
           Logger.logInfo(getClass(), "0x9A[transDate]: " + HexUtil2.bytesToSpacedHex(bTmp, bTmp.length));
           offset = PosUtil.encodeTlv((short)154, bTmp, 0, f55Temp, offset, 3);
         }
 
-        bTmp = posEmv.EmvGetTlvData(156);
+        bTmp = emvCore.EmvGetTlvData(156);
         if (bTmp != null) {
           Logger.logInfo(getClass(), "0x9C[transType]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
           offset = PosUtil.encodeTlv((short)156, bTmp, 0, f55Temp, offset, 1);
         }
 
-        bTmp = posEmv.EmvGetTlvData(40706);
+        bTmp = emvCore.EmvGetTlvData(40706);
         // When 0x9F02 is absent, no amount element goes into the field.
         if (bTmp == null) {
           Logger.logInfo(getClass(), "0x9F02 is null");
@@ -583,19 +568,19 @@ public class PbocTransaction
           offset = PosUtil.encodeTlv((short)-24830, bTmp, 0, f55Temp, offset, 6);
         }
 
-        bTmp = posEmv.EmvGetTlvData(24362);
+        bTmp = emvCore.EmvGetTlvData(24362);
         if (bTmp != null) {
           Logger.logInfo(getClass(), "0x5F2A[currencyCode]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
           offset = PosUtil.encodeTlv((short)24362, bTmp, 0, f55Temp, offset, 2);
         }
 
-        bTmp = posEmv.EmvGetTlvData(130);
+        bTmp = emvCore.EmvGetTlvData(130);
         if (bTmp != null) {
           Logger.logInfo(getClass(), "0x82[appInter]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
           offset = PosUtil.encodeTlv((short)130, bTmp, 0, f55Temp, offset, 2);
         }
 
-        bTmp = posEmv.EmvGetTlvData(40730);
+        bTmp = emvCore.EmvGetTlvData(40730);
         if (bTmp != null) {
           Logger.logInfo(getClass(), "0x9F1A[terCounCode]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
 
@@ -604,7 +589,7 @@ public class PbocTransaction
 
         // Unlike the elements above, 0x9F03 is always present: six zero bytes stand in when the
         // kernel has none.
-        bTmp = posEmv.EmvGetTlvData(40707);
+        bTmp = emvCore.EmvGetTlvData(40707);
         if (bTmp == null) {
           bTmp = new byte[6];
         }
@@ -612,66 +597,66 @@ public class PbocTransaction
 
         offset = PosUtil.encodeTlv((short)-24829, bTmp, 0, f55Temp, offset, 6);
         byte[] btTemp = new byte[3];
-        bTmp = posEmv.EmvGetTlvData(40755);
+        bTmp = emvCore.EmvGetTlvData(40755);
         Logger.logInfo(getClass(), "0x9F33[terCapab]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
 
         offset = PosUtil.encodeTlv((short)-24781, bTmp, 0, f55Temp, offset, btTemp.length);
 
         if (posApp.terminalInfo.isOfflineTrans()){
-          bTmp = posEmv.EmvGetTlvData(40734);
+          bTmp = emvCore.EmvGetTlvData(40734);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x9F1E[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
             offset = PosUtil.encodeTlv((short)-24802, bTmp, 0, f55Temp, offset, bTmp.length);
           }
 
-          bTmp = posEmv.EmvGetTlvData(132);
+          bTmp = emvCore.EmvGetTlvData(132);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x84[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
             offset = PosUtil.encodeTlv((short)132, bTmp, 0, f55Temp, offset, bTmp.length);
           }
 
-          bTmp = posEmv.EmvGetTlvData(40713);
+          bTmp = emvCore.EmvGetTlvData(40713);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x9F09[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
             offset = PosUtil.encodeTlv((short)-24823, bTmp, 0, f55Temp, offset, bTmp.length);
           }
 
-          bTmp = posEmv.EmvGetTlvData(40769);
+          bTmp = emvCore.EmvGetTlvData(40769);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x9F41[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
 
             offset = PosUtil.encodeTlv((short)-24767, bTmp, 0, f55Temp, offset, bTmp.length);
           }
 
-          bTmp = posEmv.EmvGetTlvData(40756);
+          bTmp = emvCore.EmvGetTlvData(40756);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x9F34[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
 
             offset = PosUtil.encodeTlv((short)-24780, bTmp, 0, f55Temp, offset, bTmp.length);
           }
 
-          bTmp = posEmv.EmvGetTlvData(40757);
+          bTmp = emvCore.EmvGetTlvData(40757);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x9F35[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
 
             offset = PosUtil.encodeTlv((short)-24779, bTmp, 0, f55Temp, offset, bTmp.length);
           }
 
-          bTmp = posEmv.EmvGetTlvData(40820);
+          bTmp = emvCore.EmvGetTlvData(40820);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x9F74[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
 
             offset = PosUtil.encodeTlv((short)-24716, bTmp, 0, f55Temp, offset, bTmp.length);
           }
 
-          bTmp = posEmv.EmvGetTlvData(40803);
+          bTmp = emvCore.EmvGetTlvData(40803);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x9F63[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
 
             offset = PosUtil.encodeTlv((short)-24733, bTmp, 0, f55Temp, offset, bTmp.length);
           }
 
-          bTmp = posEmv.EmvGetTlvData(138);
+          bTmp = emvCore.EmvGetTlvData(138);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x8A[authResCode]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
             offset = PosUtil.encodeTlv((short)138, bTmp, 0, f55Temp, offset, 2);
@@ -683,7 +668,7 @@ public class PbocTransaction
 
         }
         else {
-          bTmp = posEmv.EmvGetTlvData(40756);
+          bTmp = emvCore.EmvGetTlvData(40756);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x9F34[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
 
@@ -693,63 +678,63 @@ public class PbocTransaction
             offset = PosUtil.encodeTlv((short)-24780, new byte[3], 0, f55Temp, offset, 3);
           }
 
-          bTmp = posEmv.EmvGetTlvData(40757);
+          bTmp = emvCore.EmvGetTlvData(40757);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x9F35[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
 
             offset = PosUtil.encodeTlv((short)-24779, bTmp, 0, f55Temp, offset, bTmp.length);
           }
 
-          bTmp = posEmv.EmvGetTlvData(40734);
+          bTmp = emvCore.EmvGetTlvData(40734);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x9F1E[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
             offset = PosUtil.encodeTlv((short)-24802, bTmp, 0, f55Temp, offset, bTmp.length);
           }
 
-          bTmp = posEmv.EmvGetTlvData(132);
+          bTmp = emvCore.EmvGetTlvData(132);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x84[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
             offset = PosUtil.encodeTlv((short)132, bTmp, 0, f55Temp, offset, bTmp.length);
           }
 
-          bTmp = posEmv.EmvGetTlvData(40713);
+          bTmp = emvCore.EmvGetTlvData(40713);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x9F09[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
             offset = PosUtil.encodeTlv((short)-24823, bTmp, 0, f55Temp, offset, bTmp.length);
           }
 
-          bTmp = posEmv.EmvGetTlvData(40769);
+          bTmp = emvCore.EmvGetTlvData(40769);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x9F41[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
 
             offset = PosUtil.encodeTlv((short)-24767, bTmp, 0, f55Temp, offset, bTmp.length);
           }
 
-          bTmp = posEmv.EmvGetTlvData(145);
+          bTmp = emvCore.EmvGetTlvData(145);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x91[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
             offset = PosUtil.encodeTlv((short)145, bTmp, 0, f55Temp, offset, bTmp.length);
           }
 
-          bTmp = posEmv.EmvGetTlvData(113);
+          bTmp = emvCore.EmvGetTlvData(113);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x71[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
             offset = PosUtil.encodeTlv((short)113, bTmp, 0, f55Temp, offset, bTmp.length);
           }
 
-          bTmp = posEmv.EmvGetTlvData(114);
+          bTmp = emvCore.EmvGetTlvData(114);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x72[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
             offset = PosUtil.encodeTlv((short)114, bTmp, 0, f55Temp, offset, bTmp.length);
           }
 
-          bTmp = posEmv.EmvGetTlvData(57137);
+          bTmp = emvCore.EmvGetTlvData(57137);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0xDF31[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
             offset = PosUtil.encodeTlv((short)-8399, bTmp, 0, f55Temp, offset, bTmp.length);
           }
 
-          bTmp = posEmv.EmvGetTlvData(40803);
+          bTmp = emvCore.EmvGetTlvData(40803);
           if (bTmp != null) {
             Logger.logInfo(getClass(), "0x9F63[DataOut]:" + HexUtil2.bytesToHex(bTmp, 0, bTmp.length));
 
@@ -839,14 +824,14 @@ public class PbocTransaction
 
     // The reversal field keeps the order 0x95, 0x9F1E, 0x9F10. Only 0x95 is written without a
     // presence check.
-    bTmp = posEmv.EmvGetTlvData(149);
+    bTmp = emvCore.EmvGetTlvData(149);
     offset = PosUtil.encodeTlv((short)149, bTmp, 0, t55Temp, offset, 5);
 
-    bTmp = posEmv.EmvGetTlvData(40734);
+    bTmp = emvCore.EmvGetTlvData(40734);
     if (bTmp != null) {
       offset = PosUtil.encodeTlv((short)-24802, bTmp, 0, t55Temp, offset, bTmp.length);
     }
-    bTmp = posEmv.EmvGetTlvData(40720);
+    bTmp = emvCore.EmvGetTlvData(40720);
     if (bTmp != null) {
       offset = PosUtil.encodeTlv((short)-24816, bTmp, 0, t55Temp, offset, bTmp.length);
     }

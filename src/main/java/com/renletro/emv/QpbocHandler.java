@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Drives the contactless qPBOC flow as a state machine: message.what selects the step, and each
- * step reads the EMV core, updates tradeInfo, then queues the next step on transaction.handler or
+ * step reads the EMV core, updates terminalInfo, then queues the next step on transaction.handler or
  * reports through ResultNotifier. Any exception thrown by any step is reported as code 65297 with
  * state "PBOC".
  */
@@ -66,7 +66,7 @@ class QpbocHandler extends Handler {
                     // Step 0 routes on the core's return code. -2 and -3 go to steps 14 and 15, -5
                     // and -6 are special cases, any other non-zero code fails, and 0 does nothing
                     // more here.
-                    retCode = QpbocTransaction.context.tradeInfo.getRetCode();
+                    retCode = QpbocTransaction.context.terminalInfo.getErrorCode();
                     if (retCode == -2) {
                         transaction.handler.sendEmptyMessage(14);
                         return;
@@ -81,25 +81,25 @@ class QpbocHandler extends Handler {
                         // into a lack-of-balance failure. Any other card continues to step 9 and
                         // is marked running.
                         if ("A000000333010106".equals(HexUtil2.bytesToHex(QpbocTransaction.emvCore.EmvGetTlvData(79), 0, 8))) {
-                            QpbocTransaction.context.tradeInfo.setMessage(LanguageHelper.getInstance().localize("余额不足", "Lack of balance"));
-                            QpbocTransaction.context.tradeInfo.setResultCode(-1);
+                            QpbocTransaction.context.terminalInfo.setErrorMsg(LanguageHelper.getInstance().localize("余额不足", "Lack of balance"));
+                            QpbocTransaction.context.terminalInfo.setResultCode(-1);
                             transaction.handler.sendEmptyMessage(1);
                             return;
                         }
                         transaction.handler.sendEmptyMessage(9);
-                        QpbocTransaction.context.tradeInfo.setStatus(2);
+                        QpbocTransaction.context.terminalInfo.setStatus(2);
                         // Setting running here makes step 7 take its PIN and CVM branch instead of
                         // going to step 21.
                         transaction.running = true;
                         return;
                     } else if (retCode == -6) {
-                        QpbocTransaction.context.tradeInfo.setMessage(LanguageHelper.getInstance().localize("该卡被列入黑名单", "The card was blacklisted"));
-                        QpbocTransaction.context.tradeInfo.setResultCode(-1);
+                        QpbocTransaction.context.terminalInfo.setErrorMsg(LanguageHelper.getInstance().localize("该卡被列入黑名单", "The card was blacklisted"));
+                        QpbocTransaction.context.terminalInfo.setResultCode(-1);
                         transaction.handler.sendEmptyMessage(1);
                         return;
                     } else if (retCode != 0) {
-                        QpbocTransaction.context.tradeInfo.setMessage(LanguageHelper.getInstance().localize("请选择其他界面", "Please select other interfaces"));
-                        QpbocTransaction.context.tradeInfo.setResultCode(-1);
+                        QpbocTransaction.context.terminalInfo.setErrorMsg(LanguageHelper.getInstance().localize("请选择其他界面", "Please select other interfaces"));
+                        QpbocTransaction.context.terminalInfo.setResultCode(-1);
                         transaction.handler.sendEmptyMessage(1);
                         return;
                     } else {
@@ -112,7 +112,7 @@ class QpbocHandler extends Handler {
                     posAccessoryManager.setLed(240, false);
                     // Only a negative status, meaning failure, gets the double beep. Zero or
                     // positive ends silently here.
-                    if (QpbocTransaction.context.tradeInfo.getStatus() >= 0) {
+                    if (QpbocTransaction.context.terminalInfo.getStatus() >= 0) {
                         return;
                     }
                     posAccessoryManager.setBeep(true, 1500, 500);
@@ -129,8 +129,8 @@ class QpbocHandler extends Handler {
                     Logger.logError(getClass(), "TODOTERMPROCES");
                     // Step 4 copies the return code into the result code before branching. The
                     // error step at 10 and the retry at 9 therefore still see it.
-                    retCode = QpbocTransaction.context.tradeInfo.getRetCode();
-                    QpbocTransaction.context.tradeInfo.setResultCode(retCode);
+                    retCode = QpbocTransaction.context.terminalInfo.getErrorCode();
+                    QpbocTransaction.context.terminalInfo.setResultCode(retCode);
                     switch (retCode) {
                         case -70009:
                             transaction.handler.sendEmptyMessage(10);
@@ -139,7 +139,7 @@ class QpbocHandler extends Handler {
                             transaction.handler.sendEmptyMessage(9);
                             return;
                         default:
-                            QpbocTransaction.context.tradeInfo.setMessage(LanguageHelper.getInstance().localize("交易失败", "Transaction failure"));
+                            QpbocTransaction.context.terminalInfo.setErrorMsg(LanguageHelper.getInstance().localize("交易失败", "Transaction failure"));
                             QpbocTransaction.emvCore.EmvDevRelease();
                             // The device is released before the delayed step 1 releases it again.
                             // The 10 ms delay lets the message set here be stored before the
@@ -152,20 +152,20 @@ class QpbocHandler extends Handler {
                     // Step 5 ends the offline path. 0 means approved and finishes with the
                     // balance. Any other code goes to step 12, which asks the core whether to fall
                     // back online.
-                    retCode = QpbocTransaction.context.tradeInfo.getRetCode();
+                    retCode = QpbocTransaction.context.terminalInfo.getErrorCode();
                     Logger.logError(getClass(), "QPbocFdda return: " + retCode);
                     if (retCode == 0) {
                         long balance2 = QpbocTransaction.emvCore.QPbocGetAvailableOffSpdAmt();
-                        QpbocTransaction.context.tradeInfo.setBalance(balance2 + "");
+                        QpbocTransaction.context.terminalInfo.setBalance(balance2 + "");
                         // The offline flag depends only on whether this tag is present, not on its
                         // content.
                         if (QpbocTransaction.emvCore.EmvGetTlvData(-24716) != null) {
-                            QpbocTransaction.context.tradeInfo.setOffline(true);
+                            QpbocTransaction.context.terminalInfo.setOffline(true);
                         } else {
-                            QpbocTransaction.context.tradeInfo.setOffline(false);
+                            QpbocTransaction.context.terminalInfo.setOffline(false);
                         }
-                        QpbocTransaction.context.tradeInfo.setMessage(LanguageHelper.getInstance().localize("交易成功", "A successful deal"));
-                        QpbocTransaction.context.tradeInfo.setResultCode(0);
+                        QpbocTransaction.context.terminalInfo.setErrorMsg(LanguageHelper.getInstance().localize("交易成功", "A successful deal"));
+                        QpbocTransaction.context.terminalInfo.setResultCode(0);
                         transaction.handler.sendEmptyMessageDelayed(1, 0);
                         return;
                     }
@@ -173,13 +173,13 @@ class QpbocHandler extends Handler {
                     return;
                 case 6:
                     QpbocTransaction.emvCore.EmvDevRelease();
-                    QpbocTransaction.context.tradeInfo.setMessage(LanguageHelper.getInstance().localize("交易成功", "A successful deal"));
-                    QpbocTransaction.context.tradeInfo.setResultCode(0);
+                    QpbocTransaction.context.terminalInfo.setErrorMsg(LanguageHelper.getInstance().localize("交易成功", "A successful deal"));
+                    QpbocTransaction.context.terminalInfo.setResultCode(0);
                     balance = QpbocTransaction.emvCore.QPbocGetAvailableOffSpdAmt();
                     // -1 means the core could not give a balance. In that case the stored balance
                     // is left as it was.
                     if (balance != -1) {
-                        QpbocTransaction.context.tradeInfo.setBalance(balance + "");
+                        QpbocTransaction.context.terminalInfo.setBalance(balance + "");
                     }
                     transaction.handler.sendEmptyMessageDelayed(1, 10);
                     return;
@@ -190,7 +190,7 @@ class QpbocHandler extends Handler {
                     Logger.logError(getClass(), "TODOCVM");
                     Logger.logError(getClass(), "ret = " + CVM);
                     try {
-                        ServiceManager2.getInstance().getPboc().reportCode(CVM);
+                        ServiceManager2.getInstance().getPboc().reportResult(CVM);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -210,7 +210,7 @@ class QpbocHandler extends Handler {
                         }
                         // With CVM enabled the caller is told to collect a PIN. With it disabled
                         // nothing is sent, and the flow waits for the caller.
-                        if (QpbocTransaction.context.cvmConfig.isEnabled()) {
+                        if (QpbocTransaction.context.enabled) {
                             ResultNotifier.getInstance().notifyResult(6, true, 3);
                             return;
                         }
@@ -224,7 +224,7 @@ class QpbocHandler extends Handler {
                     byte[] inData = null;
                     // Step 8 completes the transaction after the host response. The host code
                     // decides between a full script result (513) and a bare failure (516).
-                    String PosRspCode = new ResponseCodeReader(transaction.resultIntent).readCode();
+                    String PosRspCode = new ResponseCodeReader(transaction.resultIntent).getRspCode();
                     Logger.logError(getClass(), "PosRspCode = " + PosRspCode);
                     Logger.logError(getClass(), "联机后处理---1");
                     int onlineRet = 0;
@@ -248,11 +248,11 @@ class QpbocHandler extends Handler {
                     if (balance != -1) {
                         // The balance is in minor units: 12345 shows as 123.45. The result code
                         // reflects only whether the balance could be read, not the host response.
-                        QpbocTransaction.context.tradeInfo.setMessage(LanguageHelper.getInstance().localize("可用脱机消余额:" + (balance / 100.0) + "元", "The unbalance can be used offline:" + (balance / 100.0) + "yuan"));
-                        QpbocTransaction.context.tradeInfo.setResultCode(0);
+                        QpbocTransaction.context.terminalInfo.setErrorMsg(LanguageHelper.getInstance().localize("可用脱机消余额:" + (balance / 100.0) + "元", "The unbalance can be used offline:" + (balance / 100.0) + "yuan"));
+                        QpbocTransaction.context.terminalInfo.setResultCode(0);
                     } else {
-                        QpbocTransaction.context.tradeInfo.setMessage(LanguageHelper.getInstance().localize("获取可用脱机消余额失败", "Obtain the available offline cancellation balance failed"));
-                        QpbocTransaction.context.tradeInfo.setResultCode(-1);
+                        QpbocTransaction.context.terminalInfo.setErrorMsg(LanguageHelper.getInstance().localize("获取可用脱机消余额失败", "Obtain the available offline cancellation balance failed"));
+                        QpbocTransaction.context.terminalInfo.setResultCode(-1);
                     }
                     // Reference comparison. It holds only for the literal assigned above, so any
                     // new approval code must also be reassigned to "00".
@@ -362,11 +362,11 @@ class QpbocHandler extends Handler {
                             scriptIntent.setTcData(HexUtil2.bytesToHex(outData, 0, 8));
                         }
                         // 发卡行脚本
-                        Logger.logInfo(getClass(), "[getIssuerScript]:" + QpbocTransaction.context.tradeInfo.getScript());
+                        Logger.logInfo(getClass(), "[getIssuerScript]:" + QpbocTransaction.context.terminalInfo.getIssuerScript());
                         // Issuer script data is attached only when the trade holds a script.
                         // Otherwise the script field is left unset.
-                        if (QpbocTransaction.context.tradeInfo.getScript() != null)
-                            scriptIntent.setScriptData(HexUtil2.bytesToHex(QpbocTransaction.context.tradeInfo.getScript(), 0, QpbocTransaction.context.tradeInfo.getScript().length));
+                        if (QpbocTransaction.context.terminalInfo.getIssuerScript() != null)
+                            scriptIntent.setScriptData(HexUtil2.bytesToHex(QpbocTransaction.context.terminalInfo.getIssuerScript(), 0, QpbocTransaction.context.terminalInfo.getIssuerScript().length));
                         byte[] provider = null;
                         Logger.logInfo(getClass(), "onTransactionResult----11");
                         Logger.logInfo(getClass(), "onTransactionResult----22");
@@ -377,7 +377,7 @@ class QpbocHandler extends Handler {
                         Logger.logInfo(getClass(), "onTransactionResult----33");
                         scriptIntent.setReversalData(HexUtil2.bytesToHex(provider, 0, provider.length));
                         Logger.logInfo(getClass(), "onTransactionResult----44");
-                        ResultNotifier.getInstance().notifyResult(8, 513, scriptIntent.build());
+                        ResultNotifier.getInstance().notifyResult(8, 513, scriptIntent.getIntent());
                     } else {
                         ResultNotifier.getInstance().notifyResult(8, 516, null);
                     }
@@ -387,13 +387,13 @@ class QpbocHandler extends Handler {
                     return;
                 case 9:
                     Logger.logError(getClass(), "TODOQPBOCTRANS");
-                    retCode = QpbocTransaction.context.tradeInfo.getRetCode();
-                    // Error codes 280 and 281 are checked before the return code. They turn the
+                    retCode = QpbocTransaction.context.terminalInfo.getErrorCode();
+                    // Transaction types 280 and 281 are checked before the return code. They turn the
                     // transaction into a balance query (step 20) or a log read (step 22).
-                    if (QpbocTransaction.context.tradeInfo.getErrorCode() == 280) {
+                    if (QpbocTransaction.context.terminalInfo.getTransType() == 280) {
                         transaction.handler.sendEmptyMessage(20);
                         return;
-                    } else if (QpbocTransaction.context.tradeInfo.getErrorCode() == 281) {
+                    } else if (QpbocTransaction.context.terminalInfo.getTransType() == 281) {
                         transaction.handler.sendEmptyMessage(22);
                         return;
                     } else {
@@ -405,13 +405,13 @@ class QpbocHandler extends Handler {
                                 QpbocTransaction.emvCore.EmvDevRelease();
                                 Logger.logError(getClass(), "trans denil");
                                 // On a decline the balance is only logged, never stored in
-                                // tradeInfo.
+                                // terminalInfo.
                                 balance = QpbocTransaction.emvCore.QPbocGetAvailableOffSpdAmt();
                                 if (balance != -1) { // 交易拒绝时可查询可用联机、脱机余额。
                                     Logger.logInfo(QpbocTransaction.class, "可用脱机消余额: " + balance);
                                 }
-                                QpbocTransaction.context.tradeInfo.setMessage(LanguageHelper.getInstance().localize("交易拒绝", "Transaction declined to"));
-                                QpbocTransaction.context.tradeInfo.setResultCode(-1);
+                                QpbocTransaction.context.terminalInfo.setErrorMsg(LanguageHelper.getInstance().localize("交易拒绝", "Transaction declined to"));
+                                QpbocTransaction.context.terminalInfo.setResultCode(-1);
                                 transaction.handler.sendEmptyMessageDelayed(1, 10);
                                 return;
                             case 1:
@@ -424,7 +424,7 @@ class QpbocHandler extends Handler {
                                 QpbocTransaction.emvCore.EmvDevRelease();
                                 Logger.logError(getClass(), "QPbocReadRecordData return :" + retCode);
                                 try {
-                                    ServiceManager2.getInstance().getPboc().reportCode(retCode);
+                                    ServiceManager2.getInstance().getPboc().reportResult(retCode);
                                 } catch (Exception e222) {
                                     e222.printStackTrace();
                                 }
@@ -443,14 +443,14 @@ class QpbocHandler extends Handler {
                                     transaction.handler.sendEmptyMessageDelayed(5, 10);
                                     return;
                                 } else {
-                                    QpbocTransaction.context.tradeInfo.setMessage(LanguageHelper.getInstance().localize("交易失败", "Transaction failure"));
-                                    QpbocTransaction.context.tradeInfo.setResultCode(-1);
+                                    QpbocTransaction.context.terminalInfo.setErrorMsg(LanguageHelper.getInstance().localize("交易失败", "Transaction failure"));
+                                    QpbocTransaction.context.terminalInfo.setResultCode(-1);
                                     transaction.handler.sendEmptyMessageDelayed(1, 10);
                                     return;
                                 }
                             case 2:
                                 Logger.logError(getClass(), "请移卡 ARQC");
-                                // The field 55 bill is built first, because tags[55] is read
+                                // The field 55 bill is built first, because aidList[55] is read
                                 // further down in this step.
                                 transaction.buildField55Bill();
                                 inData = null;
@@ -527,10 +527,10 @@ class QpbocHandler extends Handler {
                                 if (pbocECIsuuAuthCode != null) {
                                     TermCap = HexUtil2.bytesToHex(pbocECIsuuAuthCode, 0, pbocECIsuuAuthCode.length);
                                 }
-                                // TVR and TSI are kept in tradeInfo as well as sent in the intent,
+                                // TVR and TSI are kept in terminalInfo as well as sent in the intent,
                                 // so later steps can use them.
-                                QpbocTransaction.context.tradeInfo.setTvr(tvrStr);
-                                QpbocTransaction.context.tradeInfo.setTsi(TSI);
+                                QpbocTransaction.context.terminalInfo.setTvr(tvrStr);
+                                QpbocTransaction.context.terminalInfo.setTsi(TSI);
                                 Intent gotoPbocIntent = new Intent();
                                 gotoPbocIntent.putExtra("TC", TC);
                                 gotoPbocIntent.putExtra("TVR", tvrStr);
@@ -550,11 +550,11 @@ class QpbocHandler extends Handler {
                                 // set after this line are added to the object that is then built
                                 // and reported.
                                 QpbocTransaction.transListener = new CardReadIntent(gotoPbocIntent);
-                                QpbocTransaction.transListener.setIcData(HexUtil2.bytesToHex(QpbocTransaction.context.tags[55].data, 0, QpbocTransaction.context.tags[55].length));
+                                QpbocTransaction.transListener.setIcData(HexUtil2.bytesToHex(QpbocTransaction.context.aidList[55].data, 0, QpbocTransaction.context.aidList[55].length));
                                 // The online path is marked here. Setting running makes step 7
                                 // take its PIN branch.
-                                QpbocTransaction.context.tradeInfo.setOffline(false);
-                                QpbocTransaction.context.tradeInfo.setChannel(0);
+                                QpbocTransaction.context.terminalInfo.setOffline(false);
+                                QpbocTransaction.context.terminalInfo.setChannel(0);
                                 transaction.running = true;
                                 byte[] strac2 = QpbocTransaction.emvCore.EmvGetTlvData(87);
                                 byte[] strbccd = null;
@@ -568,8 +568,8 @@ class QpbocHandler extends Handler {
                                     // track text. The PAN is also copied into EmvConfig's
                                     // listener, whose card info is published below.
                                     QpbocTransaction.transListener.setPan(CardUtil.extractCardNumber(strbccd, strbccd.length));
-                                    EmvConfig.getInstance().listener.pan = QpbocTransaction.transListener.getPan();
-                                    QpbocTransaction.context.tradeInfo.setTrack(CardUtil.extractCardNumber(strbccd, strbccd.length));
+                                    EmvConfig.getInstance().listener.cardNo = QpbocTransaction.transListener.getPan();
+                                    QpbocTransaction.context.terminalInfo.setPan(CardUtil.extractCardNumber(strbccd, strbccd.length));
                                     QpbocTransaction.transListener.setMaskedPan(CardUtil.maskCardNumber(CardUtil.extractCardNumber(strbccd, strbccd.length), true));
                                     String tmptrack2 = new String(strbccd);
                                     tmptrack2 = HexUtil3.trimTrailingF(tmptrack2);
@@ -578,7 +578,7 @@ class QpbocHandler extends Handler {
                                     Logger.logInfo(QpbocTransaction.class, "maskedpan = " + QpbocTransaction.transListener.getMaskedPan());
                                     Logger.logInfo(QpbocTransaction.class, "expireddate = " + QpbocTransaction.transListener.getExpiredDate());
                                 } else {
-                                    QpbocTransaction.context.tradeInfo.setTrack(null);
+                                    QpbocTransaction.context.terminalInfo.setPan(null);
                                 }
                                 byte[] cardseqno = QpbocTransaction.emvCore.EmvGetTlvData(0x5f34);
                                 if (cardseqno != null) {
@@ -587,8 +587,8 @@ class QpbocHandler extends Handler {
                                 }
                                 // Card info is pushed to the service before the result is sent, so
                                 // a receiver that queries it sees this card.
-                                ServiceManager2.getInstance().setCardInfo(EmvConfig.getInstance().listener.getCardInfo());
-                                ResultNotifier.getInstance().notifyResult(8, 64257, QpbocTransaction.transListener.build());
+                                ServiceManager2.getInstance().setCardInfo(EmvConfig.getInstance().listener.cardNo);
+                                ResultNotifier.getInstance().notifyResult(8, 64257, QpbocTransaction.transListener.getIntent());
                                 return;
                             case 80:
                                 QpbocTransaction.emvCore.EmvDevRelease();
@@ -618,10 +618,10 @@ class QpbocHandler extends Handler {
                     switch (retCode) {
                         case -70010:
                             Logger.logError(getClass(), "脱机交易失败,转联机");
-                            // This branch only prepares tradeInfo for an online request and sets
+                            // This branch only prepares terminalInfo for an online request and sets
                             // running. It queues no next step itself.
-                            QpbocTransaction.context.tradeInfo.setStateCode(258);
-                            QpbocTransaction.context.tradeInfo.setOffline(false);
+                            QpbocTransaction.context.terminalInfo.setTransType(258);
+                            QpbocTransaction.context.terminalInfo.setOffline(false);
                             String ICCard55 = "";
                             byte[] issueData = QpbocTransaction.emvCore.EmvGetTlvData(0x005a);
                             if (issueData != null) {
@@ -629,41 +629,41 @@ class QpbocHandler extends Handler {
                                 // PAN when track 2 is present. When track 2 is absent, the track
                                 // is cleared to null.
                                 String pan = PosUtil.stripTrailingF(HexUtil2.bytesToHex(issueData, 0, issueData.length));
-                                QpbocTransaction.context.tradeInfo.setTrack(pan);
+                                QpbocTransaction.context.terminalInfo.setPan(pan);
                             }
                             byte[] track2 = QpbocTransaction.emvCore.EmvGetTlvData(87);
                             if (track2 != null) {
                                 String track2Str = HexUtil2.bytesToHex(track2, 0, track2.length);
                                 // The stored issuer bytes are the hex text of track 2, not its raw
                                 // bytes.
-                                QpbocTransaction.context.tradeInfo.setIssuerBytes(HexUtil2.bytesToHex(track2, 0, track2.length).getBytes());
+                                QpbocTransaction.context.terminalInfo.setCardData(HexUtil2.bytesToHex(track2, 0, track2.length).getBytes());
                                 // The PAN is the text before the first D separator. For example,
                                 // "1234D5678" gives "1234". With no D, indexOf returns -1,
                                 // substring throws, and the exception is reported as 65297.
                                 int index = track2Str.indexOf("D");
                                 track2Str = track2Str.substring(0, index);
-                                QpbocTransaction.context.tradeInfo.setTrack(track2Str);
+                                QpbocTransaction.context.terminalInfo.setPan(track2Str);
                             } else {
-                                QpbocTransaction.context.tradeInfo.setTrack(null);
+                                QpbocTransaction.context.terminalInfo.setPan(null);
                             }
                             byte[] cardSN = QpbocTransaction.emvCore.EmvGetTlvData(24372);
                             if (cardSN != null) {
                                 Logger.logError(getClass(), " " + HexUtil2.bytesToHex(cardSN, 0, cardSN.length));
-                                QpbocTransaction.context.tradeInfo.setCardSeqNo(HexUtil2.bytesToHex(cardSN, 0, cardSN.length));
+                                QpbocTransaction.context.terminalInfo.setCardSeq(HexUtil2.bytesToHex(cardSN, 0, cardSN.length));
                             } else {
-                                QpbocTransaction.context.tradeInfo.setCardSeqNo(null);
+                                QpbocTransaction.context.terminalInfo.setCardSeq(null);
                             }
                             // The brand defaults to "CUP" only when step 21 or another step has
                             // not already set one.
-                            if (QpbocTransaction.context.tradeInfo.getBrand() == null) {
-                                QpbocTransaction.context.tradeInfo.setBrand("CUP");
+                            if (QpbocTransaction.context.terminalInfo.getCardBrand() == null) {
+                                QpbocTransaction.context.terminalInfo.setCardBrand("CUP");
                             }
                             byte[] cvm = QpbocTransaction.emvCore.EmvGetTlvData(24356);
                             if (cvm != null) {
                                 Logger.logError(getClass(), " " + HexUtil2.bytesToHex(cvm, 0, cvm.length));
-                                QpbocTransaction.context.tradeInfo.setCvm(HexUtil2.bytesToHex(cvm, 0, cvm.length));
+                                QpbocTransaction.context.terminalInfo.setExpDate(HexUtil2.bytesToHex(cvm, 0, cvm.length));
                             }
-                            QpbocTransaction.context.tradeInfo.setChannel(0);
+                            QpbocTransaction.context.terminalInfo.setChannel(0);
                             transaction.running = true;
                             return;
                         case -70001:
@@ -675,10 +675,10 @@ class QpbocHandler extends Handler {
                             QpbocTransaction.emvCore.EmvDevRelease();
                             balance = QpbocTransaction.emvCore.QPbocGetAvailableOffSpdAmt();
                             if (balance != -1) {
-                                QpbocTransaction.context.tradeInfo.setBalance(balance + "");
+                                QpbocTransaction.context.terminalInfo.setBalance(balance + "");
                             }
-                            QpbocTransaction.context.tradeInfo.setMessage(LanguageHelper.getInstance().localize("交易拒绝", "Transaction declined to"));
-                            QpbocTransaction.context.tradeInfo.setResultCode(-1);
+                            QpbocTransaction.context.terminalInfo.setErrorMsg(LanguageHelper.getInstance().localize("交易拒绝", "Transaction declined to"));
+                            QpbocTransaction.context.terminalInfo.setResultCode(-1);
                             transaction.handler.sendEmptyMessageDelayed(1, 10);
                             return;
                     }
@@ -691,7 +691,7 @@ class QpbocHandler extends Handler {
                     }
                     QpbocTransaction.emvCore.EmvSetTransChannel(1);
                     transaction.pendingCallback.setEmvCore(QpbocTransaction.emvCore);
-                    QpbocTransaction.context.tradeInfo.setErrorCode(ResultCodes.CHANNEL_DEFAULT);
+                    QpbocTransaction.context.terminalInfo.setErrorCode(ResultCodes.CHANNEL_DEFAULT);
                     transaction.pendingCallback.getHandler().sendEmptyMessage(1);
                     return;
                 case 15:
@@ -700,12 +700,12 @@ class QpbocHandler extends Handler {
                     }
                     // The message is set before the hand-off, so the PBOC handler sees it when it
                     // processes 9998.
-                    QpbocTransaction.context.tradeInfo.setMessage(LanguageHelper.getInstance().localize("被磁条打断，请使用磁条进行交易", "To be interrupted by a magnetic stripe, use a magnetic stripe for the transaction"));
+                    QpbocTransaction.context.terminalInfo.setErrorMsg(LanguageHelper.getInstance().localize("被磁条打断，请使用磁条进行交易", "To be interrupted by a magnetic stripe, use a magnetic stripe for the transaction"));
                     transaction.pendingCallback.setEmvCore(QpbocTransaction.emvCore);
                     transaction.pendingCallback.getHandler().sendEmptyMessage(9998);
                     return;
                 case 20:
-                    byte[] balanceBytes = ServiceManager2.getInstance().getCard().readTag(0x9F79);
+                    byte[] balanceBytes = ServiceManager2.getInstance().getCard().getEmvData(0x9F79);
                     Logger.logInfo(getClass(), "9F79为:" + (balanceBytes != null ? HexUtil2.bytesToSpacedHex(balanceBytes, balanceBytes.length) : null));
                     long balanceInt = -1;
                     if (balanceBytes != null) {
@@ -721,8 +721,8 @@ class QpbocHandler extends Handler {
                     if (balanceInt >= 0) {
                         transaction.mainHandler.postDelayed(transaction.delayedTask, 750);
                         BalanceReplyBuilder balanceIntent = new BalanceReplyBuilder(new Intent());
-                        QpbocTransaction.context.tradeInfo.setBalance(balanceInt + "");
-                        byte[] tagbytes = ServiceManager2.getInstance().getCard().readTag(0x9F51);
+                        QpbocTransaction.context.terminalInfo.setBalance(balanceInt + "");
+                        byte[] tagbytes = ServiceManager2.getInstance().getCard().getEmvData(0x9F51);
                         if (tagbytes != null) {
                             Logger.logInfo(getClass(), "9F51tagbytes:" + HexUtil2.bytesToSpacedHex(tagbytes, tagbytes.length));
                             String currencyCode = HexUtil2.bytesToHex(tagbytes, 0, tagbytes.length);
@@ -732,7 +732,7 @@ class QpbocHandler extends Handler {
                             // This currency code is used as the default when the card gives none.
                             balanceIntent.setBalance("0156", (int) balanceInt);
                         }
-                        ResultNotifier.getInstance().notifyResult(10, balanceIntent.build());
+                        ResultNotifier.getInstance().notifyResult(10, balanceIntent.getIntent());
                         return;
                     } else {
                         Intent errorIntent = new Intent();
@@ -752,24 +752,24 @@ class QpbocHandler extends Handler {
                     }
                     // The prefixes are disjoint, so at most one brand is set.
                     if (bandrId.startsWith("A000000003")) {
-                        QpbocTransaction.context.tradeInfo.setBrand("VIS");
+                        QpbocTransaction.context.terminalInfo.setCardBrand("VIS");
                     }
                     if (bandrId.startsWith("A000000004")) {
-                        QpbocTransaction.context.tradeInfo.setBrand("MCC");
+                        QpbocTransaction.context.terminalInfo.setCardBrand("MCC");
                     }
                     if (bandrId.startsWith("A000000005")) {
-                        QpbocTransaction.context.tradeInfo.setBrand("MAE");
+                        QpbocTransaction.context.terminalInfo.setCardBrand("MAE");
                     }
                     if (bandrId.startsWith("A000000065")) {
-                        QpbocTransaction.context.tradeInfo.setBrand("JCB");
+                        QpbocTransaction.context.terminalInfo.setCardBrand("JCB");
                     }
                     if (bandrId.startsWith("A000000333")) {
-                        QpbocTransaction.context.tradeInfo.setBrand("CUP");
+                        QpbocTransaction.context.terminalInfo.setCardBrand("CUP");
                     }
                     Logger.logError(getClass(), "准备联机!");
                     // The LED flash signals that the terminal is going online.
                     posAccessoryManager.setLedFlash(32, 500, 500);
-                    // Field 55 must be built before tags[55] is read for the IC data and reversal
+                    // Field 55 must be built before aidList[55] is read for the IC data and reversal
                     // fields.
                     transaction.buildField55Bill();
                     inData = null;
@@ -795,16 +795,16 @@ class QpbocHandler extends Handler {
                         emvDataIntent.setPan(HexUtil2.bytesToHex(changedata, 0, changedata.length));
                     }
                     Logger.logError(getClass(), "准备数据5");
-                    emvDataIntent.setIcDataAlias(HexUtil2.bytesToHex(QpbocTransaction.context.tags[55].data, 0, QpbocTransaction.context.tags[55].length));
+                    emvDataIntent.setIcDataAlias(HexUtil2.bytesToHex(QpbocTransaction.context.aidList[55].data, 0, QpbocTransaction.context.aidList[55].length));
                     Logger.logError(getClass(), "准备数据6");
                     changedata = QpbocTransaction.emvCore.EmvGetScriptResult();
                     if (changedata != null) {
                         // The reversal data is field 55's raw bytes decoded as text, followed by
                         // the hex of the script result. It is set only when a script result
                         // exists.
-                        emvDataIntent.setReversalData(new String(QpbocTransaction.context.tags[55].data) + HexUtil2.bytesToHex(changedata, 0, changedata.length));
+                        emvDataIntent.setReversalData(new String(QpbocTransaction.context.aidList[55].data) + HexUtil2.bytesToHex(changedata, 0, changedata.length));
                     }
-                    ResultNotifier.getInstance().notifyResult(7, emvDataIntent.build());
+                    ResultNotifier.getInstance().notifyResult(7, emvDataIntent.getIntent());
                     return;
                 case 22:
                     RecordIntent result = new RecordIntent(new Intent());
@@ -818,7 +818,7 @@ class QpbocHandler extends Handler {
                         result.putRecord(i, tradeRecord.get(i));
                     }
                     result.setRecordNum(tradeRecord.size());
-                    ResultNotifier.getInstance().notifyResult(11, result.build());
+                    ResultNotifier.getInstance().notifyResult(11, result.getIntent());
                     return;
                 default:
                     return;

@@ -31,9 +31,7 @@ import java.util.List;
 public class QpbocTransaction
 {
 	/**
-	 * These are the Message.what codes the handler below switches on. MSG_REVERSAL and
-	 * MSG_PROGRESS share 10, so only one of them can be a case label, and a 10 lands in the
-	 * MSG_NOTIFY/MSG_PROGRESS branch.
+	 * Names of Message.what codes of the qPBOC flow. MSG_REVERSAL and MSG_PROGRESS share 10.
 	 */
 	final int MSG_ENV_READY = 2;
 	final int MSG_TRANS_FAILED = 7;
@@ -99,78 +97,17 @@ public class QpbocTransaction
 
 	PbocTransaction pendingCallback = null;
 
-	Handler handler = new Handler(EmvConfig.getInstance().context
-			.getMainLooper())
-	{
-		public void handleMessage(android.os.Message msg)
-		{
-			switch (msg.what)
-			{
-				case MSG_SUCCESS:
-				{
-					break;
-				}
-				case MSG_ENV_READY:
-				{
-					// Only when offline is not allowed does environment-ready schedule the PICC
-					// cancel, 150 ms later.
-					if (!context.terminalInfo.isOfflineAllowed())
-					{
-						mainHandler.postDelayed(delayedTask, 150);
-					}
-					break;
-				}
-
-				case MSG_AC_TC:
-				{
-					break;
-				}
-
-				case MSG_COMPLETE:
-				{
-					break;
-				}
-				case MSG_RETRY:
-				{
-					break;
-				}
-
-				case MSG_TRANS_FAILED:
-				{
-					break;
-				}
-				case MSG_NOTIFY:
-				case MSG_PROGRESS:
-				{
-					break;
-				}
-				case MSG_CANCEL:
-				{
-					// Cancel lowers the terminal status by exactly one step.
-					context.terminalInfo.setStatus(context.terminalInfo.getCurrentStatus() - 1);
-					break;
-				}
-				case MSG_ERROR_SHOW:
-				{
-					break;
-				}
-				default:
-				{
-					Logger.logInfo(getClass(), "未处理的消息" + msg.toString());
-					break;
-				}
-			}
-
-		}
-	};
+	/**
+	 * The qPBOC step machine, on the main looper.
+	 */
+	Handler handler = new QpbocHandler(this, EmvConfig.getInstance().context.getMainLooper());
 
 	Intent resultIntent = null;
 	private Intent intentCache = null;
 	/**
 	 * Cancels the contactless session on the main thread. run() posts once more to mainHandler
 	 * instead of calling cancelPicc directly, so the cancel runs one queue pass after the delay
-	 * expires. If cancelPicc returns false, the status drops by one, the same step MSG_CANCEL
-	 * takes.
+	 * expires. If cancelPicc returns false, the status drops by one.
 	 */
 	Runnable delayedTask = new Runnable()
 	{
@@ -184,7 +121,7 @@ public class QpbocTransaction
 						Logger.logInfo(getClass(), "\u53d6\u6d88\u5ba2\u6237\u7aef\u5916\u90e8\u4ea4\u6613");
 					} else {
 						Logger.logInfo(getClass(), "\u53d6\u6d88\u5ba2\u6237\u7aef\u5916\u90e8\u4ea4\u6613\u5931\u8d25");
-						context.terminalInfo.setStatus(context.terminalInfo.getCurrentStatus() - 1);
+						context.terminalInfo.setStatus(context.terminalInfo.getStatus() - 1);
 
 					}
 				}
@@ -374,7 +311,7 @@ public class QpbocTransaction
 			{
 				context.terminalInfo.setStatus(4);
 				context.terminalInfo.setErrorCode(iret3);
-				int msg = context.terminalInfo.getMessageType();
+				int msg = context.terminalInfo.getStatus();
 				getHandler().sendEmptyMessage(msg);
 				return ;
 			}
@@ -392,7 +329,7 @@ public class QpbocTransaction
 				Logger.logInfo(getClass(), "QPbocTrans() >>>>>  Msg.AC_TC");
 				context.terminalInfo.setStatus(9);
 				context.terminalInfo.setErrorCode(iret4);
-				int msg = context.terminalInfo.getMessageType();
+				int msg = context.terminalInfo.getStatus();
 				getHandler().sendEmptyMessage(msg);
 				return;
 			}
@@ -401,7 +338,7 @@ public class QpbocTransaction
 				emvCore.QPbocDoCvm();
 			} catch (Exception e1) {
 				Logger.logInfo(getClass(), "QPbocDoCvm() >>>>>  出错");
-				context.terminalInfo.setErrorMessage(LanguageHelper.getInstance()
+				context.terminalInfo.setErrorMsg(LanguageHelper.getInstance()
 						.getText("发生错误,交易终止","An error occurred and the transaction terminated"));
 				context.terminalInfo.setResultCode(-9);
 				Intent intent = new Intent();
@@ -444,7 +381,7 @@ public class QpbocTransaction
 						e.printStackTrace();
 					}
 					posAccessoryManager.setBeep(true, 1500, 500);
-					context.terminalInfo.setErrorMessage(LanguageHelper.getInstance()
+					context.terminalInfo.setErrorMsg(LanguageHelper.getInstance()
 							.getText("该卡被列入黑名单","The card was blacklisted"));
 					context.terminalInfo.setResultCode(-1);
 
@@ -467,7 +404,7 @@ public class QpbocTransaction
 				}
 				else
 				{
-					context.terminalInfo.setErrorMessage(LanguageHelper.getInstance()
+					context.terminalInfo.setErrorMsg(LanguageHelper.getInstance()
 							.getText("交易失败","Transaction failure"));
 					context.terminalInfo.setResultCode(-1);
 					posAccessoryManager.setBeep(true, 1500, 500);
@@ -511,7 +448,7 @@ public class QpbocTransaction
 						e.printStackTrace();
 					}
 					posAccessoryManager.setBeep(true, 1500, 500);
-					context.terminalInfo.setErrorMessage(LanguageHelper.getInstance()
+					context.terminalInfo.setErrorMsg(LanguageHelper.getInstance()
 							.getText("该卡被列入黑名单","The card was blacklisted"));
 					context.terminalInfo.setResultCode(-1);
 					PosDevice posDevice = new PosDevice();
@@ -537,7 +474,7 @@ public class QpbocTransaction
 			if (iret8!=0)
 			{
 				// A nonzero fDDA result posts 64261 and returns before any result fields are read.
-				ResultNotifier.getInstance().postResult(8,
+				ResultNotifier.getInstance().notifyResult(8,
 						Integer.valueOf(64261), null);
 				return;
 			}
@@ -552,11 +489,11 @@ public class QpbocTransaction
 			context.terminalInfo.setAmount(amount+"");
 			if(emvCore.EmvGetTlvData((short) 0x9F74) != null)
 			{
-				context.terminalInfo.setEcashFlag(true);
+				context.terminalInfo.setOffline(true);
 			}
 			else
 			{
-				context.terminalInfo.setEcashFlag(false);
+				context.terminalInfo.setOffline(false);
 			}
 
 			//获取5A数据
@@ -565,20 +502,20 @@ public class QpbocTransaction
 				// Trailing F padding is removed, for example "1234567890123456789F" becomes
 				// "1234567890123456789".
 				String temp = PosUtil.stripTrailingF(HexUtil2.bytesToHex(bTrackEqu,0,bTrackEqu.length));
-				context.terminalInfo.setAccountInfo(temp);
+				context.terminalInfo.setPan(temp);
 			}else
 			{
-				context.terminalInfo.setAccountInfo((String)null);
+				context.terminalInfo.setPan((String)null);
 			}
 
 			//获取5F34数据
 			byte[] bCSN = emvCore.EmvGetTlvData(0x5F34);
 			if(bCSN != null){
 				Logger.logError(getClass(), " "+HexUtil2.bytesToHex(bCSN, 0, bCSN.length));
-				context.terminalInfo.setCsn(HexUtil2.bytesToHex(bCSN, 0, bCSN.length));
+				context.terminalInfo.setCardSeq(HexUtil2.bytesToHex(bCSN, 0, bCSN.length));
 			}else
 			{
-				context.terminalInfo.setCsn(null);
+				context.terminalInfo.setCardSeq(null);
 			}
 
 			//获取5F24数据
@@ -587,7 +524,7 @@ public class QpbocTransaction
 				Logger.logError(getClass(), " "+HexUtil2.bytesToHex(bIC, 0, bIC.length));
 				// Stores the hex of tag 5F24 unchanged. readCardInfo passes the same value to
 				// setExpireDate.
-				context.terminalInfo.setCardholderName(HexUtil2.bytesToHex(bIC, 0, bIC.length));
+				context.terminalInfo.setExpDate(HexUtil2.bytesToHex(bIC, 0, bIC.length));
 			}
 			// The card brand defaults to "CUP" only when nothing set it earlier.
 			if(context.terminalInfo.getCardBrand() == null)
@@ -595,7 +532,7 @@ public class QpbocTransaction
 				context.terminalInfo.setCardBrand("CUP");
 			}
 			context.terminalInfo.setErrorCode(0);
-			context.terminalInfo.setErrorMessage(LanguageHelper.getInstance()
+			context.terminalInfo.setErrorMsg(LanguageHelper.getInstance()
 					.getText("交易成功", "A successful deal"));
 			context.terminalInfo.setResultCode(0);
 
@@ -712,7 +649,7 @@ public class QpbocTransaction
 			Logger.logError(getClass(), "setResult(0)");
 			// Takes exactly 8 bytes of 9F26, so the kernel must hold an application cryptogram at
 			// least that long at this point.
-			scriptResult.setCryptogram(HexUtil2.bytesToHex(emvCore.EmvGetTlvData((short) 0x9F26), 0, 8));
+			scriptResult.setTcData(HexUtil2.bytesToHex(emvCore.EmvGetTlvData((short) 0x9F26), 0, 8));
 			//冲正55域转换为十六进制ASCII
 			byte[] bReverse = buildReverseField55();
 			// Each byte becomes two hex characters, so a 20-byte reversal TLV yields a
@@ -723,14 +660,14 @@ public class QpbocTransaction
 			Logger.logError(getClass(), "setReversalData");
 			// Success is posted as 513 with the assembled intent. Absent tags travel as null
 			// extras.
-			ResultNotifier.getInstance().postResult(8, Integer.valueOf(513), scriptResult.getIntent());
+			ResultNotifier.getInstance().notifyResult(8, Integer.valueOf(513), scriptResult.getIntent());
 			return;
 		}
 		else//处理查余额和明细的流程
 		{
 			context.terminalInfo.setStatus(9);
 			context.terminalInfo.setErrorCode(iret);
-			int msg = context.terminalInfo.getMessageType();
+			int msg = context.terminalInfo.getStatus();
 			getHandler().sendEmptyMessage(msg);
 		}
 	}
@@ -799,34 +736,34 @@ public class QpbocTransaction
 				byte[] bPan = emvCore.EmvGetTlvData(0x5A);
 				if (bPan != null) {
 					String pan = PosUtil.stripTrailingF(HexUtil2.bytesToHex(bPan, 0, bPan.length));
-					context.terminalInfo.setAccountInfo(pan);
-					tradeRecord.setCardNo(pan);
-					tradeRecord.setMaskedCardNo(CardUtil.maskCardNo(pan, true));
+					context.terminalInfo.setPan(pan);
+					tradeRecord.setPan(pan);
+					tradeRecord.setMaskedPan(CardUtil.maskCardNumber(pan, true));
 				}
 				//获取57数据，卡号取分隔符D之前的部分
 				byte[] bTrack2 = emvCore.EmvGetTlvData(0x57);
 				if (bTrack2 != null) {
 					String track2 = HexUtil2.bytesToHex(bTrack2, 0, bTrack2.length);
-					context.terminalInfo.setTrack2Data(HexUtil2.bytesToHex(bTrack2, 0, bTrack2.length).getBytes());
+					context.terminalInfo.setCardData(HexUtil2.bytesToHex(bTrack2, 0, bTrack2.length).getBytes());
 					tradeRecord.setTrack2(HexUtil2.bytesToHex(bTrack2, 0, bTrack2.length));
 					// Splits at the first 'D', for example "1234D5678" gives "1234". Data without
 					// a 'D' makes substring throw StringIndexOutOfBoundsException. This value
 					// replaces the account taken from 5A above, and a missing 57 clears the
 					// account even when 5A was present.
 					String cardNo = track2.substring(0, track2.indexOf("D"));
-					context.terminalInfo.setAccountInfo(cardNo);
+					context.terminalInfo.setPan(cardNo);
 				} else {
-					context.terminalInfo.setAccountInfo((String) null);
+					context.terminalInfo.setPan((String) null);
 				}
 				//获取5F34数据
 				byte[] bCSN = emvCore.EmvGetTlvData(0x5F34);
 				if (bCSN != null) {
 					Logger.logError(getClass(), " " + HexUtil2.bytesToHex(bCSN, 0, bCSN.length));
-					context.terminalInfo.setCsn(HexUtil2.bytesToHex(bCSN, 0, bCSN.length));
-					tradeRecord.setCardSeqNo(HexUtil2.bytesToHex(bCSN, 0, bCSN.length));
+					context.terminalInfo.setCardSeq(HexUtil2.bytesToHex(bCSN, 0, bCSN.length));
+					tradeRecord.setCardSequenceNumber(HexUtil2.bytesToHex(bCSN, 0, bCSN.length));
 				} else {
-					context.terminalInfo.setCsn(null);
-					tradeRecord.setCardSeqNo(null);
+					context.terminalInfo.setCardSeq(null);
+					tradeRecord.setCardSequenceNumber(null);
 				}
 				if (context.terminalInfo.getCardBrand() == null)
 				{
@@ -836,8 +773,8 @@ public class QpbocTransaction
 				byte[] bIC = emvCore.EmvGetTlvData(0x5F24);
 				if (bIC != null) {
 					Logger.logError(getClass(), " " + HexUtil2.bytesToHex(bIC, 0, bIC.length));
-					context.terminalInfo.setCardholderName(HexUtil2.bytesToHex(bIC, 0, bIC.length));
-					tradeRecord.setExpireDate(HexUtil2.bytesToHex(bIC, 0, bIC.length));
+					context.terminalInfo.setExpDate(HexUtil2.bytesToHex(bIC, 0, bIC.length));
+					tradeRecord.setExpiredDate(HexUtil2.bytesToHex(bIC, 0, bIC.length));
 				}
 				return 0;
 			}
@@ -846,7 +783,7 @@ public class QpbocTransaction
 		// For 280 and 281 the handler gets status 9, and the method still returns 0.
 		context.terminalInfo.setStatus(9);
 		context.terminalInfo.setErrorCode(iret);
-		int msg = context.terminalInfo.getMessageType();
+		int msg = context.terminalInfo.getStatus();
 		getHandler().sendEmptyMessage(msg);
 		return 0;
 	}
@@ -861,7 +798,7 @@ public class QpbocTransaction
 		if (appnum==0)
 		{
 			Log.e(logTag, "no app in Applist");
-			context.terminalInfo.setErrorMessage(LanguageHelper.getInstance()
+			context.terminalInfo.setErrorMsg(LanguageHelper.getInstance()
 					.getText("应用列表不存在","The application list does not exist"));
 			return -1;
 		}
@@ -965,7 +902,7 @@ public class QpbocTransaction
 				try {
 					// 40808 is 0x9F68, the tag the log lines name. The read only logs and never
 					// changes iret.
-					byte[] bValue = ServiceManager2.getInstance().getCard().readData(40808);
+					byte[] bValue = ServiceManager2.getInstance().getCard().getEmvData(40808);
 					if(bValue != null)
 					{
 						Logger.logError(getClass(), "[9f68]:"+HexUtil2.bytesToSpacedHex(bValue, bValue.length));
@@ -1211,7 +1148,7 @@ public class QpbocTransaction
 				Logger.logInfo(getClass(), "0x9F33[terCapab]:" + HexUtil2.bytesToHex(bValue, 0, bValue.length));
 				iDataUsed = PosUtil.encodeTlv((short) 0x9F33, bValue, 0, out, iDataUsed, b3.length);
 
-				if(context.terminalInfo.isEcashQuickPay())
+				if(context.terminalInfo.isOfflineTrans())
 				{
 					Logger.logInfo(getClass(), "获取电子现金快速支付TAG");
 					bValue = emvCore.EmvGetTlvData((short) 0x9F1E);
@@ -1361,7 +1298,7 @@ public class QpbocTransaction
 				parseF55(bTempOut);
 				// The result lands in context.aidList[55], and doQpbocFlow reads it from there
 				// right after this call.
-				context.aidList[55].valid = true;
+				context.aidList[55].exists = true;
 				context.aidList[55].data = bTempOut;
 				context.aidList[55].length = bTempOut.length;
 				return ret;

@@ -45,6 +45,27 @@ public class EmvConfig {
     }
 
     /**
+     * Fills the shared state from the application: its preferences, a fresh transaction, the
+     * message fields (numbered 0 to 64), the merchant name (the application's label) and the
+     * verify record.
+     */
+    public void init(Context context) {
+        this.context = context;
+        prefs = context.getSharedPreferences("emv_config", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        deviceInfo = new AppPrefs(prefs);
+        terminalInfo = new TransactionInfo();
+        aidList = new AidParam[65];
+        capkList = new AidParam[65];
+        for (int i = 0; i < aidList.length; i++) {
+            aidList[i] = new AidParam();
+            capkList[i] = new AidParam();
+        }
+        cardReader = new CardReaderDriver(context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
+        listener = new VerifyData();
+    }
+
+    /**
      * commit() writes to storage before returning. The key must match the one read in
      * isAidInitialized.
      */

@@ -10,6 +10,12 @@ public class AppPrefs {
 
 	private SharedPreferences prefs;
 	private Editor editor;
+
+	public AppPrefs(SharedPreferences prefs)
+	{
+		this.prefs = prefs;
+		this.editor = prefs.edit();
+	}
 	
 	public boolean isTradeWayBtn()
 	{
@@ -29,4 +35,10 @@ public class AppPrefs {
 		editor.putString("ReverseFlag", tv5);
 		editor.commit();
     }
+
+	public void setDeviceReady( boolean ready )
+	{
+		editor.putBoolean("deviceReady", ready);
+		editor.commit();
+	}
 }

@@ -2,7 +2,7 @@ package com.renletro.intent;
 
 import android.content.Intent;
 
-public class CardDataIntent extends BaseCardIntent{
+public class CardDataIntent extends IntentHolder{
 	
 	public CardDataIntent(Intent intent)
 	{
@@ -51,5 +51,16 @@ public class CardDataIntent extends BaseCardIntent{
 	public void setTrack3WithHexString( String track3 )
 	{
 		intent.putExtra("track3WithHexString", track3);
+	}
+
+	/** Which of tracks 1 to 3 were read. */
+	public void setTrackFlags( boolean[] trackFlags )
+	{
+		intent.putExtra("trackFlags", trackFlags);
+	}
+
+	public void setTrackValues( String[] trackValues )
+	{
+		intent.putExtra("trackValues", trackValues);
 	}
 }

@@ -38,5 +38,11 @@ public class ScriptResultIntent extends IntentHolder {
 	{
 	     intent.putExtra("tcData", tcData);
 	}
+
+	/** Field 55, under the "icData" key that EmvDataIntent and CardReadIntent use. */
+	public void setField55( String field55 )
+	{
+		intent.putExtra("icData", field55);
+	}
 	 
 }

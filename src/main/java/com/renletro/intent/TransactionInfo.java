@@ -79,6 +79,60 @@ public class TransactionInfo
       * too.
       */
      private PaymentOptions options;
+     
+     private String amount;
+     
+     private int errorCode;
+     //流程状态，也是交给处理器的消息号
+     private int status;
+     
+     private boolean cashCollection;
+     
+     private boolean customTransAttr;
+     
+     private boolean offlineAllowed;
+     //是否脱机（电子现金）交易
+     private boolean offline;
+     
+     private boolean ecTrans;
+     
+     private boolean ecAuth;
+     
+     private boolean supportEc;
+     
+     private boolean needAmt;
+     
+     private int pinFlag;
+     
+     private String pinHint;
+     
+     private String cardCode;
+     
+     private String cardBrand;
+     
+     private String expDate;
+     
+     private String tvr;
+     
+     private String tsi;
+     
+     private String balance;
+     
+     private byte[] issuerScript;
+     
+     private int channel;
+     
+     private boolean icTrans;
+     
+     private boolean useMagCard;
+     
+     private boolean emvError;
+     
+     private String cmdType;
+     
+     private String field10;
+     
+     private String field4;
 
      public static int MODE_ONLINE = 0;
      public static int MODE_OFFLINE = 1;
@@ -287,5 +341,153 @@ public class TransactionInfo
 	public void setOptions( PaymentOptions options ) {
 		this.options = options;
 	} 
+
+	public String getAmount() {
+		return amount;
+	}
+
+	public void setAmount(String amount) {
+		this.amount = amount;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public void setErrorCode(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public String getErrorMsg() {
+		return errorMsg;
+	}
+
+	public boolean isCashCollection() {
+		return cashCollection;
+	}
+
+	public boolean isCustomTransAttr() {
+		return customTransAttr;
+	}
+
+	public boolean isOfflineAllowed() {
+		return offlineAllowed;
+	}
+
+	public boolean isOfflineTrans() {
+		return offline;
+	}
+
+	public void setOffline(boolean offline) {
+		this.offline = offline;
+	}
+
+	public boolean isEcTrans() {
+		return ecTrans;
+	}
+
+	public boolean isEcAuth() {
+		return ecAuth;
+	}
+
+	public void setEcAuth(boolean ecAuth) {
+		this.ecAuth = ecAuth;
+	}
+
+	public boolean isSupportEc() {
+		return supportEc;
+	}
+
+	public void setSupportEc(boolean supportEc) {
+		this.supportEc = supportEc;
+	}
+
+	public boolean isNeedAmt() {
+		return needAmt;
+	}
+
+	public int getPinFlag() {
+		return pinFlag;
+	}
+
+	public void setPinHint(String pinHint) {
+		this.pinHint = pinHint;
+	}
+
+	public void setCardCode(String cardCode) {
+		this.cardCode = cardCode;
+	}
+
+	public String getCardBrand() {
+		return cardBrand;
+	}
+
+	public void setCardBrand(String cardBrand) {
+		this.cardBrand = cardBrand;
+	}
+
+	public void setExpDate(String expDate) {
+		this.expDate = expDate;
+	}
+
+	public void setTvr(String tvr) {
+		this.tvr = tvr;
+	}
+
+	public void setTsi(String tsi) {
+		this.tsi = tsi;
+	}
+
+	public void setBalance(String balance) {
+		this.balance = balance;
+	}
+
+	public byte[] getIssuerScript() {
+		return issuerScript;
+	}
+
+	public void setIssuerScript(byte[] issuerScript) {
+		this.issuerScript = issuerScript;
+	}
+
+	public void setChannel(int channel) {
+		this.channel = channel;
+	}
+
+	public void setIcTrans(boolean icTrans) {
+		this.icTrans = icTrans;
+	}
+
+	public void setUseMagCard(boolean useMagCard) {
+		this.useMagCard = useMagCard;
+	}
+
+	public void setEmvError(boolean emvError) {
+		this.emvError = emvError;
+	}
+
+	public void setCmdType(String cmdType) {
+		this.cmdType = cmdType;
+	}
+
+	public boolean isReversal() {
+		return reversed;
+	}
+
+	public void setField10(String field10) {
+		this.field10 = field10;
+	}
+
+	public void setField4(String field4) {
+		this.field4 = field4;
+	}
 	
 }

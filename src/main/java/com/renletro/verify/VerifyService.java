@@ -7,7 +7,7 @@ import com.renletro.config.ServiceManager2;
 public class VerifyService {
 	
 	private static VerifyService instance;
-	private boolean libLoaded = true;
+	private static boolean libLoaded = true;
 	static {
 		try {
 			Log.e("VerifyService","System.loadLibrary");
@@ -17,6 +17,7 @@ public class VerifyService {
 		}
 		catch(Throwable throwable) {
 			Log.e("VerifyService","无verify库");
+			libLoaded = false;
 			ServiceManager2.getInstance().setDebugMode(false);
 		}
 		instance = null;
