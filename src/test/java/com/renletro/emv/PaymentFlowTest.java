@@ -222,9 +222,11 @@ public class PaymentFlowTest {
 
     @Test
     public void cardLogQueryGivesTheCardsRecords() throws Exception {
-        start(281, 0, icCard(EmvCoreService.TYPE_ICC).log("2401011200000000010000").log("2401021300000000020000"));
-        Intent log = intent(await(11), 1);
-        assertEquals(2, log.getIntExtra("record_num", 0));
-        assertEquals("2401021300000000020000", log.getStringExtra("record1"));
+        for (int type : new int[] {EmvCoreService.TYPE_ICC, EmvCoreService.TYPE_PICC}) {
+            start(281, 0, icCard(type).log("2401011200000000010000").log("2401021300000000020000"));
+            Intent log = intent(await(11), 1);
+            assertEquals(2, log.getIntExtra("record_num", 0));
+            assertEquals("2401021300000000020000", log.getStringExtra("record1"));
+        }
     }
 }
