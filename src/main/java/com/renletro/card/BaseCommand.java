@@ -43,7 +43,7 @@ public abstract class BaseCommand {
 		sendParcel.writeByteArray(ByteEncoder.encode(name));
 		sendParcel.writeByteArray(data);
 		try {
-			MasterControllerClient.getInstance().transact3(commandCode,
+			MasterControllerClient.getInstance().transact(commandCode,
 					sendParcel, receiveParcel);
 			// The reply is an int result followed by a byte array. The callback runs whatever the
 			// result is.

@@ -67,7 +67,7 @@ public class ChipCommand implements CardInterface {
 			sendParcel.writeByteArray(aid.getBytes());
 			sendParcel.writeInt(p1);
 			sendParcel.writeInt(p2);
-			MasterControllerClient.getInstance().transact3(transmitCode,
+			MasterControllerClient.getInstance().transact(transmitCode,
 					sendParcel, receiveParcel);
 			result = receiveParcel.readInt();// 0为成功，其他为失败
 			// Length and data are read only on success. On failure neither callback is called.
@@ -100,7 +100,7 @@ public class ChipCommand implements CardInterface {
 		sendParcel.writeByteArray(aid.getBytes());
 		Parcel receiveParcel = Parcel.obtain();
 		try {
-			MasterControllerClient.getInstance().transact3(queryCode,
+			MasterControllerClient.getInstance().transact(queryCode,
 					sendParcel, receiveParcel);
 			int result = receiveParcel.readInt();
 			// The raw status is returned, and 0 means success.
