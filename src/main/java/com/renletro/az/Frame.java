@@ -1,7 +1,7 @@
 package com.renletro.az;
 
 import com.renletro.util.ByteUtils;
-import com.renletro.ax.Transport;
+import com.renletro.transport.Transport;
 
 import java.io.IOException;
 

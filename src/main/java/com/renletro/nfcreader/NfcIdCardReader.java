@@ -7,10 +7,10 @@ import android.os.Build;
 import android.util.Base64;
 
 import com.renletro.az.Frame;
-import com.renletro.ba.CardDataDecryptor;
+import com.renletro.ba.ByteCipher;
 import com.renletro.ba.HexUtil2;
 import com.renletro.ba.IdCardParser;
-import com.renletro.bc.Logger;
+import com.renletro.log.Logger;
 import com.renletro.bg.Base64Decoder;
 import com.renletro.bg.BlockCipher;
 import com.renletro.icardreader.model.IdentityCardMSG;
@@ -261,7 +261,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                                     bArr = transmit.getBody();
                                 }else{
                                     aesKey = com.renletro.ba.HexUtil2.hexToBytes(managerInfo.key());
-                                    bArr = new CardDataDecryptor().decrypt(transmit.getBody(), aesKey);
+                                    bArr = new ByteCipher().decrypt(transmit.getBody(), aesKey);
                                 }
                                 break;
 
@@ -269,7 +269,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                             if (cmd == -12) {
                                 stateChanged(16);
                                 aesKey = com.renletro.ba.HexUtil2.hexToBytes(managerInfo.key());
-                                bArr = new CardDataDecryptor().decrypt(transmit.getBody(), aesKey);
+                                bArr = new ByteCipher().decrypt(transmit.getBody(), aesKey);
                                 AppLog.debug(new String(bArr, "UTF-8"));
                                 break;
 

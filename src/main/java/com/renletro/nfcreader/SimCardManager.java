@@ -569,7 +569,7 @@ public class SimCardManager {
 		
 		AppLog.debug("apdu:" + apdu);
 		
-		byte[] aApdu = HexConverter.hexToBytes(apdu);
+		byte[] aApdu = HexUtil2.hexToBytes(apdu);
 
 		byte[] rMsg = new byte[0];
 
@@ -584,7 +584,7 @@ public class SimCardManager {
 			return null;
 		}
 
-		String result = HexConverter.bytesToHex(rMsg, rMsg.length);
+		String result = HexUtil2.bytesToHex(rMsg, 0, 0, rMsg.length);
 		
 		AppLog.info("result:" + result);
 		ReaderLog.log("result:" + result);

@@ -42,7 +42,7 @@ public class BaseSocketSession{
 		byte[] out2 = new byte[4096];
 		short[] outLen = new short[1];
 		System.out.println("开始封包");
-		int t = FrameCodec.encode(b, (short) b.length, out2, outLen, 2);
+		int t = FrameCodec.buildFrame(b, (short) b.length, out2, outLen, 2);
 		System.out.println("组包结果:"+t+"len:"+outLen[0]+"\n"+HexUtil2.bytesToHex(out2,1,0,outLen[0]));
 		if(t==0){
 			out.write(out2, 0, outLen[0]);
@@ -104,7 +104,7 @@ public class BaseSocketSession{
 		short[] outLen = new short[1];
 		os.flush();
 		System.out.println("接收数据:"+os.toByteArray().length+"\n"+HexUtil2.bytesToHex(os.toByteArray(),1,0,os.toByteArray().length));
-		int t = FrameCodec.decode(os.toByteArray(), (short) os.toByteArray().length, out, outLen, 2);
+		int t = FrameCodec.encryptFrame(os.toByteArray(), (short) os.toByteArray().length, out, outLen, 2);
 		if (outLen[0] < 0 || outLen[0] > out.length) {
 			throw new IOException("解包长度错误:" + outLen[0]);
 		}

@@ -395,12 +395,12 @@ public class IdCardReaderDriver {
             e.printStackTrace();
         } finally {
             thread.interrupt();
-            netDelay = thread.getNetDelay();
+            netDelay = thread.getAdjustedPriority();
             return thread.getStatus();
         }
     }
 
-    private void parseIdCardResponse(Frame response) {
+    void parseIdCardResponse(Frame response) {
         byte[] data;
         if (response.getCmd() == ((byte) 0xF4)) {
             key1 = HexUtil2.hexToBytes(mManagerInfo.key());
@@ -432,7 +432,7 @@ public class IdCardReaderDriver {
                     jstring = new String(data, "UTF-8");
                     System.out.println(jstring);
                     JSONObject idJSON = new JSONObject(jstring);
-                    idCard.originalString = ByteTextConverter.toText(data);
+                    idCard.originalString = ByteTextConverter.convert(data);
                     idCard.originalBytes = idinfoJSON;
                     idCard.name = idJSON.getString("name");
                     idCard.address = idJSON.getString("address");
@@ -483,7 +483,7 @@ public class IdCardReaderDriver {
                 if (idType != null && idType.equals("I")) {
                     Map<String, String> idCardInfo
                             = IdentityCardZ.extractFPRIDInfo(idinfo, null);
-                    idCard.originalString = ByteTextConverter.toText(data);
+                    idCard.originalString = ByteTextConverter.convert(data);
                     idCard.originalBytes = idinfo;
 
                     idCard.idType = "I";
@@ -502,7 +502,7 @@ public class IdCardReaderDriver {
                     //港澳台通行证
                     Map<String, String> idCardInfo
                             = IdentityCardZ.extractGATIDInfo(idinfo, null);
-                    idCard.originalString = ByteTextConverter.toText(data);
+                    idCard.originalString = ByteTextConverter.convert(data);
                     idCard.originalBytes = idinfo;
                     idCard.idType = "J";
                     idCard.CertType = "J";
@@ -521,13 +521,13 @@ public class IdCardReaderDriver {
                     idCard.periodStart = idCardInfo.get("ID_VALID_FROM");
                     idCard.periodEnd = idCardInfo.get("ID_VALID_TO");
                     idCard.UUID = mManagerInfo.getSerialNumber();
-                    idCard.timeTag = ReaderUtil.INSTANCE.currentTimestamp();
+                    idCard.timeTag = ReaderUtil.INSTANCE.getCurrentTimestamp();
                 } else {
                     //大陆身份证
                     Map<String, String> idCardInfo = null;
 
                     idCardInfo = IdCardParser.parseIdCard(idinfo, null);
-                    idCard.originalString = ByteTextConverter.toText(data);
+                    idCard.originalString = ByteTextConverter.convert(data);
                     idCard.originalBytes = idinfo;
                     idCard.name = idCardInfo.get("ID_NAME");
                     idCard.address = idCardInfo.get("ID_ADDRESS");
@@ -608,7 +608,7 @@ public class IdCardReaderDriver {
                         lastIdentityMsg.Dn = idCard.dn;
 
                     }
-                    Map<String, String> mapParams = (Map<String, String>) ReaderUtil.INSTANCE.toParamMap(lastIdentityMsg);
+                    Map<String, String> mapParams = (Map<String, String>) ReaderUtil.INSTANCE.buildCardParams(lastIdentityMsg);
                     String masanggousign = ReaderUtil.INSTANCE.signParams(mapParams);
                     lastIdentityMsg.contentSign = masanggousign;
                     AppLog.debugTagged("BTReaderDriver", "sign:" + masanggousign);
@@ -686,7 +686,7 @@ public class IdCardReaderDriver {
             FrameCodec.writeCmdByte((byte) 0x01);
             FrameCodec.writeStartByte((byte) 0x06);
             String sNumber = getReaderSerialHex();
-            FrameCodec.writeLengthByte(HexUtil2.hexToBytes(sNumber));
+            FrameCodec.writePayloadBytes(HexUtil2.hexToBytes(sNumber));
             String deviceId = this.deviceId;
             if (deviceId.length() % 2 != 0) {
                 deviceId += "0";

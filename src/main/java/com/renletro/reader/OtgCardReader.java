@@ -11,7 +11,7 @@ import com.renletro.util.ByteUtils;
 import com.renletro.az.Frame;
 import com.renletro.ba.HexUtil2;
 import com.renletro.ba.IdCardParser;
-import com.renletro.bb.PayloadCipher;
+import com.renletro.ba.ByteCipher;
 import com.renletro.bluetooth.Reader;
 import com.renletro.frame.FrameCodec;
 import com.renletro.icardreader.model.IdentityCardMSG;
@@ -359,10 +359,10 @@ public class OtgCardReader {
         return thread.getStatus();
     }
 
-    private void parseIdCard(Frame resp) {
+    void parseIdCard(Frame resp) {
 
-        byte[] body = resp.getCmd() == (byte) 0xF4 ? (new PayloadCipher().process(resp.getBody(), key)) :
-                (managerInfo.authorise() && managerInfo.key() != null && !managerInfo.key().equals("")) ? (new PayloadCipher().process(resp.getBody(), key)) :
+        byte[] body = resp.getCmd() == (byte) 0xF4 ? (new ByteCipher().decrypt(resp.getBody(), key)) :
+                (managerInfo.authorise() && managerInfo.key() != null && !managerInfo.key().equals("")) ? (new ByteCipher().decrypt(resp.getBody(), key)) :
                         resp.getBody();
 
 
@@ -458,7 +458,7 @@ public class OtgCardReader {
                     idcard.periodStart = map.get("ID_VALID_FROM");
                     idcard.periodEnd = map.get("ID_VALID_TO");
                     idcard.UUID = managerInfo.getSerialNumber();
-                    idcard.timeTag = ReaderUtil.INSTANCE.currentTimestamp();
+                    idcard.timeTag = ReaderUtil.INSTANCE.getCurrentTimestamp();
                 } else {
                     Map<String, String> map = IdCardParser.parseIdCard(originalBytes, null);
                     idcard.originalString = ByteTextConverter.convert(body);

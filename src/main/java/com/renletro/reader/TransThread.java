@@ -53,13 +53,13 @@ class TransThread extends Thread {
     @Override
     public void run() {
         try {
-            if (!handler.closed) {
+            if (!handler.stopManagerService) {
                 Frame response = null;
                 // The reader probe runs only for this one access account. For other accounts
-                // readerOnline keeps whatever value it already had.
-                if (handler.managerInfo.accessAccount() != null && handler.managerInfo.accessAccount().equals("china_telecom")) {
-                    handler.readerOnline = handler.probeReader();
-                    AppLog.infoTagged("BTReaderDriver", handler.readerOnline + "");
+                // isAlive keeps whatever value it already had.
+                if (handler.mManagerInfo.accessAccount() != null && handler.mManagerInfo.accessAccount().equals("china_telecom")) {
+                    handler.isAlive = handler.probeReader();
+                    AppLog.infoTagged("BTReaderDriver", handler.isAlive + "");
                 }
 
                 handler.stateListener.stateChanged(10);
@@ -70,7 +70,7 @@ class TransThread extends Thread {
                 do {
 
                     // 发送打开身份证命令
-                    if (!handler.readerOnline) {
+                    if (!handler.isAlive) {
                         // Offline path: command 0x90 with flag 0 goes straight to the reader. On
                         // the online path, any Throwable from read_cmcc0 counts as a failed
                         // attempt.
@@ -80,7 +80,7 @@ class TransThread extends Thread {
 
                         response = new BytePayload();
                         try {
-                            response.parse(handler.cryptoReader.read_cmcc0(driver));
+                            response.parse(handler.mReaderManager.read_cmcc0(driver));
                         } catch (Throwable r_thr) {
                             response = null;
                         }
@@ -111,7 +111,7 @@ class TransThread extends Thread {
 
                 // The server stage runs only if opening succeeded.
                 if (status != -8) {
-                    int result = config.connect(this.handler.managerInfo);
+                    int result = config.connect(this.handler.mManagerInfo);
                     ReaderLog.log("connect sam result: " + result);
                     AppLog.infoTagged("BTReaderDriver", "connect sam result: " + result);
                     // Only a connect result of exactly 0 goes on. A negative result also reports
@@ -122,14 +122,14 @@ class TransThread extends Thread {
                     }
                     if (result < 0) {
                         status = -9;
-                        this.handler.serverErrorListener.serverError(this.config.getServerInfo(), 0);
+                        this.handler.mManagerService.serverError(this.config.getServerInfo(), 0);
                         return;
                     }
 
-                    if (handler.readerOnline) {
-                        AppLog.debugTagged("BTReaderDriver", "reader-" + handler.managerInfo.getChannel());
+                    if (handler.isAlive) {
+                        AppLog.debugTagged("BTReaderDriver", "reader-" + handler.mManagerInfo.getChannel());
 
-                        handler.cryptoReader.setProtocol(handler.managerInfo.getChannel());
+                        handler.mReaderManager.setProtocol(handler.mManagerInfo.getChannel());
                         // The body here has already passed the open check. A 5-byte body goes
                         // through read_cmcc1, any other length through read_cmccid. The parsed
                         // result becomes the first frame sent to the server. Offline, the open
@@ -140,11 +140,11 @@ class TransThread extends Thread {
                         AppLog.debugTagged("BTReaderDriver", "read_cmccid start");
                         AppLog.debugTagged("BTReaderDriver", HexUtil2.bytesToHex(respBody,0,0,respBody.length));
                         if(respBody.length == 5){
-                            r_data = handler.cryptoReader.read_cmcc1(driver);
+                            r_data = handler.mReaderManager.read_cmcc1(driver);
                             AppLog.debugTagged("BTReaderDriver", "read_cmcc1:"+HexUtil2.bytesToHex(r_data,0,0,r_data.length));
 
                         }else{
-                            r_data = handler.cryptoReader.read_cmccid(driver,respBody);
+                            r_data = handler.mReaderManager.read_cmccid(driver,respBody);
                             AppLog.debugTagged("BTReaderDriver", "read_cmccid:"+HexUtil2.bytesToHex(r_data,0,0,r_data.length));
                         }
                         AppLog.debugTagged("BTReaderDriver", "read_cmccid over");
@@ -154,7 +154,7 @@ class TransThread extends Thread {
                     // Each pass sends the current frame to the server and takes its reply as the
                     // next frame. Once closed is set, both this loop and later runs of the thread
                     // stop.
-                    while (!handler.closed) {
+                    while (!handler.stopManagerService) {
                         AppLog.infoTagged("BTReaderDriver", "STS");
                         response = config.transmit(response);
                         AppLog.infoTagged("BTReaderDriver", "RFS");
@@ -167,7 +167,7 @@ class TransThread extends Thread {
                         // SAM 返回错误；状态为 -95 (0xA1) 时关闭
                         if (response != null && response.getChecksum() != 0) {
                             if (response.getChecksum() == -95) // 0xA1
-                                handler.closed = true;
+                                handler.stopManagerService = true;
                             this.status = -5;
                             return;
                         } else if (response.getCmd() == -14) // 0xF2
@@ -189,14 +189,14 @@ class TransThread extends Thread {
                             handler.stateListener.stateChanged(16);
                             if (response.getChecksum() == 0) {
                                 ReaderLog.log("识别成功");
-                                handler.statusText = new String(response.getBody(), "UTF-8");
+                                handler.info = new String(response.getBody(), "UTF-8");
                                 status = 0;
 
                                 // After an 0xF3 success, an online reader whose code is non-empty
                                 // and not "X-SR" (case-insensitive) is sent this fixed 5-byte
                                 // command.
-                                if (handler.readerOnline && !handler.readerCode.equals("") &&
-                                        !handler.readerCode.equalsIgnoreCase("X-SR"))
+                                if (handler.isAlive && !handler.serialnumber.equals("") &&
+                                        !handler.serialnumber.equalsIgnoreCase("X-SR"))
                                     driver.send_cmd_to_reader(new byte[]{11, 0, 0x00, 0x05, 0x00});
 
                                 return;
@@ -224,7 +224,7 @@ class TransThread extends Thread {
                         // Offline, the server frame is forwarded to the reader, and the reader's
                         // reply is what the next pass sends to the server. Online, the server
                         // frame goes back unchanged unless it is 0xA4 or 0xA5.
-                        if (!handler.readerOnline) {
+                        if (!handler.isAlive) {
                             response = this.driver.sendAndWait(response);
                             if (response == null || response.getChecksum() != 0) {
                                 this.status = -6;
@@ -237,8 +237,8 @@ class TransThread extends Thread {
                         // 按配置的延时等待
                         if (response.getCmd() == -92) // 0xA4
                         {
-                            if (handler.readerOnline) {
-                                byte[] resp = handler.cryptoReader.read_cmcc2(driver, response.toBytes());
+                            if (handler.isAlive) {
+                                byte[] resp = handler.mReaderManager.read_cmcc2(driver, response.toBytes());
                                 response.parse(resp);
                             }
 
@@ -251,8 +251,8 @@ class TransThread extends Thread {
                         // before the optional lastCommTime wait.
                         if (response.getCmd() == -91) // 0xA5
                         {
-                            if (handler.readerOnline) {
-                                response.parse(handler.cryptoReader.read_cmcc3(driver, response.toBytes()));
+                            if (handler.isAlive) {
+                                response.parse(handler.mReaderManager.read_cmcc3(driver, response.toBytes()));
                             }
                             if (handler.lastCommTime > 0) {
                                 Thread.sleep(handler.lastCommTime);

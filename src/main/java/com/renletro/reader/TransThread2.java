@@ -13,9 +13,9 @@ class TransThread2 extends Thread {
     private long baseTime;
     private long deadline;
 
-    final OtgReaderDriver driver;
+    final OtgCardReader driver;
 
-    public TransThread2(OtgReaderDriver driver, UsbCardReader usbReader, ServerConnector server) {
+    public TransThread2(OtgCardReader driver, UsbCardReader usbReader, ServerConnector server) {
         super();
         this.driver = driver;
         this.setName("Reader-Trans");
@@ -128,7 +128,7 @@ class TransThread2 extends Thread {
                         ReaderLog.log("身份证识别成功");
                         driver.stateListener.stateChanged(16);
                         if (openidResp.getChecksum() == 0) {
-                            driver.storeIdentity(openidResp);
+                            driver.parseIdCard(openidResp);
                             driver.lastStatus = 0;
                         } else {
                             driver.lastStatus = -5;
@@ -160,7 +160,7 @@ class TransThread2 extends Thread {
                         driver.stateListener.stateChanged(16);
                         if (openidResp.getChecksum() == 0) {
                             ReaderLog.log("身份证识别成功");
-                            driver.storeIdentity(openidResp);
+                            driver.parseIdCard(openidResp);
                             driver.lastStatus = 0;
                         } else {
                             ReaderLog.log("身份证识别失败:SAM处理失败");
