@@ -174,7 +174,7 @@ public class UsbCardReader {
                 }
                 System.arraycopy(buf, 0, frame, 0, 64);
                 int sz = frameLength;
-                for (int i = 64; i <= sz; i += 64) {
+                for (int i = 64; i < sz; i += 64) {
                     byte[] temp = new byte[64];
                     if (connection == null) {
                         return null;
@@ -213,7 +213,7 @@ public class UsbCardReader {
             }
         } else {
 
-            for (int i = 0; i <= frame.length; i += 64) {
+            for (int i = 0; i < frame.length; i += 64) {
                 if (len < 64) {
                     System.arraycopy(frame, i, wri, 0, len);
                 } else {
@@ -251,7 +251,7 @@ public class UsbCardReader {
                     || apdu.getCmd() == (byte) 0xA5 || apdu.getCmd() == (byte) 0x91)
                     || (apdu.getCmd() == (byte) 0x11) || (apdu.getCmd() == (byte) 0x12)
                     || (apdu.getCmd() == (byte) 0x26) || (apdu.getCmd() == (byte) 0x28)
-                    || (apdu.getCmd() == (byte) 0x19)) {
+                    || (apdu.getCmd() == (byte) 0x19) || (apdu.getCmd() == (byte) 0x13) || (apdu.getCmd() == (byte) 0xF4)) {
 
                 if (apdu.toBytes().length > 64) {
 
@@ -367,7 +367,7 @@ public class UsbCardReader {
 
                 System.arraycopy(buf, 0, frame, 0, 64);
                 int sz = frameLength;
-                for (int i = 64; i <= sz; i += 64) {
+                for (int i = 64; i < sz; i += 64) {
                     byte[] temp = new byte[64];
 
                     if (connection == null) {
