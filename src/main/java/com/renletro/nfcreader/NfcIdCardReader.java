@@ -507,7 +507,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                     identityCard.periodStart = (String) resultMap.get("ID_VALID_FROM");
                     identityCard.periodEnd = (String) resultMap.get("ID_VALID_TO");
                     identityCard.UUID = managerInfo.getSerialNumber();
-                    identityCard.timeTag = ReaderUtil.INSTANCE.currentTimestamp();
+                    identityCard.timeTag = ReaderUtil.INSTANCE.getCurrentTimestamp();
 
                 } else {
                     Map<String, String> resultMap = IdCardParser.parseIdCard(bArr, null);
