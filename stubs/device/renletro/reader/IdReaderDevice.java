@@ -2,7 +2,8 @@
  * Stands in for the ID-card reader's firmware (OTG and Bluetooth models alike): answers the reader
  * command frames (55 AA, length LE, cmd, status, body, check byte) from what it holds: its serial
  * number (0x28), its information (0x26), its battery voltage (0xF4) and the contact card in its slot
- * (power on 0x11 gives the ATR, APDU 0x12 answers from the card's APDU table, power off 0x13),
+ * (power on 0x11 gives the ATR, APDU 0x12 answers from the card's APDU table or the SimCard put
+ * in, power off 0x13),
  * and the end-of-read query 0x91. Status 0 is success; 1 no card, 2 card not powered, 0xFF unknown.
  */
 package renletro.reader;
@@ -24,10 +25,18 @@ public class IdReaderDevice {
     public final Map<String, String> apdus = new HashMap<String, String>();
     /** the command bytes received, in order */
     public final List<Integer> commands = Collections.synchronizedList(new ArrayList<Integer>());
+    /** the SimCard in the slot, which answers in place of the table */
+    private SimCard sim;
     private boolean powered;
 
     public IdReaderDevice card(byte[] atr) {
         this.atr = atr;
+        return this;
+    }
+
+    public IdReaderDevice insertCard(SimCard card) {
+        this.atr = card.atr;
+        this.sim = card;
         return this;
     }
 
@@ -59,6 +68,8 @@ public class IdReaderDevice {
             case 0x12:
                 if (!powered)
                     return reply(cmd, 2, new byte[0]);
+                if (sim != null)
+                    return reply(cmd, 0, sim.apply(body));
                 String response = apdus.get(hex(body));
                 return reply(cmd, 0, bytes(response == null ? "6D00" : response));
             case 0x13:

@@ -12,17 +12,17 @@ import com.renletro.exception.RequestException;
 import com.renletro.carderror.ServiceException;
 import com.renletro.data.BytesHolder;
 import com.renletro.data.PowerOnInfo;
-import com.renletro.mobile.CardChannel;
-import com.renletro.mobile.MobileCard;
+import com.renletro.nfcreader.CardEventListener;
+import com.renletro.nfcreader.SimCardManager;
 import com.renletro.icardreader.model.IDReadCardInfo;
 
 import sunrise.wangpos.IRegisterICCardLister;
 
 /**
- * CardChannel over one CPU card. Most operations power the card on, run one MobileCard call, then
+ * CardEventListener over one CPU card. Most operations power the card on, run one SimCardManager call, then
  * power it off.
  */
-public class LianDiPosCardReader implements CardChannel {
+public class LianDiPosCardReader implements CardEventListener {
 
 	private static int cpuSlotMode = 6;
 	private static int cpuCardMode = 2;
@@ -152,9 +152,9 @@ public class LianDiPosCardReader implements CardChannel {
 				idInfo.retCode = "-2";
 				return idInfo;
 			}
-			MobileCard mobileCard = new MobileCard(LianDiPosCardReader.this);
-			String imsi=mobileCard.readImsi();
-			String iccid=mobileCard.readIccid();
+			SimCardManager mobileCard = new SimCardManager(LianDiPosCardReader.this);
+			String imsi=mobileCard.queryImsi();
+			String iccid=mobileCard.queryUsimNo();
 			if ("-1".equalsIgnoreCase(imsi)) {
 				idInfo.CARDTYPE = "1";
 			} else {
@@ -207,8 +207,8 @@ public class LianDiPosCardReader implements CardChannel {
 			if (!cardPowerOn()) {
 				return Integer.parseInt("-2");
 			}
-			return new MobileCard(LianDiPosCardReader.this)
-					.writeUnicomImsi(IMSI);
+			return new SimCardManager(LianDiPosCardReader.this)
+					.writeImsi(IMSI);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
@@ -220,8 +220,8 @@ public class LianDiPosCardReader implements CardChannel {
 			if (!cardPowerOn()) {
 				return Integer.parseInt("-2");
 			}
-			return new MobileCard(LianDiPosCardReader.this)
-					.writeMsgNumber(MSGNumber, MSGType);
+			return new SimCardManager(LianDiPosCardReader.this)
+					.writeMsgNumberDefault(MSGNumber, MSGType);
 		} catch (final Exception e) {
 			e.printStackTrace();
 			return 0;
@@ -239,7 +239,7 @@ public class LianDiPosCardReader implements CardChannel {
 			if (!cardPowerOn()) {
 				return "-3";
 			}
-			String result = new MobileCard(LianDiPosCardReader.this).writeScaleCard(accountID,
+			String result = new SimCardManager(LianDiPosCardReader.this).insertCard(accountID,
 					AFCZ, MAC1, transNo);
 			if ("0".equals(result)) {
 				return "0";
@@ -263,15 +263,15 @@ public class LianDiPosCardReader implements CardChannel {
 		if (!cardPowerOn()) {
 			return "-2";
 		}
-		MobileCard mobileCard = new MobileCard(LianDiPosCardReader.this);
-		retSn = mobileCard.readFileSn();
+		SimCardManager mobileCard = new SimCardManager(LianDiPosCardReader.this);
+		retSn = mobileCard.readMobileCardSM();
 		cardPowerOff();
 		if(retSn.equals("-1")){
 
 			if (!cardPowerOn()) {
 				return "-2";
 			}
-			retSn=mobileCard.readSelectFileSn();
+			retSn=mobileCard.readMobileCardSMHb();
 			cardPowerOff();
 		}
 
@@ -283,7 +283,7 @@ public class LianDiPosCardReader implements CardChannel {
 		if (!cardPowerOn()) {
 			return "-2";
 		}
-		MobileCard mobileCard = new MobileCard(LianDiPosCardReader.this);
+		SimCardManager mobileCard = new SimCardManager(LianDiPosCardReader.this);
 		retString = mobileCard.readMobileCardInfo();
 
 		cardPowerOff();
@@ -295,7 +295,7 @@ public class LianDiPosCardReader implements CardChannel {
 		if (!cardPowerOn()) {
 			return "-2";
 		}
-		retString = new MobileCard(LianDiPosCardReader.this).writeMobileCard(mobileNo);
+		retString = new SimCardManager(LianDiPosCardReader.this).writeMobileCard(mobileNo);
 		cardPowerOff();
 		return retString;
 	}
@@ -308,7 +308,7 @@ public class LianDiPosCardReader implements CardChannel {
 		if (!cardPowerOn()) {
 			return IDReadCardInfo.RES_CARD_FAILED;
 		}
-		MobileCard mobileCard = new MobileCard(LianDiPosCardReader.this);
+		SimCardManager mobileCard = new SimCardManager(LianDiPosCardReader.this);
 		String bankcardnum = mobileCard.readBankCardNum();
 
 		cardPowerOff();
@@ -321,12 +321,12 @@ public class LianDiPosCardReader implements CardChannel {
 		if (!cardPowerOn()) {
 			return "-2";
 		}
-		MobileCard mobileCard = new MobileCard(LianDiPosCardReader.this);
-		retSN = mobileCard.readAllInfo();
+		SimCardManager mobileCard = new SimCardManager(LianDiPosCardReader.this);
+		retSN = mobileCard.readMobileCardAllInfo();
 
 		// The fallback runs in the same power session.
 		if(retSN.equals("-1")){
-			retSN=mobileCard.readAllInfoAlternate();
+			retSN=mobileCard.readMobileCardAllInfoXinjiang();
 		}
 		cardPowerOff();
 		return retSN;
@@ -340,7 +340,7 @@ public class LianDiPosCardReader implements CardChannel {
 			if (!cardPowerOn()) {
 				return "-2";
 			}
-			return new MobileCard(LianDiPosCardReader.this).readCardImsi();
+			return new SimCardManager(LianDiPosCardReader.this).readCardImsi();
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -355,7 +355,7 @@ public class LianDiPosCardReader implements CardChannel {
 			if (!cardPowerOn()) {
 				return "-2";
 			}
-			return new MobileCard(LianDiPosCardReader.this).readMsgNumber();
+			return new SimCardManager(LianDiPosCardReader.this).readCardMsgNumber();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "-1";
@@ -369,7 +369,7 @@ public class LianDiPosCardReader implements CardChannel {
 		if (!cardPowerOn()) {
 			return "-2";
 		}
-		retString = new MobileCard(LianDiPosCardReader.this).writeMobileCard(lkdb);
+		retString = new SimCardManager(LianDiPosCardReader.this).writeMobileCard(lkdb);
 		cardPowerOff();
 		return retString;
 	}

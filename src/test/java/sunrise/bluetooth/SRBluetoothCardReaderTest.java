@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import renletro.reader.AuthServer;
 import renletro.reader.BluetoothIdReader;
 import renletro.reader.IdReaderDevice;
+import sunrise.WhiteCards;
 
 @RunWith(RobolectricTestRunner.class)
 public class SRBluetoothCardReaderTest {
@@ -83,6 +84,18 @@ public class SRBluetoothCardReaderTest {
                 reader.transmitCard(new byte[] {0x00, (byte) 0xA4, 0x00, 0x04, 0x02, 0x3F, 0x00}));
         reader.cardPowerOff();
         assertEquals(null, reader.transmitCard(new byte[] {0x00, (byte) 0xA4, 0x00, 0x04, 0x02, 0x3F, 0x00}));
+    }
+
+    @Test
+    public void simIccidAndWrite() {
+        device.insertCard(WhiteCards.card());
+        assertTrue(reader.registerBlueCard(MAC));
+
+        byte[] iccid = new byte[20];
+        assertEquals(0, reader.readSimICCID(iccid));
+        assertEquals(WhiteCards.ICCID, new String(iccid));
+        assertTrue(reader.writeSimCard(WhiteCards.IMSI, WhiteCards.CENTRE));
+        assertEquals(1, reader.readSimICCID(iccid));
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import renletro.reader.AuthServer;
 import renletro.reader.IdReaderDevice;
 import renletro.reader.UsbIdReader;
+import sunrise.WhiteCards;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbIdReader.Connection.class)
@@ -115,6 +116,18 @@ public class SRotgCardReaderTest {
         assertArrayEquals(new byte[] {(byte) 0x9F, 0x17}, reader.transmitCard(new byte[] {(byte) 0xA0, (byte) 0xA4, 0, 0, 2, 0x3F, 0}));
         reader.cardPowerOff();
         assertNull(reader.transmitCard(new byte[] {(byte) 0xA0, (byte) 0xA4, 0, 0, 2, 0x3F, 0}));
+    }
+
+    @Test
+    public void simIccidAndWrite() {
+        UsbIdReader.attach(context, device.insertCard(WhiteCards.card()), true);
+        assertTrue(reader.registerOTGCard());
+
+        byte[] iccid = new byte[20];
+        assertEquals(0, reader.readSimICCID(iccid));
+        assertEquals(WhiteCards.ICCID, new String(iccid));
+        assertTrue(reader.writeSimCard(WhiteCards.IMSI, WhiteCards.CENTRE));
+        assertEquals(1, reader.readSimICCID(iccid));
     }
 
     @Test

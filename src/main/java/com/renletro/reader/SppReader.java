@@ -149,9 +149,11 @@ public class SppReader implements SppListener {
 	}
 
 	public void startDiscovery(){
+		receiver.start();
 	}
 
 	public void stopDiscovery(){
+		receiver.stop();
 	}
 
 }
