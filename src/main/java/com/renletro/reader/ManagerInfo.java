@@ -165,7 +165,7 @@ public class ManagerInfo {
         return list;
     }
 
-    /** 连接方式: 0 NFC, 1 蓝牙, 2 OTG */
+    /** 连接方式: 0 NFC, 1 蓝牙, 2 OTG, 3 串口 */
     public int connectMethod() {
         return connectMethod;
     }

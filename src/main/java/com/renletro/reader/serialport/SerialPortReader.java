@@ -173,6 +173,10 @@ public class SerialPortReader implements CardReader2 {
 		}
 	}
 
+	public void cardPowerOff() {
+		cardPowerOff(mSerialPort);
+	}
+
 	public native byte[] openId(SerialPort serialPort);
 	public native byte[] authId(SerialPort serialPort,byte[] data);
 	public native byte[] readInfo(SerialPort serialPort,byte[] data);
