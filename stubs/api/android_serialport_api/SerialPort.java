@@ -1,7 +1,8 @@
 /*
  * Stands in for android_serialport_api.SerialPort, the serial-port class that apps on terminals with
  * a built-in serial module ship: opens the device node for reading and writing and hands out its
- * streams. Baud rate and flags are left as the system set the line: plain Java cannot set them.
+ * streams; a node it may not read and write is refused, never created. Baud rate and flags are
+ * left as the system set the line: plain Java cannot set them.
  */
 package android_serialport_api;
 
@@ -18,6 +19,8 @@ public class SerialPort {
     private final FileOutputStream out;
 
     public SerialPort(File device, int baudrate, int flags) throws SecurityException, IOException {
+        if (!device.canRead() || !device.canWrite())
+            throw new SecurityException("cannot read and write " + device);
         RandomAccessFile port = new RandomAccessFile(device, "rw");
         in = new FileInputStream(port.getFD());
         out = new FileOutputStream(port.getFD());
