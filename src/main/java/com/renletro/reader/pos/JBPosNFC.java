@@ -18,7 +18,7 @@ public class JBPosNFC implements IPOSCardReader {
 
     @Override
     public void init() {
-
+        mPosCardManager = PosCardManager.getDefault();
     }
 
     @Override
@@ -27,7 +27,7 @@ public class JBPosNFC implements IPOSCardReader {
         nfcCallBack=readerCallback;
         try {
             ServiceManager2 service=ServiceManager2.getInstance();
-            service.getCard().searchCard(60000, new ResultCallback() {
+            service.getCard().openCardDetect(60000, new ResultCallback() {
 
                 @Override
                 public void onSuccess(int i) {
@@ -43,7 +43,7 @@ public class JBPosNFC implements IPOSCardReader {
                 public void onError(int i, String s) {
                     AppLog.debugTagged(TAG,"身份证寻卡失败");
                     try{
-                        ServiceManager2.getInstance().getCard().stopSearch();
+                        ServiceManager2.getInstance().getCard().close();
                     }catch (Exception e)
                     {
                         e.printStackTrace();
@@ -67,7 +67,7 @@ public class JBPosNFC implements IPOSCardReader {
     public byte[] transceive(byte[] sendData) {
         try {
             PosByteArray posByteArray=new PosByteArray();
-            PosByteArray posByteArray2=ServiceManager2.getInstance().getCard().transceive(sendData);
+            PosByteArray posByteArray2=ServiceManager2.getInstance().getCard().transmitSidCommand(sendData);
             // The extra last byte is left at Java's default 0, giving the same trailing 0x00 as
             // the other readers. Any exception yields null.
             byte[] res=new byte[posByteArray2.buffer.length+1];
