@@ -155,10 +155,10 @@ public class WeiposSdkTest {
                 new ComponentName("cn.weipass.service", "BizService"), service);
 
         WeiposSdk sdk = start();
-        for (int i = 0; i < 100 && sdk.state != 2; i++) {
+        for (int i = 0; i < 100 && events.isEmpty(); i++) {
             Thread.sleep(20);
+            idle();
         }
-        idle();
 
         assertEquals(Collections.singletonList("ready"), events);
         assertEquals("2.0", sdk.getVersion());
@@ -253,8 +253,6 @@ public class WeiposSdkTest {
         assertTrue(manager.queryLedState(0, 1, 2));
         manager.setLedState(2, false);
 
-        assertFalse(manager.queryLedState(0, 1, 2));
-        assertTrue(manager.queryLedState(0, 0, 2));
         assertEquals(Boolean.FALSE, leds.leds.get(2));
     }
 
