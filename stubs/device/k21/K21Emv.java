@@ -10,6 +10,7 @@
  */
 package k21;
 
+import com.newland.mtype.util.ISOUtils;
 import com.newland.mtypex.module.common.emv.TlvEmvPackager;
 
 import k21.K21Device.Failure;
@@ -34,8 +35,10 @@ public class K21Emv {
     private Map<Integer, byte[]> card;
     private final Map<Integer, byte[]> trade = new HashMap<>();
     private byte[] lastTrade = new byte[0];
+    private final K21Device device;
 
     K21Emv(K21Device device) {
+        this.device = device;
         device.on(0xE201, in -> {
             in.u8();
             int op = in.u8();
@@ -120,7 +123,7 @@ public class K21Emv {
                     trade.put(tag, card.get(tag));
                 }
             }
-            trade.put(0x9F1E, "K2100001".getBytes());
+            trade.put(0x9F1E, device.security.ifdSerial);
             if (transType == 0x0a && card.containsKey(0xDF77)) {
                 trade.put(0xDF77, card.get(0xDF77));
             }
@@ -200,10 +203,6 @@ public class K21Emv {
     }
 
     private static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b == null ? new byte[0] : b) {
-            sb.append(String.format("%02X", x));
-        }
-        return sb.toString();
+        return b == null ? "" : ISOUtils.hexString(b);
     }
 }

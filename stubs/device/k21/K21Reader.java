@@ -8,6 +8,8 @@
  */
 package k21;
 
+import com.newland.mtype.util.ISOUtils;
+
 import k21.K21Device.Reply;
 import k21.K21Device.Request;
 
@@ -122,10 +124,6 @@ public class K21Reader {
     }
 
     private static String encrypt(byte[] key, boolean cbc, String track) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : K21Security.tdes(key, cbc, true, track.getBytes(K21Device.GBK))) {
-            hex.append(String.format("%02X", b));
-        }
-        return hex.toString();
+        return ISOUtils.hexString(K21Security.tdes(key, cbc, true, track.getBytes(K21Device.GBK)));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Part of the K21 processor stand-in (see K21Device): its security unit. It holds the device's
- * identity (CSN, KSN, product id and state bytes), triple-DES keys by index (key 0 authenticates
+ * identity (CSN, KSN, product id, app version, IFD serial number and state bytes), triple-DES keys by index (key 0 authenticates
  * the device) and RSA public keys by index, and answers device info, random, mode data (mode 4
  * sets the CSN), device identification (key 0 decrypts the server's encrypted random; the CSN is
  * the additional data), two-way authentication (ECB triple DES with the key at the index, or a
@@ -33,6 +33,9 @@ public class K21Security {
     public byte[] ksn = {(byte) 0xFF, (byte) 0xFF, 0x01, 0x23, 0x45, 0x67, (byte) 0x89, 0x00, 0x00, 0x01};
     /** Product id; {0, 4} is the IM81 as the app numbers the device types. */
     public byte[] pid = {0, 4};
+    public int appVersion = 0x10;
+    /** Interface device serial number (9F1E), put in the EMV transaction data. */
+    public byte[] ifdSerial = "K2100001".getBytes();
     public int personalization = 0x01;
     public int deviceState = 0xFF;
     public boolean keySound = true;
@@ -42,7 +45,7 @@ public class K21Security {
     private final SecureRandom random = new SecureRandom();
 
     K21Security(K21Device device) {
-        K21Device.Command info = in -> new Reply().u8(personalization).u8(0x10).u8(deviceState).var(csn).var(ksn)
+        K21Device.Command info = in -> new Reply().u8(personalization).u8(appVersion).u8(deviceState).var(csn).var(ksn)
                 .fixed(pid).var(new byte[0]).bytes();
         device.on(0xF101, info);
         device.on(0xFF01, info);

@@ -24,9 +24,6 @@ public class NlManager {
     }
 
     private final Line line;
-    private int baudRate;
-    private int flowControl;
-    private byte[] config;
 
     public NlManager(Line line) {
         this.line = line;
@@ -36,11 +33,11 @@ public class NlManager {
         return line.isOpen();
     }
 
-    /** Sets the line's baud rate, flow control and framing (data bits, parity, stop bits, flags). */
+    /**
+     * Sets the line's baud rate, flow control and framing (data bits, parity, stop bits, flags);
+     * the stand-in's line has none to set.
+     */
     public void setconfig(int baudRate, int flowControl, byte[] config) {
-        this.baudRate = baudRate;
-        this.flowControl = flowControl;
-        this.config = config;
     }
 
     public int write(byte[] data, int len) {

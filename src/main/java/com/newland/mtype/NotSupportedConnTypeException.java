@@ -6,14 +6,7 @@ import com.newland.mtype.conn.DeviceConnType;
  * 不支持的连接类型
  */
 public class NotSupportedConnTypeException extends Exception {
-	private final DeviceConnType connType;
-
 	public NotSupportedConnTypeException(DeviceConnType connType, String msg) {
 		super(msg);
-		this.connType = connType;
-	}
-
-	public DeviceConnType getConnType() {
-		return connType;
 	}
 }

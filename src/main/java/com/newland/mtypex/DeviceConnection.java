@@ -22,7 +22,6 @@ public class DeviceConnection implements Device {
 	private final DeviceEventListener closeListener;
 	private final CommandInvoker invoker;
 	private final Map<ModuleType, Module> modules = new EnumMap<ModuleType, Module>(ModuleType.class);
-	private DeviceConnParams bundle;
 
 	public DeviceConnection(com.newland.mtypex.connection.DeviceConnection connector,
 			DeviceEventListener closeListener) {
@@ -42,7 +41,6 @@ public class DeviceConnection implements Device {
 
 	@Override
 	public void setBundle(DeviceConnParams bundle) {
-		this.bundle = bundle;
 	}
 
 	@Override

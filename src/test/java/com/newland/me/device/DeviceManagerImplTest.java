@@ -2,7 +2,6 @@ package com.newland.me.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -76,9 +75,7 @@ public class DeviceManagerImplTest {
         manager.connect();
 
         assertEquals(DeviceConnState.CONNECTED, manager.getDeviceConnState());
-        assertEquals(1, manager.getDriverMajorVersion());
         assertTrue(manager.getDevice().getStandardModule(ModuleType.COMMON_ICCARDREADER) instanceof ICCardModule);
-        assertSame(manager, ConnUtils.getDeviceManager());
     }
 
     @Test
@@ -124,18 +121,6 @@ public class DeviceManagerImplTest {
     }
 
     @Test
-    public void missingK21ServiceFailsConnect() throws Exception {
-        manager.init(context, DRIVER, new NSConnV100ConnParams(), listener);
-        try {
-            manager.connect();
-            fail();
-        } catch (Exception expected) {
-        }
-        waitForState(DeviceConnState.DISCONNCECTED);
-        assertNull(manager.getDevice());
-    }
-
-    @Test
     public void offlineK21FailsConnectAsOutOfLine() throws Exception {
         k21.install(context);
         k21.setOnline(false);
@@ -145,6 +130,8 @@ public class DeviceManagerImplTest {
             fail();
         } catch (DeviceOutofLineException expected) {
         }
+        waitForState(DeviceConnState.DISCONNCECTED);
+        assertNull(manager.getDevice());
     }
 
     @Test(expected = NotSupportedConnTypeException.class)

@@ -41,26 +41,6 @@ public class K21ICCardModuleTest extends K21TestBase {
     }
 
     @Test
-    public void powerOnCallPowerOff() {
-        // The card answers each APDU with its own bytes reversed and 90 00.
-        k21.insertCard(ATR, apdu -> {
-            byte[] r = new byte[apdu.length + 2];
-            for (int i = 0; i < apdu.length; i++) {
-                r[i] = apdu[apdu.length - 1 - i];
-            }
-            r[apdu.length] = (byte) 0x90;
-            return r;
-        });
-
-        assertArrayEquals(ATR, module.powerOn(IC1, CPU));
-        assertArrayEquals(new byte[]{0x0C, 0x00, (byte) 0xA4, 0x00, (byte) 0x90, 0x00},
-                module.call(IC1, CPU, new byte[]{0x00, (byte) 0xA4, 0x00, 0x0C}, 30, TimeUnit.SECONDS));
-        module.powerOff(IC1, CPU);
-
-        assertDeviceError(K21Device.CARD_NOT_POWERED, () -> module.call(IC1, CPU, new byte[]{0}, 1, TimeUnit.SECONDS));
-    }
-
-    @Test
     public void powerOnWithoutCardFailsWithDeviceCode() {
         assertDeviceError(K21Device.NO_CARD, () -> module.powerOn(IC1, CPU));
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import android.newland.scan.ScanUtil;
+
 import com.newland.me.K21TestBase;
 import com.newland.mtype.ModuleType;
 import com.newland.mtype.module.common.scanner.BarcodeScanner;
@@ -32,7 +34,7 @@ public class BarcodeScannerManagerImplTest extends K21TestBase {
             scanner.initScanner(RuntimeEnvironment.getApplication());
             fail();
         } catch (RuntimeException e) {
-            assertEquals("Stub!", e.getMessage());
+            assertEquals(ScanUtil.class.getName(), e.getStackTrace()[0].getClassName());
         }
     }
 }

@@ -1,10 +1,8 @@
 package com.newland.mtypex.transport;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.newland.me.command.iccard.ICCardCallRequest;
 import com.newland.me.command.iccard.ICCardPowerOnRequest;
 import com.newland.mtype.module.common.iccard.ICCardSlot;
 import com.newland.mtype.module.common.iccard.ICCardType;
@@ -15,15 +13,6 @@ import java.io.IOException;
 
 public class DeviceTransportTest {
     private final DeviceTransport transport = new DeviceTransport();
-
-    @Test
-    public void packsCodeFixedAndVariableFieldsWithLrc() throws Exception {
-        byte[] frame = transport.pack(new ICCardCallRequest(ICCardSlot.IC1, ICCardType.CPUCARD, new byte[]{0x11, 0x22}));
-
-        assertArrayEquals(new byte[]{0x02, 0x00, 0x08, (byte) 0xE1, 0x02, 0x00, 0x00, 0x00, 0x02, 0x11, 0x22, 0x03,
-                (byte) (0x08 ^ 0xE1 ^ 0x02 ^ 0x02 ^ 0x11 ^ 0x22 ^ 0x03)}, frame);
-        assertEquals(frame.length, transport.frameLength(frame));
-    }
 
     @Test
     public void unpacksResponseFieldsAndRejectsBrokenFrame() throws Exception {

@@ -1,7 +1,6 @@
 package com.newland.me.command.iccard;
 
 import com.newland.me.module.serializer.ByteCodec;
-import com.newland.mtype.DeviceInvokeException;
 import com.newland.mtype.module.common.iccard.ICCardSlot;
 import com.newland.mtype.module.common.iccard.ICCardType;
 import com.newland.mtypex.command.AbstractCommand;
@@ -17,19 +16,7 @@ public abstract class ICCardRequest extends AbstractCommand {
 	private byte cardType;
 
 	protected ICCardRequest(ICCardSlot slot, ICCardType cardType) {
-		switch (slot) {
-		case IC1:
-			this.slot = 0x00;
-			break;
-		default:
-			throw new DeviceInvokeException("illegal argument!" + slot);
-		}
-		switch (cardType) {
-		case CPUCARD:
-			this.cardType = 0x00;
-			break;
-		default:
-			throw new DeviceInvokeException("illegal argument!" + cardType);
-		}
+		this.slot = (byte) slot.ordinal();
+		this.cardType = (byte) cardType.ordinal();
 	}
 }

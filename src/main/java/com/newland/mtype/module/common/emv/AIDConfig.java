@@ -6,8 +6,6 @@ package com.newland.mtype.module.common.emv;
 public class AIDConfig extends AbstractEmvPackage {
 	@EmvTagRef(tag = 0x9F06)
 	private byte[] aid;
-	@EmvTagRef(tag = 0x9F09)
-	private byte[] appVersionNumberTerminal;
 	@EmvTagRef(tag = 0x9F1B)
 	private Integer terminalFloorLimit;
 
@@ -17,14 +15,6 @@ public class AIDConfig extends AbstractEmvPackage {
 
 	public void setAid(byte[] aid) {
 		this.aid = aid;
-	}
-
-	public byte[] getAppVersionNumberTerminal() {
-		return appVersionNumberTerminal;
-	}
-
-	public void setAppVersionNumberTerminal(byte[] appVersionNumberTerminal) {
-		this.appVersionNumberTerminal = appVersionNumberTerminal;
 	}
 
 	/** 终端最低限额，以分计 */

@@ -10,8 +10,6 @@ public class CAPublicKey extends AbstractEmvPackage {
 	private byte[] modulus;
 	@EmvTagRef(tag = 0xDF04)
 	private byte[] exponent;
-	@EmvTagRef(tag = 0xDF05, bcd = true)
-	private String expirationDate;
 
 	public Integer getIndex() {
 		return index;
@@ -35,13 +33,5 @@ public class CAPublicKey extends AbstractEmvPackage {
 
 	public void setExponent(byte[] exponent) {
 		this.exponent = exponent;
-	}
-
-	public String getExpirationDate() {
-		return expirationDate;
-	}
-
-	public void setExpirationDate(String expirationDate) {
-		this.expirationDate = expirationDate;
 	}
 }
