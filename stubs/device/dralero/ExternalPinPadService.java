@@ -7,7 +7,8 @@
  * ISO format 0 with the card number (method one) or without it (method two). The PIN is typed
  * with type(); a PIN request waits for it until its timeout (ms) or cancelGetPin. It keeps the
  * display, the time and its 50-byte version record. Calls whose meaning the tree does not give
- * are kept in {@link #sent} by name and answer nothing.
+ * are kept in {@link #sent} by name and answer nothing; dirSecurityAuthenticate always refuses with
+ * 0x03, the failure byte ExternalPinPadManager uses.
  */
 package dralero;
 
@@ -289,7 +290,7 @@ public class ExternalPinPadService extends IExternalPinPad.Stub {
     @Override
     public byte dirSecurityAuthenticate(byte flag, byte[] currentTime, byte[] chk) {
         keep("dirSecurityAuthenticate", flag, currentTime, chk);
-        return 0;
+        return 0x03;
     }
 
     @Override
