@@ -102,12 +102,17 @@ public class ExternalPinPadService extends IExternalPinPad.Stub {
         }
     }
 
-    /** Waits for the typed PIN, then encrypts its block under the zone's (dispersed) work key; null without a PIN. */
+    /** A PIN request: a cancel before it does not count, one after it does. */
     private byte[] pinBlock(byte zone, byte[] card, byte[] disperse, int timeout) {
+        canceled = false;
+        return awaitPin(zone, card, disperse, timeout);
+    }
+
+    /** Waits for the typed PIN, then encrypts its block under the zone's (dispersed) work key; null without a PIN. */
+    private byte[] awaitPin(byte zone, byte[] card, byte[] disperse, int timeout) {
         byte[] key = key(workKeys, zone);
         String pin;
         synchronized (this) {
-            canceled = false;
             long end = System.currentTimeMillis() + timeout;
             try {
                 while (typed == null && !canceled && System.currentTimeMillis() < end) {
@@ -123,11 +128,12 @@ public class ExternalPinPadService extends IExternalPinPad.Stub {
     }
 
     private void pinAsync(final PinInfo info, final boolean withCard, final IPinPadInputPinCallback callback) {
+        canceled = false;
         new Thread(() -> {
             try {
                 byte[] block;
                 try {
-                    block = pinBlock(info.getZoneIndex(), withCard ? info.getCard() : null, null, info.getTimeout());
+                    block = awaitPin(info.getZoneIndex(), withCard ? info.getCard() : null, null, info.getTimeout());
                 } catch (IllegalStateException e) {
                     callback.onReadingPinError(NO_KEY, e.getMessage());
                     return;

@@ -3,6 +3,7 @@ package com.dralero.dev.barcode;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.dralero.dev.Await;
 import com.dralero.dev.error.BarCodeException;
 import com.dralero.dev.error.TimeOutException;
 
@@ -45,9 +46,7 @@ public class BarCodeManagerTest {
 				return e;
 			}
 		});
-		while (!service.scanning) {
-			Thread.sleep(5);
-		}
+		Await.until(() -> service.scanning);
 		manager.cancelScan();
 		BarCodeException e = (BarCodeException) scan.get();
 		assertEquals(BarCodeException.EXP_BARCODE_CANCELED, e.getErrorId());

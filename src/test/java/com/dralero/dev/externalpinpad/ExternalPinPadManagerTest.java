@@ -97,7 +97,6 @@ public class ExternalPinPadManagerTest {
 				(byte[]) results.poll(5, TimeUnit.SECONDS));
 
 		manager.getPinWithMethodOne(new PinInfo((byte) 2, (byte) 0, 4, 12, CARD, null, 5000), callback);
-		Thread.sleep(50);
 		manager.cancelGetPin();
 		assertEquals("cancel", results.poll(5, TimeUnit.SECONDS));
 		manager.getPinWithMethodOne(new PinInfo((byte) 2, (byte) 0, 4, 12, CARD, null, 20), callback);
