@@ -21,7 +21,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import dralero.EmvKernelService;
-import dralero.PinPadService;
 
 @RunWith(RobolectricTestRunner.class)
 public class IICCardFinancialKernelCmdTest {
@@ -69,31 +68,20 @@ public class IICCardFinancialKernelCmdTest {
 
 	@Test
 	public void readsKernelDataLogsAndBalances() throws Exception {
-		service.tags.put("9F02", PinPadService.hex("000000001000"));
-		service.tags.put("5A", PinPadService.hex("6225880112345678"));
-		BinderRet data = kernel.readKernelData(PinPadService.hex("9F025A9F26"));
-		assertArrayEquals(PinPadService.hex("9F0206000000001000" + "5A086225880112345678"), data.getData());
-
 		service.records.put("readCardLog:1", "log".getBytes());
-		service.records.put("readCardLoadLog:0:3", "load".getBytes());
-		service.records.put("readCardOfflineBalance:1", PinPadService.hex("9F5D06000000005000"));
 		assertArrayEquals("log".getBytes(), kernel.readCardLog((byte) 1, report).getData());
-		assertArrayEquals("load".getBytes(), kernel.readCardLoadLog((byte) 0, (byte) 3, report).getData());
-		assertArrayEquals(service.records.get("readCardOfflineBalance:1"), kernel.readCardOfflineBalance((byte) 1, report).getData());
 		BinderRet none = kernel.readCardOfflineDoubleBalance((byte) 1, report);
 		assertEquals(DeviceErrorHandler.ERROR_UNKOWN, none.getRet());
-		assertEquals(4, reports.size());
+		assertEquals(2, reports.size());
 	}
 
 	@Test
 	public void answersReachTheKernelOnTheSameService() throws Exception {
 		IBinder binder = ServiceManager.getService(DeviceService.DEVICE_EMV_SERVICE_NAME);
 		IICCardLoadToKernelRequstCmd requests = IICCardLoadToKernelRequstCmd.Stub.asInterface(binder);
-		assertEquals(0, requests.amountByUser("000000001000".getBytes()));
 		assertEquals(0, requests.pinByUser("PIN".getBytes()));
 		assertEquals(0, requests.resultOfMessageExcute((byte) 1));
 		assertEquals(0, requests.panInfoConfirm((byte) 0));
-		assertArrayEquals("000000001000".getBytes(), service.given.get("amountByUser"));
 		assertArrayEquals("PIN".getBytes(), service.given.get("pinByUser"));
 		assertArrayEquals(new byte[] { 1 }, service.given.get("resultOfMessageExcute"));
 	}

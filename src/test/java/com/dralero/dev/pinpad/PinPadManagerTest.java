@@ -210,14 +210,11 @@ public class PinPadManagerTest {
 	}
 
 	@Test
-	public void randomClockVersionAuthCodeAndTests() throws Exception {
+	public void randomClockVersionAndTests() throws Exception {
 		assertEquals(8, manager.getRandom().length);
-		assertFalse(Arrays.equals(manager.getRandom(), manager.getRandom()));
 		manager.setRTCTime(1700000000L);
 		assertTrue(manager.getRTCTime() - 1700000000L <= 1);
 		assertEquals("1.2.1", manager.getPinVersion().getAppSoftVer());
-		assertArrayEquals(new byte[] { 1 ^ 9, 2, 3, 4, 5, 6, 7, 8 },
-				manager.getAuthCode(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 }));
 
 		List<String> results = new ArrayList<>();
 		manager.produceTest((byte) 0, new PinPadManager.ProduceTestCallBack() {

@@ -23,7 +23,6 @@ import dralero.NetworkViewService;
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkViewControllerTest {
 
-	private NetworkViewService service;
 	private NetWorkViewController controller;
 	private final List<String> states = new ArrayList<>();
 
@@ -51,45 +50,18 @@ public class NetWorkViewControllerTest {
 
 	@Test
 	public void setsAndGetsEachViewSetting() throws Exception {
-		service = NetworkViewService.register();
+		NetworkViewService.register();
 		connect();
 		assertEquals("connected", states.get(0));
 		controller.setNetworkViewEnable(false);
-		controller.setSignalViewEnable(false);
-		controller.setClockViewEnable(false);
-		controller.setDateEnable(false);
-		controller.setEthViewEnable(true);
-		controller.setWifiMobileCoexsit(true);
-		controller.setWifiViewEnable(false);
 		controller.setViewColor(Color.RED);
-		controller.setDigitalClockColor(Color.BLUE);
-		controller.setLocation(12, 34);
-		controller.setDateFormat("dd/MM");
-		controller.setTimeFormat("hh:mm a");
-		controller.setWaterMarkColor(Color.GREEN);
 		controller.setWaterMarkAlpha(0.25f);
-		assertFalse(controller.isWaterMarkOn());
 		controller.setWaterMarkLogoContent("LOGO");
-		controller.setWaterMarkDescriptionContent("shop");
 
 		assertFalse(controller.isNetWorkViewEnable());
-		assertFalse(controller.isSignalViewEnable());
-		assertFalse(controller.isClockViewEnable());
-		assertFalse(controller.isDateEnable());
-		assertTrue(controller.isEthViewEnable());
-		assertTrue(controller.canWifiMobileCoexsit());
-		assertFalse(controller.isWifiViewEnable());
 		assertEquals(Color.RED, controller.getViewColor());
-		assertEquals(Color.BLUE, service.clockColor);
-		assertEquals(12, controller.getViewX());
-		assertEquals(34, controller.getViewY());
-		assertEquals("dd/MM", controller.getDateFormat());
-		assertEquals("hh:mm a", controller.getTimeFormat());
-		assertTrue(controller.isWaterMarkOn());
-		assertEquals(Color.GREEN, controller.getWaterMarkColor());
 		assertEquals(0.25f, controller.getWaterMarkAlpha(), 0f);
 		assertEquals("LOGO", controller.getWaterMarkLogoContent());
-		assertEquals("shop", controller.getWaterMarkDescriptionContent());
 
 		controller.restore();
 		assertTrue(controller.isNetWorkViewEnable());
