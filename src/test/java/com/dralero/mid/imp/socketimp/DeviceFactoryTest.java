@@ -91,7 +91,7 @@ public class DeviceFactoryTest {
 		ReflectionHelpers.setStaticField(MagCardManager.class, "mInstance", null);
 		MagCardService service = MagCardService.register();
 		MagCardDevInf magCard = DeviceFactory.getMagCardDev();
-		service.swipeCard(null, "6225880112345678=2512101", "996225880112345678=1561560000");
+		service.swipeCard(null, ";6225880112345678=2512101?", ";996225880112345678=1561560000?");
 		assertEquals(1, magCard.swipeCard());
 		TrackData data = magCard.getData2();
 		assertEquals("6225880112345678", data.getCardNo());
