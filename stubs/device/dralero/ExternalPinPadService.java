@@ -7,7 +7,8 @@
  * ISO format 0 with the card number (method one) or without it (method two). The PIN is typed
  * with type(); a PIN request waits for it until its timeout (ms) or cancelGetPin. It keeps the
  * display, the time and its 50-byte version record. Calls whose meaning the tree does not give
- * are kept in {@link #sent} by name and answer nothing.
+ * are kept in {@link #sent} by name and answer nothing; dirSecurityAuthenticate always refuses with
+ * 0x03, the failure byte ExternalPinPadManager uses.
  */
 package dralero;
 
@@ -101,12 +102,17 @@ public class ExternalPinPadService extends IExternalPinPad.Stub {
         }
     }
 
-    /** Waits for the typed PIN, then encrypts its block under the zone's (dispersed) work key; null without a PIN. */
+    /** A PIN request: a cancel before it does not count, one after it does. */
     private byte[] pinBlock(byte zone, byte[] card, byte[] disperse, int timeout) {
+        canceled = false;
+        return awaitPin(zone, card, disperse, timeout);
+    }
+
+    /** Waits for the typed PIN, then encrypts its block under the zone's (dispersed) work key; null without a PIN. */
+    private byte[] awaitPin(byte zone, byte[] card, byte[] disperse, int timeout) {
         byte[] key = key(workKeys, zone);
         String pin;
         synchronized (this) {
-            canceled = false;
             long end = System.currentTimeMillis() + timeout;
             try {
                 while (typed == null && !canceled && System.currentTimeMillis() < end) {
@@ -122,11 +128,12 @@ public class ExternalPinPadService extends IExternalPinPad.Stub {
     }
 
     private void pinAsync(final PinInfo info, final boolean withCard, final IPinPadInputPinCallback callback) {
+        canceled = false;
         new Thread(() -> {
             try {
                 byte[] block;
                 try {
-                    block = pinBlock(info.getZoneIndex(), withCard ? info.getCard() : null, null, info.getTimeout());
+                    block = awaitPin(info.getZoneIndex(), withCard ? info.getCard() : null, null, info.getTimeout());
                 } catch (IllegalStateException e) {
                     callback.onReadingPinError(NO_KEY, e.getMessage());
                     return;
@@ -289,7 +296,7 @@ public class ExternalPinPadService extends IExternalPinPad.Stub {
     @Override
     public byte dirSecurityAuthenticate(byte flag, byte[] currentTime, byte[] chk) {
         keep("dirSecurityAuthenticate", flag, currentTime, chk);
-        return 0;
+        return 0x03;
     }
 
     @Override
