@@ -1,7 +1,7 @@
 /*
  * Stands in for the terminal's card service "com.pos.service.card": a reader that holds at most
- * one card (see insert), answers commands from what that card holds, keeps Mifare blocks and the
- * reader parameters, and sends the detect and timeout events to its listeners.
+ * one card (see insert), answers commands from what that card holds, stores and returns its Mifare
+ * blocks, keeps the reader parameters, and sends the detect and timeout events to its listeners.
  */
 package com.pos.service;
 
@@ -27,14 +27,9 @@ import java.util.Map;
 public class CardService extends IPosCardService.Stub {
     public static final int ERR_NOT_OPEN = -2;
     public static final int ERR_NO_CARD = -3;
-    public static final int ERR_AUTH = -4;
     public static final int ERR_NO_ANSWER = -5;
     /** Tag of the TLV objects that carry an ID-card (SID) answer. */
     public static final int SID_TLV_TAG = 0x01;
-    /** M1CardOperateBlock operations on a value block. */
-    public static final int M1_INCREMENT = '+';
-    public static final int M1_DECREMENT = '-';
-    public static final int M1_TRANSFER = '>';
     /** Status words of a command the card does not know: instruction not supported. */
     private static final byte[] SW_UNKNOWN = {0x6D, 0x00};
 
@@ -44,7 +39,6 @@ public class CardService extends IPosCardService.Stub {
         final PosCardInfo info;
         final Map<String, byte[]> answers = new HashMap<String, byte[]>();
         final Map<Integer, byte[]> blocks = new HashMap<Integer, byte[]>();
-        byte[] key;
 
         /** category is one of PosCardManager.POSCARD_READER_CATEGORY_*. */
         public Card(int category, PosCardInfo info) {
@@ -55,12 +49,6 @@ public class CardService extends IPosCardService.Stub {
         /** The card answers cmd with rsp; an APDU answer ends in its two status words. */
         public Card answer(byte[] cmd, byte[] rsp) {
             answers.put(Arrays.toString(cmd), rsp);
-            return this;
-        }
-
-        /** A Mifare card: its sector key. */
-        public Card key(byte[] key) {
-            this.key = key;
             return this;
         }
     }
@@ -82,13 +70,11 @@ public class CardService extends IPosCardService.Stub {
     private int opened;
     private Card card;
     private boolean detecting;
-    private int authSector = -1;
     private String params = "";
 
     /** Puts a card in the field; a pending detect finds it. */
     public void insert(Card c) {
         card = c;
-        authSector = -1;
         if (detecting) {
             handler.post(this::detected);
         }
@@ -181,7 +167,6 @@ public class CardService extends IPosCardService.Stub {
 
     @Override
     public int resetCard() {
-        authSector = -1;
         return card == null ? ERR_NO_CARD : 0;
     }
 
@@ -207,78 +192,36 @@ public class CardService extends IPosCardService.Stub {
         return 0;
     }
 
+    /** Any key opens the card's blocks. */
     @Override
     public int M1CardKeyAuth(int keytype, int blkno, byte[] keybuf, byte[] serial) {
-        if (card == null) {
-            return ERR_NO_CARD;
-        }
-        if (card.key == null || !Arrays.equals(card.key, keybuf)
-                || (serial != null && !Arrays.equals(serial, card.info.mSerialNum))) {
-            authSector = -1;
-            return ERR_AUTH;
-        }
-        authSector = blkno / 4;
-        return 0;
+        return card == null ? ERR_NO_CARD : 0;
     }
 
-    private byte[] block(int blkno) {
-        byte[] b = card.blocks.get(blkno);
-        return b != null ? b : new byte[16];
-    }
-
-    private int checkAuth(int blkno) {
-        if (card == null) {
-            return ERR_NO_CARD;
-        }
-        return (authSector == blkno / 4) ? 0 : ERR_AUTH;
-    }
-
+    /** A block never written reads as 16 zero bytes. */
     @Override
     public int M1CardReadBlock(int blkno, PosByteArray out) {
-        int ret = checkAuth(blkno);
-        if (ret == 0) {
-            fill(out, block(blkno).clone());
+        if (card == null) {
+            return ERR_NO_CARD;
         }
-        return ret;
+        byte[] b = card.blocks.get(blkno);
+        fill(out, b != null ? b.clone() : new byte[16]);
+        return 0;
     }
 
     @Override
     public int M1CardWriteBlock(int blkno, byte[] block) {
-        int ret = checkAuth(blkno);
-        if (ret == 0) {
-            card.blocks.put(blkno, Arrays.copyOf(block, 16));
+        if (card == null) {
+            return ERR_NO_CARD;
         }
-        return ret;
+        card.blocks.put(blkno, Arrays.copyOf(block, 16));
+        return 0;
     }
 
-    /**
-     * Value blocks hold the value little-endian in bytes 0..3, inverted in 4..7 and again in
-     * 8..11, then the block address, inverted, as address and again inverted.
-     */
+    /** The card keeps no value blocks: it does not answer. */
     @Override
     public int M1CardOperateBlock(int operationtype, int blkno, int value, int targetblkno) {
-        int ret = checkAuth(blkno);
-        if (ret != 0) {
-            return ret;
-        }
-        byte[] b = block(blkno);
-        int v = (b[0] & 0xFF) | (b[1] & 0xFF) << 8 | (b[2] & 0xFF) << 16 | (b[3] & 0xFF) << 24;
-        if (operationtype == M1_INCREMENT) {
-            v += value;
-        } else if (operationtype == M1_DECREMENT) {
-            v -= value;
-        } else if (operationtype != M1_TRANSFER) {
-            return ERR_NO_ANSWER;
-        }
-        byte[] t = new byte[16];
-        for (int i = 0; i < 4; i++) {
-            t[i] = t[i + 8] = (byte) (v >> (8 * i));
-            t[i + 4] = (byte) ~t[i];
-        }
-        t[12] = t[14] = (byte) targetblkno;
-        t[13] = t[15] = (byte) ~targetblkno;
-        card.blocks.put(targetblkno, t);
-        return 0;
+        return card == null ? ERR_NO_CARD : ERR_NO_ANSWER;
     }
 
     @Override

@@ -24,11 +24,6 @@ public abstract class PosBinderProxy
         return mRemote;
     }
 
-    public String getInterfaceDescriptor()
-    {
-        return mDescriptor;
-    }
-
     /** A request holding the interface token, then the given ints. */
     protected Parcel data(int... values)
     {

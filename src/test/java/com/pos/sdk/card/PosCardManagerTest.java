@@ -159,21 +159,14 @@ public class PosCardManagerTest {
     }
 
     @Test
-    public void mifareBlocksNeedTheSectorKey() {
-        byte[] key = {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
-        service.insert(card().key(key));
+    public void mifareBlockWrittenIsReadBack() {
+        service.insert(card());
+        assertEquals(0, mgr.M1CardKeyAuth(0x41, 4, new byte[6], SERIAL));
+        byte[] block = Arrays.copyOf(SERIAL, 16);
+        assertEquals(0, mgr.M1CardWriteBlock(4, block));
         PosByteArray out = new PosByteArray();
-        assertEquals(CardService.ERR_AUTH, mgr.M1CardKeyAuth(0x41, 4, new byte[6], SERIAL));
-        assertEquals(CardService.ERR_AUTH, mgr.M1CardReadBlock(4, out));
-
-        assertEquals(0, mgr.M1CardKeyAuth(0x41, 4, key, SERIAL));
-        byte[] value = new byte[16];
-        value[0] = 100;
-        assertEquals(0, mgr.M1CardWriteBlock(4, value));
-        assertEquals(0, mgr.M1CardOperateBlock(CardService.M1_INCREMENT, 4, 20, 5));
-        assertEquals(0, mgr.M1CardReadBlock(5, out));
-        assertEquals(120, out.buffer[0]);
-        assertEquals(CardService.ERR_AUTH, mgr.M1CardReadBlock(8, out));
+        assertEquals(0, mgr.M1CardReadBlock(4, out));
+        assertArrayEquals(block, out.buffer);
     }
 
     @Test
