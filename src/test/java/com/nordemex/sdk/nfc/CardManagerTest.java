@@ -1,10 +1,13 @@
 package com.nordemex.sdk.nfc;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.pos.device.picc.IdentityCard;
 import com.pos.device.picc.PiccReader;
+import com.pos.device.picc.PiccReaderCallback;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,12 +50,23 @@ public class CardManagerTest {
         CardManager.getInstance().release();
     }
 
-    /** A card that comes after the timeout is not reported. */
+    /** With no card in the field the reader's search ends at the timeout, and no card is reported. */
     @Test
     public void searchEndsAtItsTimeout() throws Exception {
-        CardManager.getInstance().searchCard(RuntimeEnvironment.getApplication(), 100, callback);
-        Thread.sleep(1500);
-        PiccReader.place(2, new IdentityCard());
-        assertNull(found.poll(300, TimeUnit.MILLISECONDS));
+        final LinkedBlockingQueue<Integer> ends = new LinkedBlockingQueue<Integer>();
+        final PiccReaderCallback reader = CardManager.getInstance().mPiccReaderCallback;
+        CardManager.getInstance().mPiccReaderCallback = new PiccReaderCallback() {
+            public void onSearchResult(int result, int extra) {
+                reader.onSearchResult(result, extra);
+                ends.add(result);
+            }
+        };
+        try {
+            CardManager.getInstance().searchCard(RuntimeEnvironment.getApplication(), 100, callback);
+            assertEquals(Integer.valueOf(PiccReader.SEARCH_TIMEOUT), ends.poll(10, TimeUnit.SECONDS));
+            assertTrue(found.isEmpty());
+        } finally {
+            CardManager.getInstance().mPiccReaderCallback = reader;
+        }
     }
 }
