@@ -1,11 +1,10 @@
 /*
  * Stands in for the terminal's EMV core service "com.pos.service.emvcore". It is no EMV kernel: it
  * keeps the terminal parameters, AIDs, CAPKs and exception file it is given, holds at most one card
- * (see insert) whose applications, data objects, tracks and log it was set to hold, reports
- * detection to its listeners, and answers each step of a transaction from that data: the
- * candidate list is the card's AIDs that a terminal AID prefixes, offline data authentication
- * needs the CAPK the card names, the TVR collects what the steps find, and the cryptogram is the
- * weaker of the terminal's request (TACs, floor limit, forced online) and what the card gives.
+ * (see insert) whose applications, data objects, tracks, log and answers it was set to hold,
+ * reports detection to its listeners, and answers each step of a transaction from that data: the
+ * candidate list is the card's AIDs that a terminal AID prefixes; the cryptograms, the CVM list and
+ * result and the script result are the ones the card was set to give.
  */
 package com.pos.service;
 
@@ -19,7 +18,6 @@ import com.pos.sdk.emvcore.IPosEmvCoreListener;
 import com.pos.sdk.emvcore.IPosEmvCoreService$Stub;
 import com.pos.sdk.emvcore.PosEmvAppList;
 import com.pos.sdk.emvcore.PosEmvCapk;
-import com.pos.sdk.emvcore.PosEmvCoreManager;
 import com.pos.sdk.emvcore.PosEmvErrCode;
 import com.pos.sdk.emvcore.PosEmvParam;
 import com.pos.sdk.emvcore.PosEmvQPbocParam;
@@ -28,6 +26,7 @@ import com.pos.sdk.emvcore.PosEmvSmCapk;
 import com.pos.sdk.emvcore.PosEmvTmecParam;
 import com.pos.sdk.emvcore.PosTermInfo;
 import com.pos.sdk.utils.PosByteArray;
+import com.renletro.ba.HexUtil2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,8 +48,6 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
     public static final int DETECT_PICC = 4;
     /** onError what when no card came before the detect timeout. */
     public static final int ERR_DETECT_TIMEOUT = 1;
-    /** EmvDoHolderVerify: this CVM failed, go on with the next one. */
-    public static final int CVM_NEXT = -99;
     /** Cryptogram information (9F27) of the three cryptograms. */
     public static final int AAC = 0x00;
     public static final int TC = 0x40;
@@ -64,6 +61,10 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
         final Map<Integer, byte[]> tags = new HashMap<Integer, byte[]>();
         final byte[][] tracks = new byte[3][];
         final List<String> logs = new ArrayList<String>();
+        int[] acs = {};
+        byte[] cvms = {};
+        int cvmResult;
+        byte[] scriptResult;
 
         /** type is TYPE_ICC, TYPE_PICC or TYPE_MAG. */
         public Card(int type) {
@@ -72,14 +73,36 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
 
         /** An application on the card, in the card's order. */
         public Card app(String aidHex, String label) {
-            aids.add(hex(aidHex));
+            aids.add(HexUtil2.hexToBytes(aidHex));
             labels.add(label);
             return this;
         }
 
-        /** A data object of the applications, such as 5A (PAN), 8F (CAPK index), 9F27 (CID). */
+        /**
+         * A data object of the applications, such as 5A (PAN) or 9F26 (cryptogram), or one the
+         * kernel holds for the card, such as 95 (TVR) or 9B (TSI).
+         */
         public Card tag(int tag, String valueHex) {
-            tags.put(tag, hex(valueHex));
+            tags.put(tag, HexUtil2.hexToBytes(valueHex));
+            return this;
+        }
+
+        /** The cryptogram information (AAC, TC or ARQC) the card gives at each GENERATE AC. */
+        public Card ac(int... cids) {
+            acs = cids;
+            return this;
+        }
+
+        /** The card's CVM list (method codes) and the result of cardholder verification. */
+        public Card cvm(String methodsHex, int result) {
+            cvms = HexUtil2.hexToBytes(methodsHex);
+            cvmResult = result;
+            return this;
+        }
+
+        /** The issuer script result the card gives once online. */
+        public Card scriptResult(String resultHex) {
+            scriptResult = HexUtil2.hexToBytes(resultHex);
             return this;
         }
 
@@ -107,7 +130,6 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
     private PosTermInfo termInfo = new PosTermInfo();
     private PosEmvTmecParam ecPara = new PosEmvTmecParam();
     private PosEmvQPbocParam qpboc = new PosEmvQPbocParam();
-    private int termFunc;
     private final Map<String, Object> settings = new HashMap<String, Object>();
 
     private final List<IPosEmvCoreListener> listeners = new ArrayList<IPosEmvCoreListener>();
@@ -132,21 +154,10 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
     private final List<PosEmvAppList> candidates = new ArrayList<PosEmvAppList>();
     private final List<String> candidateNames = new ArrayList<String>();
     private PosEmvAppList selected;
-    private int cvmCount;
-    private int cvmDone;
-    private int verifyResult;
     private byte[] scriptResult;
 
     public EmvCoreService() {
         newTransaction();
-    }
-
-    public static byte[] hex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
     }
 
     /** Puts a card in the reader; a pending detect of its kind finds it. */
@@ -176,17 +187,10 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
 
     private void newTransaction() {
         tlv.clear();
-        tlv.put(0x95, new byte[5]);
-        tlv.put(0x9B, new byte[2]);
         candidates.clear();
         candidateNames.clear();
         selected = null;
-        cvmCount = cvmDone = verifyResult = 0;
         scriptResult = null;
-    }
-
-    private void setBit(int tag, int index, int bit) {
-        tlv.get(tag)[index] |= bit;
     }
 
     private byte[] cardTag(int tag) {
@@ -209,53 +213,24 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
         return v;
     }
 
-    private long amount() {
-        return bcdValue(tlv.containsKey(0x9F02) ? tlv.get(0x9F02) : new byte[0]);
-    }
-
     private int needApp() {
         return selected != null ? 0 : PosEmvErrCode.EMV_NO_APP;
     }
 
-    /** The CAPK of the selected application's RID and the index the card names in 8F. */
-    private PosEmvCapk capk() {
-        byte[] index = cardTag(0x8F);
-        for (PosEmvCapk k : capks) {
-            if (index != null && k.KeyID == index[0]
-                    && Arrays.equals(k.RID, Arrays.copyOf(selected.AID, 5))) {
-                return k;
-            }
-        }
-        return null;
+    /** The card's cryptogram at its n-th GENERATE AC (0 the first); AAC past those it was set to give. */
+    private int cid(int n) {
+        return (card != null && n < card.acs.length) ? card.acs[n] : AAC;
     }
 
-    /** AAC < ARQC < TC. */
-    private static int rank(int cid) {
-        return cid == TC ? 2 : cid == ARQC ? 1 : 0;
+    /** GENERATE AC: the card's n-th cryptogram, kept as 9F27. */
+    private int generateAc(int n) {
+        int cid = cid(n);
+        tlv.put(0x9F27, new byte[] {(byte) cid});
+        return cid;
     }
 
-    /** The weaker of the terminal's request and the card's cryptogram, kept as 9F27. */
-    private int generateAc(int request) {
-        byte[] card9f27 = cardTag(0x9F27);
-        int cid = card9f27 != null ? card9f27[0] & 0xC0 : ARQC;
-        int result = rank(cid) < rank(request) ? cid : request;
-        tlv.put(0x9F27, new byte[] {(byte) result});
-        return result;
-    }
-
-    /** Terminal action analysis: the TVR against the selected application's TACs. */
-    private int terminalRequest() {
-        byte[] tvr = tlv.get(0x95);
-        int request = TC;
-        for (int i = 0; i < 5; i++) {
-            if ((tvr[i] & selected.TACDenial[i]) != 0) {
-                return AAC;
-            }
-            if ((tvr[i] & selected.TACOnline[i]) != 0) {
-                request = ARQC;
-            }
-        }
-        return request;
+    private int cvmResult() {
+        return card != null ? card.cvmResult : PosEmvErrCode.ICC_RESET_ERR;
     }
 
     private static int emvCode(int cid) {
@@ -358,12 +333,12 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
 
     @Override
     public void EmvSetTermFunc(int func) {
-        termFunc = func;
+        set("TermFunc", func);
     }
 
     @Override
     public int EmvSetTacDefault(String tac) {
-        return set("TacDefault", hex(tac));
+        return set("TacDefault", HexUtil2.hexToBytes(tac));
     }
 
     @Override
@@ -373,7 +348,7 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
 
     @Override
     public int EmvSetTacOnline(String tac) {
-        return set("TacOnline", hex(tac));
+        return set("TacOnline", HexUtil2.hexToBytes(tac));
     }
 
     @Override
@@ -383,7 +358,7 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
 
     @Override
     public int EmvSetTacDenial(String tac) {
-        return set("TacDenial", hex(tac));
+        return set("TacDenial", HexUtil2.hexToBytes(tac));
     }
 
     @Override
@@ -414,7 +389,7 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
     /** time is YYMMDDhhmmss. */
     @Override
     public int EmvSetSysTime(String time) {
-        return set("SysTime", hex(time));
+        return set("SysTime", HexUtil2.hexToBytes(time));
     }
 
     @Override
@@ -608,18 +583,10 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
         return 0;
     }
 
-    /** Offline data authentication: a missing CAPK sets "not performed" in the TVR. */
+    /** Offline data authentication: the card passes it. */
     @Override
     public int EmvCardAuth() {
-        if (selected == null) {
-            return PosEmvErrCode.EMV_NO_APP;
-        }
-        if (capk() != null) {
-            setBit(0x9B, 0, 0x80);
-        } else {
-            setBit(0x95, 0, 0x80);
-        }
-        return 0;
+        return needApp();
     }
 
     @Override
@@ -642,18 +609,14 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
         return needApp();
     }
 
-    /** Fills cvmList with the method codes of the card's CVM list (8E); returns their count. */
+    /** Fills cvmList with the method codes of the card's CVM list; returns their count. */
     @Override
     public int EmvGetCvmList(byte[] cvmList) {
-        byte[] rules = cardTag(0x8E);
-        cvmCount = 0;
-        cvmDone = 0;
-        for (int i = 8; rules != null && i + 1 < rules.length; i += 2, cvmCount++) {
-            if (cvmList != null && cvmCount < cvmList.length) {
-                cvmList[cvmCount] = (byte) (rules[i] & 0x3F);
-            }
+        byte[] methods = card != null ? card.cvms : new byte[0];
+        if (cvmList != null) {
+            System.arraycopy(methods, 0, cvmList, 0, Math.min(methods.length, cvmList.length));
         }
-        return cvmCount;
+        return methods.length;
     }
 
     @Override
@@ -819,7 +782,7 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
 
     @Override
     public int EmvSetDefaultTdolValue(String value) {
-        return set("DefaultTdolValue", hex(value));
+        return set("DefaultTdolValue", HexUtil2.hexToBytes(value));
     }
 
     @Override
@@ -839,7 +802,7 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
 
     @Override
     public int EmvSetDefaultDdolValue(String value) {
-        return set("DefaultDdolValue", hex(value));
+        return set("DefaultDdolValue", HexUtil2.hexToBytes(value));
     }
 
     @Override
@@ -889,50 +852,31 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
     @Override
     public int EmvPreProc(String data) {
         newTransaction();
-        tlv.put(0x9A, hex(new SimpleDateFormat("yyMMdd", Locale.US).format(new Date())));
+        tlv.put(0x9A, HexUtil2.hexToBytes(new SimpleDateFormat("yyMMdd", Locale.US).format(new Date())));
         tlv.put(0x9C, new byte[1]);
         return EmvInputAmt(data, null);
     }
 
+    /** The card's CVM result. */
     @Override
     public int EmvDoHolderVerify() {
-        int result = verifyResult;
-        verifyResult = 0;
-        cvmDone++;
-        if (result >= 0) {
-            return 0;
-        }
-        if (cvmDone < cvmCount) {
-            return CVM_NEXT;
-        }
-        setBit(0x95, 2, 0x80);
-        return 0;
+        return cvmResult();
     }
 
-    /** Checks the expiry date (5F24) against the transaction date. */
     @Override
     public int EmvProcRestric() {
-        byte[] expiry = cardTag(0x5F24);
-        if (expiry != null && tlv.containsKey(0x9A) && bcdValue(expiry) < bcdValue(tlv.get(0x9A))) {
-            setBit(0x95, 1, 0x40);
-        }
         return needApp();
     }
 
-    /** Floor limit of the selected application, and the terminal's forced online. */
+    /** The card's cryptograms (Card.ac) stand for the terminal's risk management. */
     @Override
     public void EmvRiskManagement() {
-        if (selected != null && amount() > selected.FloorLimit) {
-            setBit(0x95, 3, 0x80);
-        }
-        if (termInfo.bForcedOnline == 1) {
-            setBit(0x95, 3, 0x08);
-        }
     }
 
+    /** The terminal asks for the cryptogram the card will give first. */
     @Override
     public int EmvTermActAnalyse() {
-        return selected == null ? PosEmvErrCode.EMV_NO_APP : emvCode(terminalRequest());
+        return selected == null ? PosEmvErrCode.EMV_NO_APP : emvCode(cid(0));
     }
 
     @Override
@@ -1004,8 +948,8 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
     }
 
     /**
-     * The card's second cryptogram: TC when the host answered (onlineResult 0) with response
-     * code "00", else AAC. Each issuer script (71, 72) counts as done in the script result.
+     * Keeps the host's response code (8A) and authorisation code (89); the card then gives its
+     * second cryptogram and its script result.
      */
     @Override
     public int EmvOnlineTrans(int onlineResult, byte[] responseCode, byte[] issuerAuthData, int issuerAuthDataLength, byte[] script, int scriptLength, byte[] authCode, int authCodeLength) {
@@ -1018,47 +962,29 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
         if (authCode != null && authCodeLength > 0) {
             tlv.put(0x89, Arrays.copyOf(authCode, authCodeLength));
         }
-        if (script != null && scriptLength > 0) {
-            List<Object[]> scripts = parseTlv(script, scriptLength);
-            scriptResult = new byte[5 * scripts.size()];
-            for (int i = 0; i < scripts.size(); i++) {
-                scriptResult[5 * i] = 0x20;
-                byte[] body = (byte[]) scripts.get(i)[1];
-                for (Object[] t : parseTlv(body, body.length)) {
-                    if ((Integer) t[0] == 0x9F18) {
-                        System.arraycopy((byte[]) t[1], 0, scriptResult, 5 * i + 1, Math.min(4, ((byte[]) t[1]).length));
-                    }
-                }
-            }
-        }
-        int cid = (onlineResult == 0 && Arrays.equals("00".getBytes(), responseCode)) ? TC : AAC;
-        tlv.put(0x9F27, new byte[] {(byte) cid});
-        return emvCode(cid);
+        scriptResult = card != null ? card.scriptResult : null;
+        return emvCode(generateAc(1));
     }
 
+    /** The entries of the cardholder: the card's CVM result stands for them. */
     @Override
     public void EmvSetPlainVerifyResult(int result) {
-        verifyResult = result;
     }
 
     @Override
     public void EmvSetOnlinePinResult(int result) {
-        verifyResult = result;
     }
 
     @Override
     public void EmvSetFingerResult(int result) {
-        verifyResult = result;
     }
 
     @Override
     public void EmvSetEncryPinResult(int result) {
-        verifyResult = result;
     }
 
     @Override
     public void EmvSetCertVerifyResult(int result) {
-        verifyResult = result;
     }
 
     @Override
@@ -1089,10 +1015,10 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
         return PosEmvErrCode.NO_DEV;
     }
 
-    /** Terminal action analysis, then the card's first cryptogram. */
+    /** The card's first cryptogram. */
     @Override
     public int EmvTransProc() {
-        return selected == null ? PosEmvErrCode.EMV_NO_APP : emvCode(generateAc(terminalRequest()));
+        return selected == null ? PosEmvErrCode.EMV_NO_APP : emvCode(generateAc(0));
     }
 
     @Override
@@ -1105,38 +1031,32 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
         return 0;
     }
 
-    /**
-     * The qPBOC cryptogram: ARQC when the reader asks for one (TTQ byte 2 bit 8) or the amount
-     * passes the contactless offline limit. Returns 0 declined, 1 offline approved, 2 online.
-     */
+    /** The card's first cryptogram: 0 declined (AAC), 1 offline approved (TC), 2 online (ARQC). */
     @Override
     public int QPbocTrans() {
         if (selected == null) {
             return PosEmvErrCode.EMV_NO_APP;
         }
-        boolean online = (qpboc.TerminalTransAttr[1] & 0x80) != 0
-                || (selected.IfContactlessOfflineTransMoneyLimitExist == 1 && amount() > selected.ContactlessOfflineTransMoneyLimit);
-        int cid = generateAc(online ? ARQC : TC);
+        int cid = generateAc(0);
         return cid == TC ? 1 : cid == ARQC ? 2 : 0;
     }
 
-    /** Offline may go online unless the reader is offline-only (TTQ byte 1 bit 4). */
+    /** After a failed offline transaction: online when the card's next cryptogram is an ARQC. */
     @Override
     public int QPbocIfOffToOnline() {
-        return (qpboc.TerminalTransAttr[0] & 0x08) == 0 ? PosEmvErrCode.ERR_APP_NEEDTOONLINETRANS : PosEmvErrCode.ERR_APP_TRANSDENIL;
+        return cid(1) == ARQC ? PosEmvErrCode.ERR_APP_NEEDTOONLINETRANS : PosEmvErrCode.ERR_APP_TRANSDENIL;
     }
 
-    /** fDDA needs the CAPK the card names. */
+    /** fDDA: the card passes it. */
     @Override
     public int QPbocFdda() {
-        return selected == null || capk() == null ? PosEmvErrCode.ERR_APP_DDAFAILED : 0;
+        return selected == null ? PosEmvErrCode.ERR_APP_DDAFAILED : 0;
     }
 
-    /** An online PIN from the application's CVM limit on. */
+    /** The card's CVM result. */
     @Override
     public int QPbocDoCvm() {
-        return selected != null && selected.IfTermDoCvmMoneyLimitExist == 1 && amount() >= selected.TermDoCvmMoneyLimit
-                ? PosEmvErrCode.ERR_APP_NEEDONLINEPIN : 0;
+        return cvmResult();
     }
 
     /** The available offline spending amount (9F5D), or -1. */
@@ -1162,18 +1082,13 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
         return count != null ? count[0] & 0xFF : PosEmvErrCode.EMV_NOT_FOUND;
     }
 
-    /**
-     * qPBOC when the terminal supports it (EmvSetTermFunc) and the reader announces it (TTQ byte
-     * 1 bit 6) for a contactless card; else the standard PBOC flow.
-     */
+    /** qPBOC for a contactless card, else the standard PBOC flow. */
     @Override
     public int QPbocTerminalProcess() {
         if (selected == null) {
             return PosEmvErrCode.EMV_NO_APP;
         }
-        boolean qpbocFlow = card.type == TYPE_PICC && (termFunc & PosEmvCoreManager.SUPPORT_QPBOC) != 0
-                && (qpboc.TerminalTransAttr[0] & 0x20) != 0;
-        return qpbocFlow ? PosEmvErrCode.ERR_APP_SELQPBOC : PosEmvErrCode.ERR_APP_SELSTDPBOC;
+        return card != null && card.type == TYPE_PICC ? PosEmvErrCode.ERR_APP_SELQPBOC : PosEmvErrCode.ERR_APP_SELSTDPBOC;
     }
 
     @Override

@@ -83,11 +83,11 @@ public class PbocTransaction
    */
   public void setEmvCore(PosEmvCoreManager emvCore)
   {
-    if (emvCore == null)
-      emvCore = emvCore;
+    if (PbocTransaction.emvCore == null)
+      PbocTransaction.emvCore = emvCore;
     if (emvCore == null) {
-      emvCore = PosEmvCoreManager.getDefault();
-      emvCore.EmvEnvInit();
+      PbocTransaction.emvCore = PosEmvCoreManager.getDefault();
+      PbocTransaction.emvCore.EmvEnvInit();
     }
   }
 

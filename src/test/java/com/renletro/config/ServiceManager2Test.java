@@ -1,6 +1,6 @@
 package com.renletro.config;
 
-import static com.pos.service.EmvCoreService.hex;
+import static com.renletro.ba.HexUtil2.hexToBytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -34,7 +34,7 @@ import java.util.List;
 /** The card reader and beeper that ServiceManager2 hands out, against the card and accessory stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceManager2Test {
-    private static final byte[] SELECT = hex("00A404000E315041592E5359532E4444463031");
+    private static final byte[] SELECT = hexToBytes("00A404000E315041592E5359532E4444463031");
 
     private final List<String> events = new ArrayList<String>();
     private final ResultCallback callback = new ResultCallback() {
@@ -71,8 +71,8 @@ public class ServiceManager2Test {
     @Test
     public void detectsAContactlessCardAndExchangesApdus() throws Exception {
         cards.insert(new CardService.Card(PosCardManager.POSCARD_READER_CATEGORY_PICC, new PosCardInfo())
-                .answer(SELECT, hex("6F029000"))
-                .answer(hex("80CA9F79"), hex("9F79060000000123459000")));
+                .answer(SELECT, hexToBytes("6F029000"))
+                .answer(hexToBytes("80CA9F79"), hexToBytes("9F79060000000123459000")));
         CardReader2 reader = ServiceManager2.getInstance().getCard();
         reader.openCardDetect(5000, callback);
         // the RF registers are zeroed for the search and restored once it ends
@@ -82,8 +82,8 @@ public class ServiceManager2Test {
         assertNotEquals(0, accessory.getRFRegisterValue(0x3D, 0x27));
         assertNotEquals(0, accessory.getRFRegisterValue(0x3E, 0x27));
 
-        assertArrayEquals(hex("6F02"), reader.transmitApdu(SELECT).getResponse().buffer);
-        assertArrayEquals(hex("000000012345"), reader.getEmvData(0x9F79));
+        assertArrayEquals(hexToBytes("6F02"), reader.transmitApdu(SELECT).getResponse().buffer);
+        assertArrayEquals(hexToBytes("000000012345"), reader.getEmvData(0x9F79));
         reader.close();
     }
 

@@ -1,15 +1,19 @@
 package com.renletro.emv;
 
-import static com.pos.service.EmvCoreService.hex;
+import static com.renletro.ba.HexUtil2.hexToBytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.pos.sdk.PosConstants;
 import com.pos.sdk.card.PosCardInfo;
@@ -37,7 +41,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** PBOC/EMV transactions from ServiceManager2.init and getPboc().startPboc against the EMV core stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +59,15 @@ public class PaymentFlowTest {
         cards = ServiceRegistry.register(PosConstants.CARD_SERVICE, new CardService());
         ServiceRegistry.register(PosConstants.ACCESSORY_SERVICE, new AccessoryService());
         security = ServiceRegistry.register(PosConstants.SECURITY_SERVICE, new SecurityService());
-        emv = ServiceRegistry.register(PosConstants.EMVCORE_SERVICE, new EmvCoreService());
+        emv = new EmvCoreService();
+        // Behind a plain binder, as a service of another process is: every call goes through
+        // IPosEmvCoreService$Stub$Proxy and the Stub's onTransact.
+        ServiceRegistry.register(PosConstants.EMVCORE_SERVICE, new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return emv.transact(code, data, reply, flags);
+            }
+        });
         ServiceManager2.getInstance().init(RuntimeEnvironment.getApplication());
         pboc = ServiceManager2.getInstance().getPboc();
     }
@@ -76,17 +87,22 @@ public class PaymentFlowTest {
         pboc.startPboc(transType, options, (type, data, extra) -> results.add(new Object[] {type, data, extra}));
     }
 
-    /** Runs the main looper until a result of the type arrives; an unexpected error fails. */
+    /**
+     * Runs the main looper until a result of the type arrives; an unexpected error fails. Each
+     * result comes on a thread of its own, so results of other types stay for a later await.
+     */
     private Object[] await(int type) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Object[] r = results.poll(5, TimeUnit.MILLISECONDS);
-            if (r != null && (Integer) r[0] == type) {
-                return r;
+            for (Object[] r : results) {
+                if ((Integer) r[0] == type && results.remove(r)) {
+                    return r;
+                }
+                if ((Integer) r[0] == 0) {
+                    fail("error " + ((Intent) r[1]).getExtras());
+                }
             }
-            if (r != null && (Integer) r[0] == 0 && type != 0) {
-                fail("error " + ((Intent) r[1]).getExtras());
-            }
+            Thread.sleep(5);
         }
         throw new AssertionError("no result of type " + type);
     }
@@ -98,8 +114,9 @@ public class PaymentFlowTest {
     private static EmvCoreService.Card icCard(int type) {
         return new EmvCoreService.Card(type).app("A000000333010101", "DEBIT")
                 .tag(0x5A, PAN).tag(0x5F24, "301231").tag(0x5F34, "01").tag(0x57, PAN + "D30122010000000000")
-                .tag(0x8E, "00000000000000001F00").tag(0x82, "7C00").tag(0x9F36, "0012")
-                .tag(0x9F26, "1122334455667788").tag(0x9F10, "07010103A00000").tag(0x9F27, "80");
+                .tag(0x82, "7C00").tag(0x9F36, "0012").tag(0x95, "0000008000")
+                .tag(0x9F26, "1122334455667788").tag(0x9F10, "07010103A00000")
+                .cvm("1F", 0).ac(EmvCoreService.ARQC, EmvCoreService.TC).scriptResult("2011223344");
     }
 
     @Test
@@ -113,8 +130,10 @@ public class PaymentFlowTest {
 
         // the caller confirms the card, as selectApplication posts its step
         PbocTransaction.getInstance().getHandler().sendEmptyMessage(5);
+        // the card's data and its first cryptogram (ARQC), as the kernel holds them
         String field55 = intent(await(7), 1).getStringExtra("icData");
         assertTrue(field55, field55.startsWith("9F260811223344556677889F100707010103A000009F270180"));
+        assertTrue(field55, field55.contains("95050000008000"));
         assertTrue(field55, field55.contains("9F0206000000001000"));
         assertTrue(field55, field55.contains("9F3403000000"));
         assertTrue(field55, field55.contains("8408A000000333010101"));
@@ -122,20 +141,21 @@ public class PaymentFlowTest {
         PbocTransaction.getInstance().resultIntent = new Intent().putExtra("rspCode", "00")
                 .putExtra("arpc", "A1B2C3D4E5F607083030").putExtra("script", "72099F180411223344860100");
         PbocTransaction.getInstance().getHandler().sendEmptyMessage(9000);
+        // the card's second cryptogram (TC) approves
         Object[] result = await(8);
         assertEquals(513, result[1]);
         Intent done = intent(result, 2);
         assertEquals(0, done.getIntExtra("result", -1));
         assertEquals("1122334455667788", done.getStringExtra("tcData"));
-        // the kernel got the ARPC as the authorisation data and ran the script it was given
-        assertArrayEquals(hex("A1B2C3D4E5F607083030"), emv.EmvGetTlvData(0x89));
+        // the kernel got the ARPC as the authorisation data; the card's script result comes back
+        assertArrayEquals(hexToBytes("A1B2C3D4E5F607083030"), emv.EmvGetTlvData(0x89));
         assertTrue(done.getStringExtra("scriptData").startsWith("DF31052011223344"));
-        assertTrue(done.getStringExtra("reversalData").matches("9505[0-9A-F]{10}9F100707010103A00000"));
+        assertEquals("950500000080009F100707010103A00000", done.getStringExtra("reversalData"));
     }
 
     @Test
     public void declinedHostAnswerEndsWithAFailureResult() throws Exception {
-        start(258, 1000, icCard(EmvCoreService.TYPE_ICC));
+        start(258, 1000, icCard(EmvCoreService.TYPE_ICC).ac(EmvCoreService.ARQC, EmvCoreService.AAC));
         await(5);
         PbocTransaction.getInstance().getHandler().sendEmptyMessage(5);
         await(7);
@@ -144,13 +164,22 @@ public class PaymentFlowTest {
         assertEquals(516, await(8)[1]);
     }
 
+    /** setEmvCore(null) puts the default core back into the shared field. */
+    @Test
+    public void settingNoCoreRestoresTheDefault() {
+        PbocTransaction transaction = PbocTransaction.getInstance();
+        PbocTransaction.emvCore = null;
+        transaction.setEmvCore(null);
+        assertSame(PosEmvCoreManager.getDefault(), PbocTransaction.emvCore);
+    }
+
     @Test
     public void cardWithTwoApplicationsWaitsForTheChoice() throws Exception {
         start(258, 1000, icCard(EmvCoreService.TYPE_ICC).app("A000000333010102", "CREDIT"));
         assertEquals(Arrays.asList("DEBIT", "CREDIT"), await(3)[1]);
         pboc.selectApplication(2);
         await(5);
-        assertArrayEquals(hex("A000000333010102"), emv.EmvGetTlvData(0x4F));
+        assertArrayEquals(hexToBytes("A000000333010102"), emv.EmvGetTlvData(0x4F));
     }
 
     @Test
@@ -172,8 +201,9 @@ public class PaymentFlowTest {
 
     @Test
     public void contactlessQpbocGoesOnlineWithTheCardData() throws Exception {
-        start(258, 1000, icCard(EmvCoreService.TYPE_PICC).tag(0x9F27, "40"));
+        start(258, 1000, icCard(EmvCoreService.TYPE_PICC));
         assertEquals(260, await(1)[1]);
+        // the card's ARQC takes it online
         Object[] result = await(8);
         assertEquals(64257, result[1]);
         Intent online = intent(result, 2);
@@ -213,7 +243,7 @@ public class PaymentFlowTest {
     @Test
     public void balanceQueryGivesTheElectronicCashBalance() throws Exception {
         cards.insert(new CardService.Card(PosCardManager.POSCARD_READER_CATEGORY_PICC, new PosCardInfo())
-                .answer(hex("80CA9F51"), hex("9F510209789000")));
+                .answer(hexToBytes("80CA9F51"), hexToBytes("9F510209789000")));
         start(280, 0, icCard(EmvCoreService.TYPE_ICC).tag(0x9F79, "000000012345"));
         Intent balance = intent(await(10), 1);
         assertEquals(12345, balance.getIntExtra("balance", 0));

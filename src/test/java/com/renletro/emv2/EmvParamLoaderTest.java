@@ -1,6 +1,6 @@
 package com.renletro.emv2;
 
-import static com.pos.service.EmvCoreService.hex;
+import static com.renletro.ba.HexUtil2.hexToBytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,8 +45,8 @@ public class EmvParamLoaderTest {
 
         assertEquals(EmvDataTable.aidHexList.length, emv.apps.size());
         PosEmvAppList debit = emv.apps.get(0);
-        assertArrayEquals(hex("A000000333010101"), Arrays.copyOf(debit.AID, debit.AidLen));
-        assertArrayEquals(hex("0000008800"), Arrays.copyOf(debit.TACOnline, 5));
+        assertArrayEquals(hexToBytes("A000000333010101"), Arrays.copyOf(debit.AID, debit.AidLen));
+        assertArrayEquals(hexToBytes("0000008800"), Arrays.copyOf(debit.TACOnline, 5));
         assertEquals(50, debit.MaxTargetPer);
         assertEquals(100000, debit.ulECTTLVal);
         assertEquals(50000, debit.ContactlessOfflineTransMoneyLimit);
@@ -54,19 +54,19 @@ public class EmvParamLoaderTest {
 
         assertEquals(EmvDataTable.capkHexList.length, emv.capks.size());
         PosEmvCapk key = emv.capks.get(1);
-        assertArrayEquals(hex("A000000333"), key.RID);
+        assertArrayEquals(hexToBytes("A000000333"), key.RID);
         assertEquals(2, key.KeyID);
         assertEquals(96, key.ModulLen);
-        assertArrayEquals(hex("301231"), key.ExpDate);
+        assertArrayEquals(hexToBytes("301231"), key.ExpDate);
         assertEquals(1, key.ExponentLen);
     }
 
     @Test
     public void malformedRecordsAreRefused() {
-        byte[] cut = hex("9F0608A0000003");
+        byte[] cut = hexToBytes("9F0608A0000003");
         assertEquals(-1, EmvParamLoader.getInstance().addAid(cut, cut.length));
         assertEquals(-1, EmvParamLoader.getInstance().addCapk(cut, cut.length));
-        byte[] longModulus = hex("DF0281F9" + "00".repeat(249));
+        byte[] longModulus = hexToBytes("DF0281F9" + "00".repeat(249));
         assertEquals(-1, EmvParamLoader.getInstance().addCapk(longModulus, longModulus.length));
         assertTrue(emv.apps.isEmpty() && emv.capks.isEmpty());
     }
