@@ -18,6 +18,7 @@ import com.dralero.dev.memorycard.MemoryCard4442Manager;
 import com.dralero.dev.pinpad.PinPadManager;
 import com.dralero.dev.printer.PrinterManager;
 import com.dralero.dev.psamcard.PSAMCardManager;
+import com.dralero.dev.util.HexUtil;
 import com.dralero.mid.bean.PINPadUtil$GetPINCmd;
 import com.dralero.mid.bean.TrackData;
 import com.dralero.mid.exception.DraleroApiException$IndicationException;
@@ -130,9 +131,12 @@ public class DeviceFactoryTest {
 		ReflectionHelpers.setStaticField(PinPadManager.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(MemoryCard4442Manager.class, "mInstance", null);
 		PinPadService pad = PinPadService.register();
-		byte[] pik = PinPadService.hex("11223344556677888877665544332211");
-		pad.keys.put(PinPadManager.WKEY_TYPE_PIK + ":2", pik);
+		byte[] mainKey = HexUtil.hexStringToByte("0123456789ABCDEFFEDCBA9876543210");
+		byte[] pik = HexUtil.hexStringToByte("11223344556677888877665544332211");
 		PINPadDevInf pinPad = DeviceFactory.getPINPadDev();
+		pinPad.downTMK(mainKey, PinPadService.checkValue(mainKey, false), (byte) 1);
+		PinPadManager.getManager(RuntimeEnvironment.getApplication()).loadWorkKey(PinPadManager.WKEY_TYPE_PIK, 1, 2,
+				PinPadService.crypt(mainKey, false, true, pik, null), PinPadService.checkValue(pik, false));
 		PINPadUtil$GetPINCmd cmd = new PINPadUtil$GetPINCmd();
 		cmd.setwKeyId((byte) 2);
 		cmd.setMin((byte) 4);

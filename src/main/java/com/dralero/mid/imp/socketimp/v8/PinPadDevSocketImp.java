@@ -236,7 +236,7 @@ public class PinPadDevSocketImp implements PINPadDevInf {
 
     @Override
     public void downTMK(byte[] clearKey, byte[] checkValue, byte keyIndex) throws Exception {
-        throw unsupported("downTMK");
+        pinPadManager.loadMainkey(keyIndex, clearKey, checkValue);
     }
 
     @Override
