@@ -14,32 +14,32 @@ import com.dralero.dev.base.AbstractDeviceManager;
  */
 public abstract class ServiceConnect {
 
-	private final ServiceConnection mConnection = new ServiceConnection() {
-		@Override
-		public void onServiceConnected(ComponentName name, IBinder service) {
-			onServiceStart(service);
-		}
+    private final ServiceConnection mConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            onServiceStart(service);
+        }
 
-		@Override
-		public void onServiceDisconnected(ComponentName name) {
-		}
-	};
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
 
-	public ServiceConnect(Context context) throws Exception {
-		Intent intent = new Intent(getServiceAction());
-		// Apps targeting Lollipop or later must bind services with explicit intents.
-		if (context.getApplicationInfo().targetSdkVersion >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			intent = AbstractDeviceManager.createExplicitFromImplicitIntent(context, intent);
-			if (intent == null) {
-				throw new Exception("Device Service Doesn't exsist");
-			}
-		}
-		if (!context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE)) {
-			throw new Exception("Device Service Doesn't exsist");
-		}
-	}
+    public ServiceConnect(Context context) throws Exception {
+        Intent intent = new Intent(getServiceAction());
+        // Apps targeting Lollipop or later must bind services with explicit intents.
+        if (context.getApplicationInfo().targetSdkVersion >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            intent = AbstractDeviceManager.createExplicitFromImplicitIntent(context, intent);
+            if (intent == null) {
+                throw new Exception("Device Service Doesn't exsist");
+            }
+        }
+        if (!context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE)) {
+            throw new Exception("Device Service Doesn't exsist");
+        }
+    }
 
-	protected abstract String getServiceAction();
+    protected abstract String getServiceAction();
 
-	protected abstract void onServiceStart(IBinder service);
+    protected abstract void onServiceStart(IBinder service);
 }
