@@ -3,7 +3,7 @@ package com.newland.me.storage;
 import com.newland.me.command.storage.AddRecordRequest;
 import com.newland.me.module.storage.StorageResultResponse;
 import com.newland.me.module.storage.SearchRecordRequest;
-import com.newland.me.module.storage.SearchRecordResponse;
+import com.newland.me.module.storage.SearchRecordRequest.SearchRecordResponse;
 import com.newland.me.command.storage.RecordCountRequest;
 import com.newland.me.module.storage.RecordCountResponse;
 import com.newland.me.module.storage.RecordLayoutRequest;
