@@ -14,6 +14,7 @@ import com.renletro.intent.ApduResult;
 import com.renletro.logging.Logger;
 import com.renletro.validation.ParamChecker;
 
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -224,6 +225,21 @@ public class CardReader2 extends ParamChecker{
             return genRsp;
         }
         return null;
+    }
+
+    // 发送身份证指令，返回各TLV对象的数据拼接
+    @JavascriptInterface
+    public PosByteArray transceive(byte[] cmd){
+        PosByteArray genRsp = transmitSidCommand(cmd);
+        if (genRsp == null) {
+            return null;
+        }
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        for (PosTlv tlv = new PosTlv(genRsp.buffer); tlv.isValidObject(); tlv.nextObject()) {
+            byte[] value = tlv.getData();
+            data.write(value, 0, value.length);
+        }
+        return new PosByteArray(data.toByteArray(), data.size());
     }
 
     // 关闭卡片

@@ -67,7 +67,7 @@ public class JBPosNFC implements IPOSCardReader {
     public byte[] transceive(byte[] sendData) {
         try {
             PosByteArray posByteArray=new PosByteArray();
-            PosByteArray posByteArray2=ServiceManager2.getInstance().getCard().transmitSidCommand(sendData);
+            PosByteArray posByteArray2=ServiceManager2.getInstance().getCard().transceive(sendData);
             // The extra last byte is left at Java's default 0, giving the same trailing 0x00 as
             // the other readers. Any exception yields null.
             byte[] res=new byte[posByteArray2.buffer.length+1];

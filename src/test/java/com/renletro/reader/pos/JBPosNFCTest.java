@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.pos.sdk.PosConstants;
 import com.pos.sdk.card.PosCardInfo;
 import com.pos.sdk.card.PosCardManager;
-import com.pos.sdk.utils.PosTlv;
 import com.pos.service.AccessoryService;
 import com.pos.service.CardService;
 import com.pos.service.ServiceManagerService;
@@ -60,8 +59,8 @@ public class JBPosNFCTest {
         assertTrue(reader.findIDCard(tags::add));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, tags.size());
-        byte[] tlv = PosTlv.constructTlvObject(CardService.SID_TLV_TAG, RSP);
-        assertArrayEquals(Arrays.copyOf(tlv, tlv.length + 1), reader.transceive(CMD));
+        // the card's answer out of the service's TLV object, with a 0x00 after it
+        assertArrayEquals(Arrays.copyOf(RSP, RSP.length + 1), reader.transceive(CMD));
 
         assertTrue(reader.icCardPowerOn());
         assertArrayEquals(new byte[] {0x6F, 0x00, (byte) 0x90, 0x00}, reader.icCardTransmitApdu(SELECT));
