@@ -139,6 +139,9 @@ public abstract class SRCardReader implements CardEventListener {
             byte[] tmp = number.getBytes();
             System.arraycopy(tmp, 0, iccid, 0, tmp.length);
             return "-1".equals(imsi) ? 1 : 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
         } finally {
             cardPowerOff();
         }

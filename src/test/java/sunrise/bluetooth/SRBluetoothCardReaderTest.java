@@ -96,6 +96,7 @@ public class SRBluetoothCardReaderTest {
         assertEquals(WhiteCards.ICCID, new String(iccid));
         assertTrue(reader.writeSimCard(WhiteCards.IMSI, WhiteCards.CENTRE));
         assertEquals(1, reader.readSimICCID(iccid));
+        assertEquals(-1, reader.readSimICCID(new byte[4]));
     }
 
     @Test
