@@ -1,7 +1,9 @@
 /*
  * Stands in for libWltRS, the native decoder of the ID card's WLT photo. It is no decoder: for a
- * readable WLT file of 1024 bytes it writes a plain grey 24-bit BMP of the photo's size (102 x 126)
- * to the given path. Built into target/native by the build; found through java.library.path.
+ * readable WLT file of 1024 bytes it writes a grey 24-bit BMP of the photo's size (102 x 126) to
+ * the given path, drawn from the file's bytes: byte i sets the grey of block i of a 32 x 32 grid of
+ * blocks over the picture, left to right and top to bottom. Built into target/native by the build;
+ * found through java.library.path.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -11,7 +13,7 @@
 #define WIDTH 102
 #define HEIGHT 126
 #define ROW ((WIDTH * 3 + 3) & ~3)
-#define GREY 0x80
+#define BLOCKS 32
 
 static void put32(unsigned char *p, unsigned int v)
 {
@@ -39,13 +41,15 @@ static int convert(const char *wltPath, const char *bmpPath)
     header[28] = 24;
     put32(header + 34, ROW * HEIGHT);
     memset(row, 0, ROW);
-    memset(row, GREY, WIDTH * 3);
     FILE *out = fopen(bmpPath, "wb");
     if (out == NULL) {
         return -3;
     }
     fwrite(header, 1, sizeof header, out);
-    for (int y = 0; y < HEIGHT; y++) {
+    for (int y = HEIGHT - 1; y >= 0; y--) {   /* BMP rows run bottom up */
+        for (int x = 0; x < WIDTH; x++) {
+            memset(row + x * 3, wlt[y * BLOCKS / HEIGHT * BLOCKS + x * BLOCKS / WIDTH], 3);
+        }
         fwrite(row, 1, ROW, out);
     }
     return fclose(out) == 0 ? 1 : -3;

@@ -2,6 +2,7 @@ package sunrise;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -10,15 +11,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class IDImageUtilTest {
 
     @Test
     public void decodesAWltPhotoToABitmapOfThePhotosSize() {
-        Bitmap photo = IDImageUtil.dealIDImage(new byte[1024]);
+        byte[] wlt = new byte[1024];
+        Arrays.fill(wlt, (byte) 0x80);
+        Bitmap photo = IDImageUtil.dealIDImage(wlt);
         assertEquals(102, photo.getWidth());
         assertEquals(126, photo.getHeight());
         assertEquals(Color.rgb(0x80, 0x80, 0x80), photo.getPixel(50, 60));
+        // another WLT file gives another picture
+        wlt[0] = 0x10;
+        assertFalse(IDImageUtil.dealIDImage(wlt).sameAs(photo));
     }
 
     @Test
