@@ -100,8 +100,8 @@ public class ContactEmvModuleTest extends K21TestBase {
 
         assertTrue(emv.setTrmnlParams(config));
         Map<Integer, byte[]> tlv = TlvEmvPackager.parseTlv(k21.emv.terminalConfig);
-        assertArrayEquals(new byte[]{0x15, 0x6F}, tlv.get(0x9F1A));
-        assertArrayEquals(new byte[]{0, 0, 0, 0x22}, tlv.get(0x9F35));
+        assertArrayEquals(new byte[]{0x01, 0x56}, tlv.get(0x9F1A));
+        assertArrayEquals(new byte[]{0x22}, tlv.get(0x9F35));
     }
 
     @Test

@@ -155,10 +155,11 @@ public class TlvEmvPackager implements EmvPackager {
 
 	private static byte[] encode(EmvTagRef ref, Object value) {
 		if (value instanceof Integer) {
-			return ISOUtils.intToBytes((Integer) value, true);
+			byte[] b = ISOUtils.intToBytes((Integer) value, true);
+			return ref.length() > 0 ? Arrays.copyOfRange(b, b.length - ref.length(), b.length) : b;
 		}
 		if (value instanceof String) {
-			String s = (String) value;
+			String s = ISOUtils.padleft((String) value, ref.length() * 2, '0');
 			return ref.bcd() ? ISOUtils.str2bcd(s.length() % 2 == 0 ? s : s + "F", false) : s.getBytes();
 		}
 		return (byte[]) value;
