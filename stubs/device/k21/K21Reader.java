@@ -4,7 +4,7 @@
  * is then answered, after any event frames given, else the card waits for the next open. The
  * swiper reads the tracks of the card swiped with swipe(), taking the account, expiry date and
  * service code from track 2 and the holder's name from track 1, and encrypts with the working
- * keys held by K21Security.
+ * keys held by K21Security; the EMV unit's swipe read (E20A) gives the wanted tracks encrypted.
  */
 package k21;
 
@@ -39,11 +39,7 @@ public class K21Reader {
             if (tracks == null) {
                 return new Reply().u8(SWIP_FAILED).bytes();
             }
-            Reply r = new Reply().u8(SUCCESS);
-            for (int i = 0; i < 3; i++) {
-                r.str((wanted & (1 << i)) != 0 ? tracks[i] : null);
-            }
-            return card(r).str(name()).bytes();
+            return card(tracks(new Reply().u8(SUCCESS), wanted, null, false)).str(name()).bytes();
         });
         device.on(0xD202, in -> {
             in.u8();
@@ -56,6 +52,15 @@ public class K21Reader {
             Reply r = card(new Reply().u8(SUCCESS).str(null).str(null).str(null)).str(null)
                     .str(encrypt(key, cbc, tracks[1])).var(device.security.ksn);
             return r.var(source.length == 0 ? source : K21Security.tdes(key, cbc, true, source)).bytes();
+        });
+        device.on(0xE20A, in -> {
+            int wanted = in.u8();
+            byte[] key = device.security.key(in.u8());
+            boolean cbc = in.u8() == 1;
+            if (tracks == null) {
+                return new Reply().u8(SWIP_FAILED).bytes();
+            }
+            return tracks(new Reply().u8(SUCCESS), wanted, key, cbc).var(device.security.ksn).bytes();
         });
         device.on(0xD203, in -> {
             String track2 = in.str();
@@ -110,6 +115,15 @@ public class K21Reader {
         pendingCode = code;
         pendingReaders = readers;
         return null;
+    }
+
+    /** The wanted tracks (TRACK1, TRACK2, TRACK3 bits), encrypted when a key is given. */
+    private Reply tracks(Reply r, int wanted, byte[] key, boolean cbc) {
+        for (int i = 0; i < 3; i++) {
+            String track = (wanted & (1 << i)) != 0 ? tracks[i] : null;
+            r.str(track == null || key == null ? track : encrypt(key, cbc, track));
+        }
+        return r;
     }
 
     /** Account, expiry date (YYMM) and service code from track 2: account=YYMMSSS... */

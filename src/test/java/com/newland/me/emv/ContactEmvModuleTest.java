@@ -20,6 +20,11 @@ import com.newland.mtype.module.common.emv.EmvTransInfo;
 import com.newland.mtype.module.common.emv.PbocTransLog;
 import com.newland.mtype.module.common.emv.SecondIssuanceRequest;
 import com.newland.mtype.module.common.emv.TerminalConfig;
+import com.newland.mtype.module.common.pin.WorkingKey;
+import com.newland.mtype.module.common.swiper.MSDAlgorithm;
+import com.newland.mtype.module.common.swiper.SwipResult;
+import com.newland.mtype.module.common.swiper.SwipResultType;
+import com.newland.mtype.module.common.swiper.SwiperReadModel;
 import com.newland.mtype.util.ISOUtils;
 import com.newland.mtypex.module.common.emv.TlvEmvPackager;
 
@@ -37,6 +42,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import k21.K21Reader;
+import k21.K21Security;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactEmvModuleTest extends K21TestBase {
@@ -169,6 +175,22 @@ public class ContactEmvModuleTest extends K21TestBase {
         assertEquals(2, read.size());
         assertEquals(43, read.get(1).getLog().length);
         assertEquals(0x25, read.get(1).getLog()[0]);
+    }
+
+    @Test
+    public void swipeReadGivesTheAskedTracksEncryptedWithTheWorkingKey() {
+        byte[] key = ISOUtils.str2bcd("0123456789ABCDEFFEDCBA9876543210", false);
+        String track2 = "6222020200112345=25121010000000";
+        k21.security.loadKey(3, key);
+        k21.reader.swipe(null, track2, "996222020200112345");
+
+        SwipResult r = emv.readEncryptResult(new SwiperReadModel[]{SwiperReadModel.READ_SECOND_TRACK},
+                new WorkingKey(3), MSDAlgorithm.ECB);
+
+        assertEquals(SwipResultType.SUCCESS, r.getRsltType());
+        assertEquals(ISOUtils.hexString(K21Security.tdes(key, false, true, track2.getBytes())), r.getSecondTrackData());
+        assertNull(r.getThirdTrackData());
+        assertArrayEquals(k21.security.ksn, r.getKsn());
     }
 
     private static AIDConfig aid(byte[] aid, int floorLimit) {
