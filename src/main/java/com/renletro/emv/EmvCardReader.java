@@ -139,7 +139,7 @@ public class EmvCardReader {
 						trackPresent[2] = true;
 						trackValues[2] = new String(track3);
 					} else {
-						trackPresent[1] = false;
+						trackPresent[2] = false;
 					}
 					// The card number comes from track 2, and only its masked form is logged.
 					String cardNo = CardUtil.extractCardNumber(track2, track2.length);

@@ -670,7 +670,7 @@ class PbocHandler extends Handler {
                     if(value != null)
                         emvIntent.setCardSeqNum(HexUtil2.bytesToHex(value, 0, value.length));
                     emvIntent.setIcDataAlias(HexUtil2.bytesToHex(posApp.aidList[55].data,0,posApp.aidList[55].length));
-                    value = emvCore.EmvGetTlvData(95);
+                    value = emvCore.EmvGetTlvData(0x5a);
                     if(value != null)
                         emvIntent.setPan(HexUtil2.bytesToHex(value, 0, value.length));
 

@@ -790,7 +790,7 @@ class QpbocHandler extends Handler {
                         emvDataIntent.setCardSeqNum(HexUtil2.bytesToHex(changedata, 0, changedata.length));
                     }
                     Logger.logError(getClass(), "准备数据4");
-                    changedata = QpbocTransaction.emvCore.EmvGetTlvData(95);
+                    changedata = QpbocTransaction.emvCore.EmvGetTlvData(0x005a);
                     if (changedata != null) {
                         emvDataIntent.setPan(HexUtil2.bytesToHex(changedata, 0, changedata.length));
                     }

@@ -42,8 +42,8 @@ public class CardUtil {
     }
 
     /**
-     * Returns the two characters five and six places after the first '='; 'D' is not treated as a
-     * separator here.
+     * Returns the service code, the three characters five to seven places after the first '='; 'D'
+     * is not treated as a separator here.
      */
     public static String getExpiryYear(byte[] track2) {
         String strTrack2 = new String(track2);
@@ -52,8 +52,8 @@ public class CardUtil {
         int posOfEqualSign = strTrack2.indexOf("=", 0);
         if (posOfEqualSign < 0)
             return "000";
-        if (strTrack2.length() >= posOfEqualSign + 7)
-            return strTrack2.substring(posOfEqualSign + 5, posOfEqualSign + 7);
+        if (strTrack2.length() >= posOfEqualSign + 8)
+            return strTrack2.substring(posOfEqualSign + 5, posOfEqualSign + 8);
         return "000";
     }
 

@@ -131,7 +131,9 @@ public class PaymentFlowTest {
         // the caller confirms the card, as selectApplication posts its step
         PbocTransaction.getInstance().getHandler().sendEmptyMessage(5);
         // the card's data and its first cryptogram (ARQC), as the kernel holds them
-        String field55 = intent(await(7), 1).getStringExtra("icData");
+        Intent online = intent(await(7), 1);
+        assertEquals(PAN, online.getStringExtra("PAN"));
+        String field55 = online.getStringExtra("icData");
         assertTrue(field55, field55.startsWith("9F260811223344556677889F100707010103A000009F270180"));
         assertTrue(field55, field55.contains("95050000008000"));
         assertTrue(field55, field55.contains("9F0206000000001000"));
@@ -217,13 +219,14 @@ public class PaymentFlowTest {
     @Test
     public void magneticStripeCardGivesItsTracksAndAVerifyRecord() throws Exception {
         String track2 = PAN + "=30122010000000000";
-        start(258, 1000, new EmvCoreService.Card(EmvCoreService.TYPE_MAG).track(2, track2).track(3, "996212"));
+        start(258, 1000, new EmvCoreService.Card(EmvCoreService.TYPE_MAG).track(1, "B" + PAN + "^CARD/TEST^3012201").track(2, track2));
         Object[] result = await(1);
         assertEquals(258, result[1]);
         Intent card = intent(result, 2);
         assertEquals(PAN, card.getStringExtra("pan"));
         assertEquals("1230", card.getStringExtra("expiredDate"));
-        assertArrayEquals(new boolean[] {false, true, true}, card.getBooleanArrayExtra("trackFlags"));
+        assertEquals("201", card.getStringExtra("serviceCode"));
+        assertArrayEquals(new boolean[] {true, true, false}, card.getBooleanArrayExtra("trackFlags"));
         assertEquals(track2, card.getStringArrayExtra("trackValues")[1]);
         List<String> records = Arrays.asList(VerifyRecords.records());
         assertTrue(records.get(records.size() - 1), records.get(records.size() - 1).matches("0##.*##1000##.*##mag##" + PAN));
