@@ -4,7 +4,8 @@
  * (see insert) whose applications, data objects, tracks, log and answers it was set to hold,
  * reports detection to its listeners, and answers each step of a transaction from that data: the
  * candidate list is the card's AIDs that a terminal AID prefixes; the cryptograms, the CVM list and
- * result and the script result are the ones the card was set to give.
+ * result and the script result are the ones the card was set to give, but a host decline gets an
+ * AAC.
  */
 package com.pos.service;
 
@@ -949,7 +950,8 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
 
     /**
      * Keeps the host's response code (8A) and authorisation code (89); the card then gives its
-     * second cryptogram and its script result.
+     * second cryptogram and its script result. A non-zero onlineResult (the host declined) gets the
+     * card's AAC and the denial code.
      */
     @Override
     public int EmvOnlineTrans(int onlineResult, byte[] responseCode, byte[] issuerAuthData, int issuerAuthDataLength, byte[] script, int scriptLength, byte[] authCode, int authCodeLength) {
@@ -963,6 +965,10 @@ public class EmvCoreService extends IPosEmvCoreService$Stub {
             tlv.put(0x89, Arrays.copyOf(authCode, authCodeLength));
         }
         scriptResult = card != null ? card.scriptResult : null;
+        if (onlineResult != 0) {
+            tlv.put(0x9F27, new byte[] {AAC});
+            return PosEmvErrCode.EMV_DENIAL;
+        }
         return emvCode(generateAc(1));
     }
 

@@ -162,6 +162,22 @@ public class PbocService extends ParamChecker {
     }
 
     /**
+     * 联机结果：发卡行的应答（rspCode、arpc、script），交给正在进行的交易做联机后处理
+     * @param intent 发卡行应答
+     */
+    @JavascriptInterface
+    public void setOnlineResult(Intent intent) {
+        // retryCount 260 is a contactless card: the qPBOC flow completes at step 8, the IC flow at 9000.
+        if (dataStore.retryCount == 260) {
+            emvKernel.resultIntent = intent;
+            emvKernel.getHandler().sendEmptyMessage(8);
+        } else {
+            cardStatus.resultIntent = intent;
+            cardStatus.getHandler().sendEmptyMessage(9000);
+        }
+    }
+
+    /**
      * Records the return code of a kernel step in the log.
      */
     public void reportResult(int ret) {

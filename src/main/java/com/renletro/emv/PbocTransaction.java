@@ -42,7 +42,7 @@ public class PbocTransaction
 
   int readLogMode = 0;
   static EmvConfig posApp = null;
-  Intent resultIntent = null;
+  public Intent resultIntent = null;
   boolean appListReady = false;
   int channelId;
 

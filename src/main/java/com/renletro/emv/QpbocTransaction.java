@@ -102,7 +102,7 @@ public class QpbocTransaction
 	 */
 	Handler handler = new QpbocHandler(this, EmvConfig.getInstance().context.getMainLooper());
 
-	Intent resultIntent = null;
+	public Intent resultIntent = null;
 	private Intent intentCache = null;
 	/**
 	 * Cancels the contactless session on the main thread. run() posts once more to mainHandler

@@ -140,9 +140,8 @@ public class PaymentFlowTest {
         assertTrue(field55, field55.contains("9F3403000000"));
         assertTrue(field55, field55.contains("8408A000000333010101"));
 
-        PbocTransaction.getInstance().resultIntent = new Intent().putExtra("rspCode", "00")
-                .putExtra("arpc", "A1B2C3D4E5F607083030").putExtra("script", "72099F180411223344860100");
-        PbocTransaction.getInstance().getHandler().sendEmptyMessage(9000);
+        pboc.setOnlineResult(new Intent().putExtra("rspCode", "00")
+                .putExtra("arpc", "A1B2C3D4E5F607083030").putExtra("script", "72099F180411223344860100"));
         // the card's second cryptogram (TC) approves
         Object[] result = await(8);
         assertEquals(513, result[1]);
@@ -155,14 +154,20 @@ public class PaymentFlowTest {
         assertEquals("950500000080009F100707010103A00000", done.getStringExtra("reversalData"));
     }
 
+    /** The host's decline counts though the card would give a TC, contact and contactless. */
     @Test
     public void declinedHostAnswerEndsWithAFailureResult() throws Exception {
-        start(258, 1000, icCard(EmvCoreService.TYPE_ICC).ac(EmvCoreService.ARQC, EmvCoreService.AAC));
+        start(258, 1000, icCard(EmvCoreService.TYPE_ICC));
         await(5);
         PbocTransaction.getInstance().getHandler().sendEmptyMessage(5);
         await(7);
-        PbocTransaction.getInstance().resultIntent = new Intent().putExtra("rspCode", "51");
-        PbocTransaction.getInstance().getHandler().sendEmptyMessage(9000);
+        pboc.setOnlineResult(new Intent().putExtra("rspCode", "51"));
+        assertEquals(516, await(8)[1]);
+        assertArrayEquals(new byte[] {EmvCoreService.AAC}, emv.EmvGetTlvData(0x9F27));
+
+        start(258, 1000, icCard(EmvCoreService.TYPE_PICC));
+        assertEquals(64257, await(8)[1]);
+        pboc.setOnlineResult(new Intent().putExtra("rspCode", "51"));
         assertEquals(516, await(8)[1]);
     }
 
@@ -214,6 +219,13 @@ public class PaymentFlowTest {
         assertEquals(PAN + "D30122010000000000", online.getStringExtra("track2"));
         assertTrue(online.getStringExtra("icData").contains("9F0206000000001000"));
         assertEquals("01", online.getStringExtra("cardSeqNum"));
+
+        pboc.setOnlineResult(new Intent().putExtra("rspCode", "00").putExtra("arpc", "A1B2C3D4E5F607083030"));
+        result = await(8);
+        assertEquals(513, result[1]);
+        assertEquals("1122334455667788", intent(result, 2).getStringExtra("tcData"));
+        // one tap: the card gave its ARQC only, no second GENERATE AC
+        assertArrayEquals(new byte[] {(byte) EmvCoreService.ARQC}, emv.EmvGetTlvData(0x9F27));
     }
 
     @Test
