@@ -131,16 +131,17 @@ public class PaymentFlowTest {
         // the caller confirms the card, as selectApplication posts its step
         PbocTransaction.getInstance().getHandler().sendEmptyMessage(5);
         // the card's data and its first cryptogram (ARQC), as the kernel holds them
-        String field55 = intent(await(7), 1).getStringExtra("icData");
+        Intent online = intent(await(7), 1);
+        assertEquals(PAN, online.getStringExtra("PAN"));
+        String field55 = online.getStringExtra("icData");
         assertTrue(field55, field55.startsWith("9F260811223344556677889F100707010103A000009F270180"));
         assertTrue(field55, field55.contains("95050000008000"));
         assertTrue(field55, field55.contains("9F0206000000001000"));
         assertTrue(field55, field55.contains("9F3403000000"));
         assertTrue(field55, field55.contains("8408A000000333010101"));
 
-        PbocTransaction.getInstance().resultIntent = new Intent().putExtra("rspCode", "00")
-                .putExtra("arpc", "A1B2C3D4E5F607083030").putExtra("script", "72099F180411223344860100");
-        PbocTransaction.getInstance().getHandler().sendEmptyMessage(9000);
+        pboc.setOnlineResult(new Intent().putExtra("rspCode", "00")
+                .putExtra("arpc", "A1B2C3D4E5F607083030").putExtra("script", "72099F180411223344860100"));
         // the card's second cryptogram (TC) approves
         Object[] result = await(8);
         assertEquals(513, result[1]);
@@ -153,14 +154,20 @@ public class PaymentFlowTest {
         assertEquals("950500000080009F100707010103A00000", done.getStringExtra("reversalData"));
     }
 
+    /** The host's decline counts though the card would give a TC, contact and contactless. */
     @Test
     public void declinedHostAnswerEndsWithAFailureResult() throws Exception {
-        start(258, 1000, icCard(EmvCoreService.TYPE_ICC).ac(EmvCoreService.ARQC, EmvCoreService.AAC));
+        start(258, 1000, icCard(EmvCoreService.TYPE_ICC));
         await(5);
         PbocTransaction.getInstance().getHandler().sendEmptyMessage(5);
         await(7);
-        PbocTransaction.getInstance().resultIntent = new Intent().putExtra("rspCode", "51");
-        PbocTransaction.getInstance().getHandler().sendEmptyMessage(9000);
+        pboc.setOnlineResult(new Intent().putExtra("rspCode", "51"));
+        assertEquals(516, await(8)[1]);
+        assertArrayEquals(new byte[] {EmvCoreService.AAC}, emv.EmvGetTlvData(0x9F27));
+
+        start(258, 1000, icCard(EmvCoreService.TYPE_PICC));
+        assertEquals(64257, await(8)[1]);
+        pboc.setOnlineResult(new Intent().putExtra("rspCode", "51"));
         assertEquals(516, await(8)[1]);
     }
 
@@ -212,18 +219,26 @@ public class PaymentFlowTest {
         assertEquals(PAN + "D30122010000000000", online.getStringExtra("track2"));
         assertTrue(online.getStringExtra("icData").contains("9F0206000000001000"));
         assertEquals("01", online.getStringExtra("cardSeqNum"));
+
+        pboc.setOnlineResult(new Intent().putExtra("rspCode", "00").putExtra("arpc", "A1B2C3D4E5F607083030"));
+        result = await(8);
+        assertEquals(513, result[1]);
+        assertEquals("1122334455667788", intent(result, 2).getStringExtra("tcData"));
+        // one tap: the card gave its ARQC only, no second GENERATE AC
+        assertArrayEquals(new byte[] {(byte) EmvCoreService.ARQC}, emv.EmvGetTlvData(0x9F27));
     }
 
     @Test
     public void magneticStripeCardGivesItsTracksAndAVerifyRecord() throws Exception {
         String track2 = PAN + "=30122010000000000";
-        start(258, 1000, new EmvCoreService.Card(EmvCoreService.TYPE_MAG).track(2, track2).track(3, "996212"));
+        start(258, 1000, new EmvCoreService.Card(EmvCoreService.TYPE_MAG).track(1, "B" + PAN + "^CARD/TEST^3012201").track(2, track2));
         Object[] result = await(1);
         assertEquals(258, result[1]);
         Intent card = intent(result, 2);
         assertEquals(PAN, card.getStringExtra("pan"));
         assertEquals("1230", card.getStringExtra("expiredDate"));
-        assertArrayEquals(new boolean[] {false, true, true}, card.getBooleanArrayExtra("trackFlags"));
+        assertEquals("201", card.getStringExtra("serviceCode"));
+        assertArrayEquals(new boolean[] {true, true, false}, card.getBooleanArrayExtra("trackFlags"));
         assertEquals(track2, card.getStringArrayExtra("trackValues")[1]);
         List<String> records = Arrays.asList(VerifyRecords.records());
         assertTrue(records.get(records.size() - 1), records.get(records.size() - 1).matches("0##.*##1000##.*##mag##" + PAN));
