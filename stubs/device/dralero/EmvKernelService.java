@@ -21,6 +21,7 @@ import com.dralero.dev.emv.IICCardFinancialKernelCmd$Stub;
 import com.dralero.dev.emv.IICCardKernelMsgReport;
 import com.dralero.dev.emv.IICCardLoadToKernelRequstCmd;
 import com.dralero.dev.error.DeviceErrorHandler;
+import com.newland.mtype.util.ISOUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -127,7 +128,7 @@ public class EmvKernelService extends IICCardFinancialKernelCmd$Stub {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i < conf.length; i++) {
             int len = (conf[i] & 0x1F) == 0x1F && i + 1 < conf.length ? 2 : 1;
-            String tag = ICCardService.hex(Arrays.copyOfRange(conf, i, i + len));
+            String tag = ISOUtils.hexString(Arrays.copyOfRange(conf, i, i + len));
             byte[] value = tags.get(tag);
             if (value != null) {
                 out.write(conf, i, len);

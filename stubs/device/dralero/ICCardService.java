@@ -12,6 +12,7 @@ import android.os.IInterface;
 import com.dralero.dev.base.BinderRet;
 import com.dralero.dev.error.ICCardException;
 import com.dralero.dev.iccard.IICCard;
+import com.newland.mtype.util.ISOUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +66,7 @@ public class ICCardService extends IICCard.Stub {
         if (error != 0 || atr == null || !powered) {
             return new BinderRet(error != 0 ? error : code(atr == null ? NO_CARD : NOT_POWERED));
         }
-        byte[] answer = answers.get(hex(apdu));
+        byte[] answer = answers.get(ISOUtils.hexString(apdu));
         return new BinderRet(0, answer != null ? answer : new byte[] { 0x6D, 0x00 }, null);
     }
 
@@ -83,13 +84,5 @@ public class ICCardService extends IICCard.Stub {
 
     private static int code(short errorId) {
         return new ICCardException(errorId).getErrorCode();
-    }
-
-    public static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02X", x));
-        }
-        return sb.toString();
     }
 }

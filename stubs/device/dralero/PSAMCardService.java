@@ -19,6 +19,7 @@ import com.dralero.dev.base.BinderRet;
 import com.dralero.dev.error.PSAMCard1Exception;
 import com.dralero.dev.error.PSAMCard2Exception;
 import com.dralero.dev.psamcard.IPSAMCard;
+import com.newland.mtype.util.ISOUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,7 +71,7 @@ public class PSAMCardService extends IPSAMCard.Stub {
         if (atr == null) {
             return new BinderRet(noCard());
         }
-        byte[] answer = answers.get(ICCardService.hex(apdu));
+        byte[] answer = answers.get(ISOUtils.hexString(apdu));
         return new BinderRet(0, answer != null ? answer : new byte[] { 0x6D, 0x00 }, null);
     }
 

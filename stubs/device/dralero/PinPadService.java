@@ -29,6 +29,7 @@ import com.dralero.dev.pinpad.IProduceTestCallBack;
 import com.dralero.dev.pinpad.PINPadVersion;
 import com.dralero.dev.pinpad.PINSignCmd;
 import com.dralero.dev.pinpad.PinPadManager;
+import com.dralero.dev.util.HexUtil;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
@@ -437,25 +438,17 @@ public class PinPadService extends IPinPad.Stub {
         while (field.length() < hex) {
             field.append('F');
         }
-        byte[] block = hex(field.toString());
+        byte[] block = HexUtil.hexStringToByte(field.toString());
         if (cardNo != null) {
             StringBuilder pan = new StringBuilder(new String(cardNo));
             while (pan.length() < hex) {
                 pan.insert(0, '0');
             }
-            byte[] panBlock = hex(pan.toString());
+            byte[] panBlock = HexUtil.hexStringToByte(pan.toString());
             for (int i = 0; i < block.length; i++) {
                 block[i] ^= panBlock[i];
             }
         }
         return block;
-    }
-
-    public static byte[] hex(String s) {
-        byte[] out = new byte[s.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
     }
 }

@@ -1,5 +1,7 @@
 package sunrise;
 
+import com.dralero.dev.util.HexUtil;
+
 import renletro.reader.SimCard;
 
 /** The white SIM card the reader tests put in, and the operator data written to it. */
@@ -23,8 +25,8 @@ public final class WhiteCards {
         SimCard sim = SimCard.blank(ICCID).file("3F00/2F02", "0123456789ABCDEF0123")
                 .app("315041592E5359532E4444463031", 1, "700B61094F07A0000003330101")
                 .app("A0000003330101", 2, "70105A08" + PAN + "5F2403251231");
-        sim.toolkit = cmd -> cmd[1] == 0x10 ? hex("D026810301250082028182" + "FF".repeat(29))
-                : cmd[1] == (byte) 0xC2 ? hex("D024810301218082028102" + "8D1904" + INFO) : null;
+        sim.toolkit = cmd -> cmd[1] == 0x10 ? HexUtil.hexStringToByte("D026810301250082028182" + "FF".repeat(29))
+                : cmd[1] == (byte) 0xC2 ? HexUtil.hexStringToByte("D024810301218082028102" + "8D1904" + INFO) : null;
         return sim;
     }
 
@@ -37,12 +39,5 @@ public final class WhiteCards {
     public static String script(String centre) {
         return "ORDER1!A0A40000023F00,S,,9FXX!A0A40000027F10,S,,9FXX!A0A40000026F42,S,,9FXX"
                 + "!A02000010831323334FFFFFFFF,S,,9000!A0DC010428" + centreRecord(centre) + ",S,,9000";
-    }
-
-    static byte[] hex(String hex) {
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++)
-            out[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
-        return out;
     }
 }

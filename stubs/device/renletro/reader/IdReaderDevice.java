@@ -8,6 +8,9 @@
  */
 package renletro.reader;
 
+import com.dralero.dev.util.HexUtil;
+import com.newland.mtype.util.ISOUtils;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -70,8 +73,8 @@ public class IdReaderDevice {
                     return reply(cmd, 2, new byte[0]);
                 if (sim != null)
                     return reply(cmd, 0, sim.apply(body));
-                String response = apdus.get(hex(body));
-                return reply(cmd, 0, bytes(response == null ? "6D00" : response));
+                String response = apdus.get(ISOUtils.hexString(body));
+                return reply(cmd, 0, HexUtil.hexStringToByte(response == null ? "6D00" : response));
             case 0x13:
                 powered = false;
                 return reply(cmd, 0, new byte[0]);
@@ -93,20 +96,6 @@ public class IdReaderDevice {
         System.arraycopy(body, 0, out, 6, body.length);
         for (int i = 2; i < out.length - 1; i++)
             out[out.length - 1] ^= out[i];
-        return out;
-    }
-
-    static String hex(byte[] data) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : data)
-            sb.append(String.format("%02X", b & 0xFF));
-        return sb.toString();
-    }
-
-    static byte[] bytes(String hex) {
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++)
-            out[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
         return out;
     }
 }

@@ -10,6 +10,9 @@
  */
 package renletro.reader;
 
+import com.dralero.dev.util.HexUtil;
+import com.newland.mtype.util.ISOUtils;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -42,7 +45,7 @@ public class SimCard implements UnaryOperator<byte[]> {
     }
 
     public SimCard file(String path, String hex) {
-        binaries.put(path, IdReaderDevice.bytes(hex));
+        binaries.put(path, HexUtil.hexStringToByte(hex));
         return this;
     }
 
@@ -63,7 +66,7 @@ public class SimCard implements UnaryOperator<byte[]> {
             apps.put(aid, files = new HashMap<Integer, List<byte[]>>());
         List<byte[]> list = new ArrayList<byte[]>();
         for (String hex : recordHex)
-            list.add(IdReaderDevice.bytes(hex));
+            list.add(HexUtil.hexStringToByte(hex));
         files.put(sfi, list);
         return this;
     }
@@ -84,7 +87,7 @@ public class SimCard implements UnaryOperator<byte[]> {
         byte[] data = apdu.length > 5 ? Arrays.copyOfRange(apdu, 5, apdu.length) : new byte[0];
         switch (ins) {
             case 0xA4:
-                return p1 == 0x04 ? selectApp(IdReaderDevice.hex(data)) : select(IdReaderDevice.hex(data), gsm, p2);
+                return p1 == 0x04 ? selectApp(ISOUtils.hexString(data)) : select(ISOUtils.hexString(data), gsm, p2);
             case 0xC0:
                 return response == null ? sw("6F00") : answer(response);
             case 0xB0:
@@ -175,7 +178,7 @@ public class SimCard implements UnaryOperator<byte[]> {
             return sw("6A82");
         app = aid;
         ef = null;
-        byte[] name = IdReaderDevice.bytes(aid);
+        byte[] name = HexUtil.hexStringToByte(aid);
         byte[] fci = new byte[name.length + 4];
         fci[0] = 0x6F;
         fci[1] = (byte) (name.length + 2);
@@ -237,6 +240,6 @@ public class SimCard implements UnaryOperator<byte[]> {
     }
 
     private static byte[] sw(String hex) {
-        return IdReaderDevice.bytes(hex);
+        return HexUtil.hexStringToByte(hex);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.dralero.dev.util.HexUtil;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +24,8 @@ import dralero.PinPadService;
 @RunWith(RobolectricTestRunner.class)
 public class ExternalPinPadManagerTest {
 
-	private static final byte[] MAIN_KEY = PinPadService.hex("0123456789ABCDEFFEDCBA9876543210");
-	private static final byte[] WORK_KEY = PinPadService.hex("11223344556677888877665544332211");
+	private static final byte[] MAIN_KEY = HexUtil.hexStringToByte("0123456789ABCDEFFEDCBA9876543210");
+	private static final byte[] WORK_KEY = HexUtil.hexStringToByte("11223344556677888877665544332211");
 	private static final byte[] CARD = "6225880112345678".getBytes();
 
 	private ExternalPinPadService service;

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.dralero.dev.error.DeviceBaseException;
 import com.dralero.dev.error.DeviceBusyException;
 import com.dralero.dev.error.ICCardException;
+import com.newland.mtype.util.ISOUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +55,7 @@ public class ICCardManagerTest {
 	public void resetsSendsApduAndHalts() throws Exception {
 		assertEquals(0, manager.state());
 		service.insert(ATR);
-		service.answers.put(ICCardService.hex(SELECT), new byte[] { 0x6F, 0x00, (byte) 0x90, 0x00 });
+		service.answers.put(ISOUtils.hexString(SELECT), new byte[] { 0x6F, 0x00, (byte) 0x90, 0x00 });
 		assertEquals(1, manager.state());
 
 		assertArrayEquals(ATR, manager.reset());

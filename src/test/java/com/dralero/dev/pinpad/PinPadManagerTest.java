@@ -13,6 +13,7 @@ import com.dralero.dev.Await;
 import com.dralero.dev.error.DeviceArgsException;
 import com.dralero.dev.error.DeviceBaseException;
 import com.dralero.dev.error.SystemDevException;
+import com.dralero.dev.util.HexUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +37,8 @@ import dralero.PinPadService;
 @RunWith(RobolectricTestRunner.class)
 public class PinPadManagerTest {
 
-	private static final byte[] MAIN_KEY = PinPadService.hex("0123456789ABCDEFFEDCBA9876543210");
-	private static final byte[] WORK_KEY = PinPadService.hex("11223344556677888877665544332211");
+	private static final byte[] MAIN_KEY = HexUtil.hexStringToByte("0123456789ABCDEFFEDCBA9876543210");
+	private static final byte[] WORK_KEY = HexUtil.hexStringToByte("11223344556677888877665544332211");
 
 	private PinPadService service;
 	private PinPadManager manager;
@@ -97,8 +98,8 @@ public class PinPadManagerTest {
 		Await.until(() -> view.getPinBlock() != null);
 
 		byte[] clear = crypt(WORK_KEY, false, false, view.getPinBlock());
-		byte[] expected = PinPadService.hex("041234FFFFFFFFFF");
-		byte[] pan = PinPadService.hex("0000123456789012");
+		byte[] expected = HexUtil.hexStringToByte("041234FFFFFFFFFF");
+		byte[] pan = HexUtil.hexStringToByte("0000123456789012");
 		for (int i = 0; i < 8; i++) {
 			expected[i] ^= pan[i];
 		}
@@ -145,7 +146,7 @@ public class PinPadManagerTest {
 
 	@Test
 	public void macIsX919UnderMak() throws Exception {
-		byte[] single = PinPadService.hex("0123456789ABCDEF0123456789ABCDEF");
+		byte[] single = HexUtil.hexStringToByte("0123456789ABCDEF0123456789ABCDEF");
 		loadWorkKey(PinPadManager.WKEY_TYPE_MAK, single);
 		GetMacCmd cmd = new GetMacCmd();
 		cmd.setwKeyID((byte) 2);
@@ -163,7 +164,7 @@ public class PinPadManagerTest {
 
 	@Test
 	public void sm4KeysEncryptAndDecrypt() throws Exception {
-		byte[] tdk = PinPadService.hex("00112233445566778899AABBCCDDEEFF");
+		byte[] tdk = HexUtil.hexStringToByte("00112233445566778899AABBCCDDEEFF");
 		manager.loadSm4Mainkey(PinPadManager.MAINKEY_TYPE_SM4_TDK, 1, MAIN_KEY, PinPadService.checkValue(MAIN_KEY, true));
 		manager.loadSm4WorkKey(PinPadManager.WKEY_TYPE_SM4_TDK, 1, 3, crypt(MAIN_KEY, true, true, tdk),
 				PinPadService.checkValue(tdk, true));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dralero.dev.error.PSAMCard2Exception;
+import com.newland.mtype.util.ISOUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import dralero.ICCardService;
 import dralero.PSAMCardService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class PSAMCardManagerTest {
 	@Test
 	public void eachSlotResetsSendsApduAndSetsEtuAndClock() throws Exception {
 		slot1.atr = ATR;
-		slot1.answers.put(ICCardService.hex(GET_CHALLENGE), new byte[] { 1, 2, 3, 4, (byte) 0x90, 0x00 });
+		slot1.answers.put(ISOUtils.hexString(GET_CHALLENGE), new byte[] { 1, 2, 3, 4, (byte) 0x90, 0x00 });
 		PSAMCardManager psam1 = PSAMCardManager.getManager(RuntimeEnvironment.getApplication(), PSAMCardManager.PSAMCARD_1);
 		PSAMCardManager psam2 = PSAMCardManager.getManager(RuntimeEnvironment.getApplication(), PSAMCardManager.PSAMCARD_2);
 		assertNull(psam1.reset());
