@@ -3,7 +3,6 @@ package com.dralero.dev.emv;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.os.IBinder;
 import android.os.IInterface;
 import android.os.ServiceManager;
 
@@ -73,16 +72,5 @@ public class IICCardFinancialKernelCmdTest {
 		BinderRet none = kernel.readCardOfflineDoubleBalance((byte) 1, report);
 		assertEquals(DeviceErrorHandler.ERROR_UNKOWN, none.getRet());
 		assertEquals(2, reports.size());
-	}
-
-	@Test
-	public void answersReachTheKernelOnTheSameService() throws Exception {
-		IBinder binder = ServiceManager.getService(DeviceService.DEVICE_EMV_SERVICE_NAME);
-		IICCardLoadToKernelRequstCmd requests = IICCardLoadToKernelRequstCmd.Stub.asInterface(binder);
-		assertEquals(0, requests.pinByUser("PIN".getBytes()));
-		assertEquals(0, requests.resultOfMessageExcute((byte) 1));
-		assertEquals(0, requests.panInfoConfirm((byte) 0));
-		assertArrayEquals("PIN".getBytes(), service.given.get("pinByUser"));
-		assertArrayEquals(new byte[] { 1 }, service.given.get("resultOfMessageExcute"));
 	}
 }

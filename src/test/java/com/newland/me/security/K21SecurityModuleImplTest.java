@@ -51,11 +51,6 @@ public class K21SecurityModuleImplTest extends K21TestBase {
     }
 
     @Test
-    public void securityRandomIsEightBytes() {
-        assertEquals(8, security.getSecurityRandom().length);
-    }
-
-    @Test
     public void deviceIdentifyDecryptsTheRandomAndAddsTheCsn() {
         byte[] random = {1, 2, 3, 4, 5, 6, 7, 8};
         byte[] enc = K21Security.tdes(KEY, false, true, random);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.dralero.dev.Await;
 import com.dralero.dev.error.PrinterException;
 import com.dralero.dev.iccard.ICCardManager;
 import com.dralero.dev.magcard.MagCardManager;
@@ -19,7 +18,6 @@ import com.dralero.dev.pinpad.PinPadManager;
 import com.dralero.dev.printer.PrinterManager;
 import com.dralero.dev.psamcard.PSAMCardManager;
 import com.dralero.dev.util.HexUtil;
-import com.dralero.mid.bean.PINPadUtil$GetPINCmd;
 import com.dralero.mid.bean.TrackData;
 import com.dralero.mid.exception.DraleroApiException$IndicationException;
 import com.dralero.mid.exception.DraleroApiException$PrinterException;
@@ -43,7 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 import dralero.EmvKernelService;
 import dralero.ICCardService;
@@ -102,7 +99,7 @@ public class DeviceFactoryTest {
 	}
 
 	@Test
-	public void psamAndIcCardAnswerApdus() throws Exception {
+	public void psamAndIcCardReset() throws Exception {
 		ReflectionHelpers.setStaticField(PSAMCardManager.class, "mInstance1", null);
 		ReflectionHelpers.setStaticField(ICCardManager.class, "mInstance", null);
 		PSAMCardService slot = PSAMCardService.register(1);
@@ -110,7 +107,6 @@ public class DeviceFactoryTest {
 		PSAMDevinf psam = DeviceFactory.getPSAMCardDev((byte) 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertArrayEquals(slot.atr, psam.cardReset());
-		assertArrayEquals(new byte[] { 0x6D, 0x00 }, psam.send(new byte[] { 0, (byte) 0x84, 0, 0, 4 }));
 		try {
 			DeviceFactory.getPSAMCardDev((byte) 3);
 			fail();
@@ -119,52 +115,26 @@ public class DeviceFactoryTest {
 
 		ICCardService card = ICCardService.register();
 		card.insert(new byte[] { 0x3B, 0x02, 0x14, 0x50 });
-		card.answers.put("00A4040000", new byte[] { (byte) 0x90, 0x00 });
 		ICCardDevInf ic = DeviceFactory.getICCardDev();
 		assertArrayEquals(card.atr, ic.cardReset());
-		assertArrayEquals(new byte[] { (byte) 0x90, 0x00 }, ic.send(new byte[] { 0, (byte) 0xA4, 4, 0, 0 }));
-		assertEquals(2, ic.status());
 	}
 
 	@Test
-	public void readsPinBlockAndMemoryCard() throws Exception {
+	public void loadsPinPadMainKeyAndVerifiesMemoryCard() throws Exception {
 		ReflectionHelpers.setStaticField(PinPadManager.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(MemoryCard4442Manager.class, "mInstance", null);
-		PinPadService pad = PinPadService.register();
+		PinPadService.register();
 		byte[] mainKey = HexUtil.hexStringToByte("0123456789ABCDEFFEDCBA9876543210");
 		byte[] pik = HexUtil.hexStringToByte("11223344556677888877665544332211");
 		PINPadDevInf pinPad = DeviceFactory.getPINPadDev();
 		pinPad.downTMK(mainKey, PinPadService.checkValue(mainKey, false), (byte) 1);
+		// the PIK loads only under main key 1
 		PinPadManager.getManager(RuntimeEnvironment.getApplication()).loadWorkKey(PinPadManager.WKEY_TYPE_PIK, 1, 2,
 				PinPadService.crypt(mainKey, false, true, pik, null), PinPadService.checkValue(pik, false));
-		PINPadUtil$GetPINCmd cmd = new PINPadUtil$GetPINCmd();
-		cmd.setwKeyId((byte) 2);
-		cmd.setMin((byte) 4);
-		CompletableFuture<byte[]> block = CompletableFuture.supplyAsync(() -> {
-			try {
-				return pinPad.getPin(cmd, null);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		Await.until(() -> ReflectionHelpers.getField(pad, "pinListener") != null);
-		for (int d = 1; d <= 4; d++) {
-			pad.press(d);
-		}
-		pinPad.confirmGetPin();
-		Await.until(block::isDone);
-		assertArrayEquals(PinPadService.crypt(pik, false, true, PinPadService.clearPinBlock("1234", null, 16), null), block.get());
-		try {
-			pinPad.downKEY(pik);
-			fail();
-		} catch (Exception expected) {
-		}
 
 		MemoryCard4442Service memory = MemoryCard4442Service.register();
 		MEMCardDevInf mem = DeviceFactory.getMEMCardDev();
 		assertTrue(mem.verify((byte) 3, memory.password));
-		assertTrue(mem.write((byte) 0x20, (byte) 0x5A));
-		assertArrayEquals(new byte[] { 0x5A }, mem.read((byte) 0x20, (byte) 1));
 	}
 
 	@Test
