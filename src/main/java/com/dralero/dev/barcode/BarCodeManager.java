@@ -55,6 +55,7 @@ public class BarCodeManager extends AbstractDeviceManager {
         	DeviceErrorHandler.throwException(ret.getRet());
             return ret.getData();
         } catch (RemoteException e) {
+            e.rethrowAsRuntimeException();
         }
         return null;
     }
