@@ -94,9 +94,7 @@ public class BinderRet implements Parcelable {
         int len = parcel.readInt();
         if (len >= 0) {
             data = new byte[len];
-            if (len > 0) {
-                parcel.readByteArray(data);
-            }
+            parcel.readByteArray(data);
         }
     }
 }

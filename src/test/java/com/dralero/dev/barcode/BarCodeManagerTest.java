@@ -1,5 +1,7 @@
 package com.dralero.dev.barcode;
 
+import com.dralero.dev.base.BinderRet;
+import android.os.Parcel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -58,5 +60,16 @@ public class BarCodeManagerTest {
 			return;
 		}
 		throw new AssertionError("no timeout");
+	}
+
+	@Test
+	public void emptyResultKeepsParcelAligned() {
+		Parcel p = Parcel.obtain();
+		p.writeTypedArray(new BinderRet[] { new BinderRet(0, new byte[0], null), new BinderRet(7) }, 0);
+		p.setDataPosition(0);
+		BinderRet[] rets = p.createTypedArray(BinderRet.CREATOR);
+		p.recycle();
+		assertEquals(0, rets[0].getData().length);
+		assertEquals(7, rets[1].getRet());
 	}
 }
