@@ -37,6 +37,7 @@ public abstract class DeviceBaseException extends Exception {
 	@Override
 	public String getMessage() {
 		// Puts the device-specific reason before the message given at construction.
-		return getErrorReason() + "\n" + super.getMessage();
+		String message = super.getMessage();
+		return message == null ? getErrorReason() : getErrorReason() + "\n" + message;
 	}
 }
