@@ -112,7 +112,7 @@ public class MagCardTrackData implements Parcelable {
 	private byte[] encrypTrackData() {
 		String thirdData;
 		String secondData = new String(getSecondTrackData()).replace("=", "D");
-		thirdData = new String(getThirdTrackData()).replace("=", "D");
+		thirdData = getThirdTrackData() == null ? "" : new String(getThirdTrackData()).replace("=", "D");
 
 		int len2 = secondData.length();
 		int len3 = thirdData.length();

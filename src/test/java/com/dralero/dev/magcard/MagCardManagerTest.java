@@ -113,4 +113,17 @@ public class MagCardManagerTest {
 		Await.until(() -> events.size() == 1);
 		assertEquals("failed -2", events.get(0));
 	}
+
+	@Test
+	public void packOfSwipeWithoutThirdTrack() throws Exception {
+		service.swipeCard(null, TRACK2, null);
+		MagCardTrackData data = manager.swipeSync(MagcardCmdBuilder.buildDefaultCmd());
+		assertNull(data.getThirdTrackData());
+		byte[] pack = data.getTrackDataEncrypeData();
+		// 0x22 + 34 digits of track 2, 0x00 for the empty track 3, then 90 00 00 00 00
+		assertEquals(24, pack.length);
+		assertEquals(0x22, pack[0]);
+		assertEquals(0, pack[18]);
+		assertEquals((byte) 0x90, pack[19]);
+	}
 }
