@@ -190,9 +190,10 @@ public class MemoryCard4442Manager extends AbstractDeviceManager {
 		// throws DeviceArgsException.
 		if (password != null && password.length == 3) {
 			try {
-				// A failed binder call is ignored, so the caller cannot tell it from success.
+				// A failed binder call is rethrown unchecked, so the caller cannot take it for success.
 				DeviceErrorHandler.throwException(mService.changePassword(password));
 			} catch (RemoteException e) {
+				throw new IllegalStateException(e);
 			}
 		} else {
 			System.err.println("Password length should specific be 3");
