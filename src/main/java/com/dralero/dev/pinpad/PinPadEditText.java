@@ -64,7 +64,7 @@ public class PinPadEditText extends EditText {
      * 获取密文
      */
     public byte[] getPinBlock() {
-        // Null until the first successful entry.
+        // Null from the start of each entry until that entry succeeds.
         return mPinBlock;
     }
 
@@ -74,6 +74,7 @@ public class PinPadEditText extends EditText {
         if (event.getAction() == MotionEvent.ACTION_UP && !mIsGettingPin) {
             mIsGettingPin = true;
             setText("");
+            mPinBlock = null;
             PinPadManager.getManager(mContext).getPin(mCmd, new PinPadManager.GetPinListener() {
                 @Override
                 public void onSuccess(byte[] pinBlock) {

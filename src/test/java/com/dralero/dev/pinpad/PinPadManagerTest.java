@@ -3,6 +3,7 @@ package com.dralero.dev.pinpad;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -241,4 +242,31 @@ public class PinPadManagerTest {
 		} catch (DeviceBaseException expected) {
 		}
 	}
+
+	@Test
+	public void editTextDropsEarlierPinBlockWhenNextEntryIsCancelled() throws Exception {
+		loadWorkKey(PinPadManager.WKEY_TYPE_PIK, WORK_KEY);
+		PinPadEditText view = new PinPadEditText(RuntimeEnvironment.getApplication());
+		GetPinCmd cmd = view.getPinCmd();
+		cmd.setwKeyId((byte) 2);
+		cmd.setNeedCardCalc(GetPinCmd.MODE_NEED_CARD);
+		cmd.setCardNo("6222021234567890123".getBytes());
+		cmd.setMin((byte) 4);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+		for (int d : new int[] { 1, 2, 3, 4 }) {
+			service.press(d);
+		}
+		Await.until(() -> "****".contentEquals(view.getText()));
+		manager.confirmGetPin();
+		Await.until(() -> view.getPinBlock() != null);
+
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+		service.press(5);
+		Await.until(() -> "*".contentEquals(view.getText()));
+		manager.cancelGetPin();
+		Await.until(() -> !view.mIsGettingPin);
+		assertNull(view.getPinBlock());
+	}
+
 }
