@@ -196,6 +196,8 @@ public class PinPadManager extends AbstractDeviceManager {
 			BinderRet binderRet = mService.encrypt(bytes.toByteArray());
 			DeviceErrorHandler.throwException(binderRet.getRet());
 			return binderRet.getData();
+		} catch (DeviceBaseException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -215,6 +217,8 @@ public class PinPadManager extends AbstractDeviceManager {
 			BinderRet binderRet = mService.encrypt(bytes.toByteArray());
 			DeviceErrorHandler.throwException(binderRet.getRet());
 			return binderRet.getData();
+		} catch (DeviceBaseException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -289,11 +293,12 @@ public class PinPadManager extends AbstractDeviceManager {
 	 */
 	public byte[] getAuthCode(byte[] data) throws  Exception {
 		try {
-			// A RemoteException here is dropped without a trace, and null is returned.
+			// A RemoteException here prints its trace, and null is returned.
 			BinderRet result = mService.getAuthCode(data);
 			DeviceErrorHandler.throwException(result.getRet());
 			return result.getData();
 		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}

@@ -269,4 +269,18 @@ public class PinPadManagerTest {
 		assertNull(view.getPinBlock());
 	}
 
+	@Test
+	public void tskErrorsReachTheCaller() throws Exception {
+		// no TSK loaded: the service answers ERROR_ARGS
+		try {
+			manager.encryptByTsk(PinPadManager.TSK_ENCRYPT_ECB, new byte[16]);
+			fail();
+		} catch (DeviceArgsException expected) {
+		}
+		try {
+			manager.decryptByTsk(PinPadManager.TSK_DECRYPT_ECB, new byte[16]);
+			fail();
+		} catch (DeviceArgsException expected) {
+		}
+	}
 }
