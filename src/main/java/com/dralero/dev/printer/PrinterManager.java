@@ -17,8 +17,8 @@ import com.dralero.dev.util.ByteArrayUtil;
 import java.util.List;
 
 /**
- * Singleton per process. getManager is not synchronized, so concurrent first calls can each build
- * an instance.
+ * Singleton per process. getManager is synchronized, so concurrent first calls share one
+ * instance.
  */
 @DeviceName(
         bName = "dralero_device_printer",
@@ -69,7 +69,7 @@ public class PrinterManager extends AbstractDeviceManager
 		}
 	};
 	private static PrinterManager mInstance;
-	public static PrinterManager getManager(Context c)
+	public static synchronized PrinterManager getManager(Context c)
 	{
 		// If construction fails, this returns null and the next call tries again.
 		if(mInstance == null)
@@ -152,8 +152,7 @@ public class PrinterManager extends AbstractDeviceManager
 	}
 	public void print(final PrinterDataBuilder dataBuilder, final OnPrinterStateChangedListener listener)
 	{
-		// Runs on a new worker thread, so this listener is called on that thread, not the main
-		// thread.
+		// Runs on a new worker thread; listener calls are posted to the main thread.
 		new Thread()
 		{
 			@Override
@@ -163,12 +162,26 @@ public class PrinterManager extends AbstractDeviceManager
 				{
 					printSync(dataBuilder);
 				}
-				catch(DeviceBaseException e)
+				catch(final DeviceBaseException e)
 				{
-					if(listener != null) listener.onPrintFailed(e.getErrorId(), e.getMessage());
+					if(listener != null) mHandler.post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							listener.onPrintFailed(e.getErrorId(), e.getMessage());
+						}
+					});
 					return;
 				}
-				if(listener != null)listener.onPrintFinished();
+				if(listener != null) mHandler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						listener.onPrintFinished();
+					}
+				});
 			}
 		}.start();
 	}

@@ -1,5 +1,8 @@
 package com.dralero.dev.printer;
 
+import java.util.concurrent.CopyOnWriteArrayList;
+import android.os.Looper;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -159,5 +162,23 @@ public class PrinterManagerTest {
 		assertEquals(32, manager.getState());
 		manager.setWaitingTimeout(3000);
 		assertEquals(3000, service.waitingTimeout);
+	}
+
+	@Test
+	public void asyncReceiptReportsOnMainThread() throws Exception {
+		List<Thread> threads = new CopyOnWriteArrayList<>();
+		manager.print(receipt(), new PrinterManager.OnPrinterStateChangedListener() {
+			@Override
+			public void onPrintFinished() {
+				threads.add(Thread.currentThread());
+			}
+
+			@Override
+			public void onPrintFailed(int errorcode, String message) {
+				threads.add(Thread.currentThread());
+			}
+		});
+		Await.until(() -> threads.size() == 1);
+		assertSame(Looper.getMainLooper().getThread(), threads.get(0));
 	}
 }
