@@ -34,7 +34,7 @@ public abstract class ServiceConnect {
                 throw new Exception("Device Service Doesn't exsist");
             }
         }
-        if (!context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE)) {
+        if (!context.getApplicationContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE)) {
             throw new Exception("Device Service Doesn't exsist");
         }
     }
