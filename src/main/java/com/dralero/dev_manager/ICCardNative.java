@@ -85,6 +85,7 @@ public class ICCardNative extends Utils{
 		if(doExtendFuncSem.tryAcquire(OPERATE_CARD_TIME_OUT, TimeUnit.SECONDS) == false){
 			return null;
 		}
+		postEventSem.drainPermits();
 		int _ret = operateCardExtend(mThis, data);
 		Log.w("operateCardExtend","ret: " + _ret);
 		// No callback is awaited after a nonzero status, so the permit must be given back here or
@@ -112,6 +113,7 @@ public class ICCardNative extends Utils{
 		if(doExtendFuncSem.tryAcquire(OPERATE_CARD_TIME_OUT, TimeUnit.SECONDS) == false){
 			return null;
 		}
+		postEventSem.drainPermits();
 		int _ret = resetCardExtend(mThis);
 		Log.w("resetCardExtend","ret: " + _ret);
 		if(_ret != 0){
