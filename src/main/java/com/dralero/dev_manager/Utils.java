@@ -114,10 +114,10 @@ public class Utils {
 				System.arraycopy(data, data.length - realCopyLen + tailLen, buffer, 0, headerLen);
 				tail = headerLen;
 			}
-			// When the data exceeds the free space, head jumps to tail and the older bytes are
-			// dropped.
-			if (realCopyLen > (buffer.length - restLen)) {
-				head = tail;
+			// When the data fills or exceeds the free space, head moves just past tail and the older
+			// bytes are dropped.
+			if (realCopyLen > (buffer.length - restLen) || (realCopyLen > 0 && tail == head)) {
+				head = (tail + 1) % buffer.length;
 			}
 			return true;
 		}
