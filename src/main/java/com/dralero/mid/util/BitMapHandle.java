@@ -306,7 +306,7 @@ public class BitMapHandle {
 
 		// This test counts dots, not bytes: 2000 dots are 250 bytes of raster data.
 		if (mWidth * mHeight <= UNIT) {
-			bmRet = bimage;
+			bmRet = imAdd(bimage);
 			bms = new Bitmap[] { bmRet };
 			return bms;
 		} else {

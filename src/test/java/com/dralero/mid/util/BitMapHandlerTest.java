@@ -67,4 +67,16 @@ public class BitMapHandlerTest {
 		assertEquals((byte) 0xFF, first[4]);
 		assertEquals(0, first[4 + 5]);
 	}
+
+	@Test
+	public void stretchedSmallImageMatchesItsHeader() {
+		// 100 x 10 dots stretched: padded to 104 x 16, i.e. 13 x 2 units of 8
+		ArrayList chunks = BitMapHandle.createPrintBmp1(image(), 0, 100, 10);
+		assertEquals(1, chunks.size());
+		byte[] data = (byte[]) chunks.get(0);
+		assertEquals(13, data[2]);
+		assertEquals(2, data[3]);
+		assertEquals(4 + 13 * 8 * 2, data.length);
+	}
+
 }
