@@ -87,7 +87,7 @@ public class BitMapHandler {
 		if (sCaches.isEmpty()) {
 			waitForNext();
 		}
-		if (!hasNext())
+		if (!hasNext() || sCaches.isEmpty())
 			return null;
 		return (byte[]) sCaches.remove(0);
 	}
@@ -98,9 +98,12 @@ public class BitMapHandler {
 			try {
 				// Only releaseLocker wakes this, and ConvertProcess calls it after cutImage has
 				// handled every piece.
-				locker.wait();
+				if (processing && sCaches.isEmpty()) {
+					locker.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		}
 	}

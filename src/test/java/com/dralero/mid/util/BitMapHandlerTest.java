@@ -3,6 +3,7 @@ package com.dralero.mid.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -79,4 +80,16 @@ public class BitMapHandlerTest {
 		assertEquals(4 + 13 * 8 * 2, data.length);
 	}
 
+	@Test
+	public void interruptedNextReturnsNull() {
+		BitMapHandler handler = new BitMapHandler();
+		handler.processing = true;
+		Thread.currentThread().interrupt();
+		try {
+			assertNull(handler.next());
+			assertTrue(Thread.currentThread().isInterrupted());
+		} finally {
+			Thread.interrupted();
+		}
+	}
 }
