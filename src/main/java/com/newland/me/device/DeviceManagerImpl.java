@@ -108,7 +108,7 @@ public class DeviceManagerImpl implements DeviceManager {
 			// finish.
 			disconnectThread.join(300);
 		} catch (InterruptedException e1) {
-			// ignore
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -131,7 +131,16 @@ public class DeviceManagerImpl implements DeviceManager {
 				disconnectThread = null;
 			}
 		} catch (InterruptedException e) {
-			// ignore
+			// Keep waiting until the disconnect thread is done, then restore the interrupt.
+			while (disconnectThread.isAlive()) {
+				try {
+					disconnectThread.join();
+				} catch (InterruptedException e2) {
+					// keep waiting
+				}
+			}
+			disconnectThread = null;
+			Thread.currentThread().interrupt();
 		} finally {
 			device = null;
 			driver = null;

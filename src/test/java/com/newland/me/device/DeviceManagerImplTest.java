@@ -110,6 +110,20 @@ public class DeviceManagerImplTest {
     }
 
     @Test
+    public void interruptedDestroyKeepsTheInterrupt() throws Exception {
+        k21.install(context);
+        manager.init(context, DRIVER, new NSConnV100ConnParams(), listener);
+        manager.connect();
+
+        Thread.currentThread().interrupt();
+        manager.destroy();
+
+        assertTrue(Thread.interrupted());
+        assertEquals(DeviceConnState.NOT_INIT, manager.getDeviceConnState());
+        assertEquals(1, closeEvents.size());
+    }
+
+    @Test
     public void unknownDriverNameFailsWithCode100() {
         try {
             manager.init(context, "com.newland.me.NoSuchDriver", new NSConnV100ConnParams(), listener);
