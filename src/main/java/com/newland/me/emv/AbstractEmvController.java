@@ -223,7 +223,12 @@ public abstract class AbstractEmvController implements EmvTransController {
 				finishEmv(true);
 			}
 			else{
-				currentStep = nextStep;
+				synchronized(currentStep){
+					if(currentStep == EmvStep.FINISHED){
+						return;
+					}
+					currentStep = nextStep;
+				}
 				Integer pbocStep = (Integer) stepToPbocCode.get(currentStep);
 				if(pbocStep == null){
 					throw new EmvTransferException("unknown step translate to pboc step:" + nextStep);
