@@ -66,6 +66,7 @@ public abstract class AbstractEmvModule extends AbstractDeviceModule implements 
 		try {
 			cardInfoListener.await();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		// Card info is returned only after a successful finish. An error is thrown, with
 		// EmvTransferException kept as it is and anything else wrapped. A failed finish or a
