@@ -43,6 +43,7 @@ class PbocLogListener implements EmvControllerListener{
 		byte[] b =  emvInfo.getExternal(0xdf77);
 		try {
 			if(b==null||b.length/44<1){
+				controller.transferConfirm(true);
 				return;
 			}
 			// records are 44 bytes apart; each log is built from the first 43

@@ -178,6 +178,18 @@ public class ContactEmvModuleTest extends K21TestBase {
     }
 
     @Test
+    public void pbocLogOfACardWithoutLogsIsEmpty() throws Exception {
+        BlockingQueue<List<PbocTransLog>> read = new LinkedBlockingQueue<>();
+        Thread t = new Thread(() -> read.add(emv.fetchPbocLog(null)));
+        t.setDaemon(true);
+        t.start();
+
+        List<PbocTransLog> logs = read.poll(10, TimeUnit.SECONDS);
+
+        assertTrue(logs != null && logs.isEmpty());
+    }
+
+    @Test
     public void swipeReadGivesTheAskedTracksEncryptedWithTheWorkingKey() {
         byte[] key = ISOUtils.str2bcd("0123456789ABCDEFFEDCBA9876543210", false);
         String track2 = "6222020200112345=25121010000000";
