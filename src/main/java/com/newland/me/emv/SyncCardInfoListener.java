@@ -41,7 +41,8 @@ class SyncCardInfoListener implements EmvControllerListener{
 	}
 	void await() throws InterruptedException {
 		synchronized(lock){
-			lock.wait(AbstractEmvModule.TIMEOUT_MILLIS);
+			if(error == null && cardInfo == null)
+				lock.wait(AbstractEmvModule.TIMEOUT_MILLIS);
 		}
 	}
 	/**
