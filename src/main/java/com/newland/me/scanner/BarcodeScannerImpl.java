@@ -34,7 +34,7 @@ public class BarcodeScannerImpl implements BarcodeScanner {
     volatile ScanControlThread scanThread = null;
 
     @Override
-    public void startScan(long timeout, TimeUnit timeUnit, ScannerListener listener) {
+    public synchronized void startScan(long timeout, TimeUnit timeUnit, ScannerListener listener) {
         //检查是否为第一次初始化
         if (scanThread != null) {
             throw new DeviceRTException(-111, "scanner has been opened!");
@@ -48,12 +48,12 @@ public class BarcodeScannerImpl implements BarcodeScanner {
 
         }
         ScanControlThread scanControlThread = new ScanControlThread(this, scanUtil, listener, timeout, timeUnit);
-        scanControlThread.start();
-        // This is set only after the control thread has started. That thread sets it back to null
+        // This is set before the control thread starts. That thread sets it back to null
         // when the session ends, which allows the next startScan.
         synchronized (this){
             this.scanThread = scanControlThread;
         }
+        scanControlThread.start();
     }
 
     @Override
