@@ -60,7 +60,7 @@ class ScanControlThread extends Thread {
                         }
                 ).start();
 
-                synchronized (this) {
+                synchronized (scanner) {
                     scanner.scanThread = null;
                 }
             }
