@@ -73,7 +73,7 @@ public class K21SecurityModuleImpl extends AbstractDeviceModule implements
 	        // auth bytes and 3 additional bytes give 4 hex digits, "|", and 6 hex digits, 11
 	        // characters in all.
 	        if (null != symmetricAuthResultAdapater.getAdditionalData()) {
-                return authData.concat("|").concat(
+                return (null == authData ? "" : authData).concat("|").concat(
                         ISOUtils.hexString(symmetricAuthResultAdapater
                         .getAdditionalData()));
             }

@@ -61,6 +61,13 @@ public class K21SecurityModuleImplTest extends K21TestBase {
     }
 
     @Test
+    public void deviceIdentifyWithoutAuthDataStillGivesTheCsn() {
+        security.setCSN("AB");
+
+        assertEquals("|4142", security.deviceIdentify(CertifiedModel.SYMMETRIC, new byte[0]));
+    }
+
+    @Test
     public void twoWayAuthenticationMakesAndChecksData() {
         byte[] random = {9, 8, 7, 6, 5, 4, 3, 2};
         AuthenticationResult made = security.bidirectionalAuthentication(AuthenticationType.MAKE_DATA,
