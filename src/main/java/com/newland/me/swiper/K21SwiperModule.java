@@ -24,9 +24,9 @@ public class K21SwiperModule extends SwiperModule implements K21Swiper {
         // 偶数长度且以F结尾时去掉末尾的F
         if (null != track2
                 && (track2.length() % 2) == 0
-                && track2.substring(track2.length() -1).equals("F")) {
+                && track2.endsWith("F")) {
             // For example, "12345F" (six characters) becomes "12345". Odd-length strings and a
-            // lowercase "f" are left unchanged, because equals is case-sensitive.
+            // lowercase "f" are left unchanged, because endsWith is case-sensitive.
             track2 = track2.substring(0,track2.length()-1);
         }
         K21SwipeResponse response = (K21SwipeResponse)run(new K21SwipeRequest(track2, track3, pinKey, msdAlgorithm));

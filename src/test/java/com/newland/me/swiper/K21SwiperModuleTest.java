@@ -76,4 +76,12 @@ public class K21SwiperModuleTest extends K21TestBase {
         assertEquals(ISOUtils.hexString(K21Security.tdes(KEY, false, true, TRACK2.getBytes())), r.getEncryptedTrackData());
         assertArrayEquals(k21.security.ksn, r.getKsn());
     }
+
+    @Test
+    public void emptyTrack2GivesAResult() {
+        SwipResult r = swiper.calculateTrackData("", null, new WorkingKey(3), MSDAlgorithm.ECB);
+
+        assertEquals(SwipResultType.SUCCESS, r.getRsltType());
+        assertNull(r.getAccount());
+    }
 }
