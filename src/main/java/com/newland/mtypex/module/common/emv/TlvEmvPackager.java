@@ -159,7 +159,7 @@ public class TlvEmvPackager implements EmvPackager {
 			return ref.length() > 0 ? Arrays.copyOfRange(b, b.length - ref.length(), b.length) : b;
 		}
 		if (value instanceof String) {
-			String s = ISOUtils.padleft((String) value, ref.length() * 2, '0');
+			String s = ISOUtils.padleft((String) value, ref.bcd() ? ref.length() * 2 : ref.length(), '0');
 			return ref.bcd() ? ISOUtils.str2bcd(s.length() % 2 == 0 ? s : s + "F", false) : s.getBytes();
 		}
 		return (byte[]) value;
