@@ -17,7 +17,20 @@ public class EnumSerializer implements FieldSerializer {
 	@Override
 	public byte[] serialize(Object obj) throws Exception {
 		int ordinal = ((Enum) obj).ordinal();
-		return ordinal < codes.length ? codes[ordinal].clone() : new byte[]{(byte) ordinal};
+		return ordinal < codes.length ? codes[ordinal].clone() : encodeOrdinal(ordinal);
+	}
+
+	private byte[] encodeOrdinal(int ordinal) {
+		int width = codes.length > 0 ? codes[0].length : 1;
+		while (width < 4 && (ordinal >>> (8 * width)) != 0) {
+			width++;
+		}
+		byte[] out = new byte[width];
+		for (int i = width - 1; i >= 0; i--) {
+			out[i] = (byte) ordinal;
+			ordinal >>>= 8;
+		}
+		return out;
 	}
 
 	@Override
