@@ -49,7 +49,8 @@ public class CardManager {
             // Only result code 2 leads to reading the card. All other codes are ignored.
             if (i == 2) { // 寻卡到卡后解析数据通知操作员
                 try {
-                    IdentityCard identityCard = mPiccReader.getIdentityCard();
+                    PiccReader reader = mPiccReader;
+                    IdentityCard identityCard = reader == null ? null : reader.getIdentityCard();
                     if (identityCard != null)
                         callBackNFcB(new NFcB(identityCard));
                     else
@@ -95,11 +96,12 @@ public class CardManager {
         public void run() {
             closePiccReader();
 
-            if (mPiccReader == null)
-                mPiccReader = PiccReader.getInstance();
+            PiccReader reader = mPiccReader;
+            if (reader == null)
+                mPiccReader = reader = PiccReader.getInstance();
             try {
                 CountDownLatch latch = new CountDownLatch(1);
-                mPiccReader.startSearchCard(3, new byte[]{2},
+                reader.startSearchCard(3, new byte[]{2},
                         new PiccReaderCallback() {
 
                             @Override
@@ -112,7 +114,8 @@ public class CardManager {
                                         @Override
                                         public void run() {
                                             try {
-                                                IdentityCard identityCard = mPiccReader.getIdentityCard();
+                                                PiccReader current = mPiccReader;
+                                                IdentityCard identityCard = current == null ? null : current.getIdentityCard();
                                                 if (identityCard != null)
                                                     callBackNFcB(new NFcB(identityCard));
                                                 else
@@ -130,11 +133,11 @@ public class CardManager {
                                 latch.countDown();
                             }
                         });
-                // Set after startSearchCard. The loop keeps waiting on the latch until a code 2
-                // result clears the flag.
+                // Set after startSearchCard. The thread waits on the latch for the first search
+                // result and then clears the flag.
                 isRuning = true;
-                while (isRuning)
-                    latch.await();
+                latch.await();
+                isRuning = false;
 
             } catch (InterruptedException e) {
                 // Interrupting the monitor thread ends the wait.
@@ -179,9 +182,10 @@ public class CardManager {
                 closePiccReader();
 
                 // The reader is fetched again for every search because release() sets it to null.
-                mPiccReader = PiccReader.getInstance();
+                PiccReader reader = PiccReader.getInstance();
+                mPiccReader = reader;
                 Logutils.d("startSearchCard");
-                mPiccReader.startSearchCard(timeout, new byte[]{2},
+                reader.startSearchCard(timeout, new byte[]{2},
                         mPiccReaderCallback);
             }
         });

@@ -2,6 +2,7 @@ package com.nordemex.sdk.nfc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,6 +49,26 @@ public class CardManagerTest {
         PiccReader.place(0, null);
         assertNull(nfc.transceive(CMD));
         CardManager.getInstance().release();
+    }
+
+    /** A search result that arrives after release() reports no card and does not crash. */
+    @Test
+    public void searchResultAfterReleaseReportsNothing() {
+        CardManager.getInstance().release();
+        CardManager.getInstance().mPiccReaderCallback.onSearchResult(2, 0);
+        assertTrue(found.isEmpty());
+    }
+
+    /** The card monitor ends once its search has ended without a card. */
+    @Test
+    public void monitorEndsWhenItsSearchFindsNoCard() throws Exception {
+        CardManager mgr = CardManager.getInstance();
+        mgr.StartCardMonitorThread();
+        Thread.sleep(500);
+        long end = System.currentTimeMillis() + 5000;
+        while (mgr.isRuning && System.currentTimeMillis() < end)
+            Thread.sleep(10);
+        assertFalse(mgr.isRuning);
     }
 
     /** With no card in the field the reader's search ends at the timeout, and no card is reported. */
