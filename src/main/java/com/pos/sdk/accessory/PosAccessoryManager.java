@@ -455,6 +455,7 @@ public class PosAccessoryManager {
                         getService().registerListener(mAccessoryListener);
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        mListeners.remove(listener);
                     }
                 }
             }

@@ -117,6 +117,28 @@ public class PosAccessoryManagerTest {
         assertEquals(-1, mgr.getRFRegister(null, new PosByteArray()));
     }
 
+    /** A listener whose registration the service missed can register again once the service is back. */
+    @Test
+    public void listenerRegistersAgainAfterAFailedRegistration() {
+        PosAccessoryManager.EventListener listener = new PosAccessoryManager.EventListener() {
+            public void onInfo(PosAccessoryManager pm, int msg, int extra) {
+            }
+
+            public void onError(PosAccessoryManager pm, int msg, int extra) {
+            }
+
+            public void onTransmitRawCmdRet(PosAccessoryManager pm, byte[] rsp) {
+            }
+        };
+        ServiceRegistry.register(PosConstants.ACCESSORY_SERVICE, new DeadService());
+        mgr.registerListener(listener);
+
+        ServiceRegistry.register(PosConstants.ACCESSORY_SERVICE, service);
+        mgr.registerListener(listener);
+        assertEquals(1, service.listenerCount());
+        mgr.unregisterListener(listener);
+    }
+
     @Test
     public void proxyCarriesArgumentsAndOutValues() throws Exception {
         IPosAccessoryService proxy = new IPosAccessoryService.Stub.Proxy(service);
