@@ -52,7 +52,8 @@ public class PosServiceManager
         // query from a negative answer.
         try
         {
-            return getService().isSupportHwKeypad();
+            IPosServiceManagerService service = getService();
+            return service != null && service.isSupportHwKeypad();
         }
         catch (RemoteException e)
         {
@@ -73,7 +74,8 @@ public class PosServiceManager
     {
         try
         {
-            return getService().isSupportMultiUsersCallback();
+            IPosServiceManagerService service = getService();
+            return service != null && service.isSupportMultiUsersCallback();
         }
         catch (RemoteException e)
         {
@@ -93,7 +95,8 @@ public class PosServiceManager
     {
         try
         {
-            return getService().isSupportSetPrtParamByBatteryLevel();
+            IPosServiceManagerService service = getService();
+            return service != null && service.isSupportSetPrtParamByBatteryLevel();
         }
         catch (RemoteException e)
         {
@@ -113,7 +116,8 @@ public class PosServiceManager
     {
         try
         {
-            return getService().isSupportSetPrtParamByBatteryVoltage();
+            IPosServiceManagerService service = getService();
+            return service != null && service.isSupportSetPrtParamByBatteryVoltage();
         }
         catch (RemoteException e)
         {
@@ -133,7 +137,8 @@ public class PosServiceManager
     {
         try
         {
-            return getService().isSupportCardHotSwapNewKeyEvent();
+            IPosServiceManagerService service = getService();
+            return service != null && service.isSupportCardHotSwapNewKeyEvent();
         }
         catch (RemoteException e)
         {
@@ -156,7 +161,8 @@ public class PosServiceManager
         try
         {
             // featureStr is passed unchanged; matching happens in the service.
-            return getService().isSupportFeature(featureStr);
+            IPosServiceManagerService service = getService();
+            return service != null && service.isSupportFeature(featureStr);
         }
         catch (RemoteException e)
         {

@@ -1,7 +1,6 @@
 package com.pos.sdk.servicemanager;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.pos.sdk.PosConstants;
@@ -46,10 +45,10 @@ public class PosServiceManagerTest {
         assertFalse(mgr.isSupportFeature("emv"));
     }
 
-    /** Nothing guards the lookup: a terminal without the service fails every query. */
+    /** A terminal without the service answers every query with false. */
     @Test
-    public void missingServiceFailsTheQuery() {
+    public void missingServiceAnswersFalse() {
         ServiceRegistry.unregister(PosConstants.SERVICE_MANAGER);
-        assertThrows(NullPointerException.class, mgr::isSupportHwKeypad);
+        assertFalse(mgr.isSupportHwKeypad());
     }
 }
