@@ -61,7 +61,8 @@ public class Frame {
 	}
 
 	public int getBodyLength() {
-		return body == null ? 0 : body.length;
+		final byte[] mBody = this.getBody();
+		return mBody == null ? 0 : mBody.length;
 	}
 
 	public Frame setFlag(byte flag) {
@@ -78,6 +79,9 @@ public class Frame {
 		if (null != data && data.length - beginIndex >= 7) {
 			this.setHead(data[beginIndex], data[beginIndex + 1]);
 			int dataLen = ByteUtils.toInt(false, beginIndex + 2, 2, data);
+			if (data.length - beginIndex < 5 + dataLen) {
+				throw new IOException("数据格式不正确，长度不足");
+			}
 			this.cmd = data[beginIndex + 4];
 			this.flag = data[beginIndex + 5];
 
