@@ -163,10 +163,11 @@ public class CardReader2 extends ParamChecker{
         ret = cardManager.detectCard(searchBundle,timeout);
         Logger.logInfo(getClass(),"detectCard卡片监听 "+ret);
         cardType = "cpu";
-        // If detection does not start, the listener is removed, so no callback will arrive for
-        // this call.
+        // If detection does not start, the listener is removed and the saved registers are
+        // restored here, as no callback will arrive for this call.
         if(ret!=0){
             cardManager.unregisterListener(eventListener);
+            setRfRegister(rfRegisterA, rfRegisterB);
 
         }
     }
@@ -207,8 +208,16 @@ public class CardReader2 extends ParamChecker{
             Logger.logError(getClass(),"[EmvGetData]:apduResult "+ HexUtil2.bytesToSpacedHex(apduResult.getResponse().buffer,apduResult.getResponse().len));
             // The length is read from response byte 2 and the value starts at offset 3. For
             // example, a length byte of 06 copies bytes 3..8.
-            byte[] amount = new byte[apduResult.getResponse().buffer[2]];
-            System.arraycopy(apduResult.getResponse().buffer,3,amount,0,apduResult.getResponse().buffer[2]);
+            PosByteArray response = apduResult.getResponse();
+            if(response.buffer==null||response.len<3){
+                return null;
+            }
+            int dataLen = response.buffer[2]&0xFF;
+            if(3+dataLen>response.len){
+                return null;
+            }
+            byte[] amount = new byte[dataLen];
+            System.arraycopy(response.buffer,3,amount,0,dataLen);
             return amount;
         }else
             return null;

@@ -102,4 +102,15 @@ public class ServiceManager2Test {
         assertArrayEquals(new int[] {1, 1500, 200}, accessory.beep);
         assertThrows(Exception.class, () -> beeper.beep(-1, 1500, 1));
     }
+
+    @Test
+    public void getDataAnsweredWithOnlyAnErrorStatusGivesNull() throws Exception {
+        cards.insert(new CardService.Card(PosCardManager.POSCARD_READER_CATEGORY_PICC, new PosCardInfo())
+                .answer(hexToBytes("80CA9F79"), hexToBytes("6A88")));
+        CardReader2 reader = ServiceManager2.getInstance().getCard();
+        reader.openCardDetect(5000, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, reader.getEmvData(0x9F79));
+        reader.close();
+    }
 }
