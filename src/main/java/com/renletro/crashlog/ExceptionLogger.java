@@ -69,8 +69,14 @@ public class ExceptionLogger extends RuntimeException{
 			if( logDir != null )
 			{
 				FileOutputStream fos = new FileOutputStream( log );
-				fos.write( str.toString().getBytes() );
-				fos.close();
+				try
+				{
+					fos.write( str.toString().getBytes() );
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 		}
 		catch( Exception e )
