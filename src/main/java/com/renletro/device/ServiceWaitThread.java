@@ -41,6 +41,7 @@ class ServiceWaitThread extends Thread{
         // state is also 2 when connectService found the SDK already connected, so no error is
         // shown in that case.
         if (owner.state != 2) {
+            owner.state = 0;
             owner.showError("连接旺UI服务失败，请重启设备后重试，如果还不行则请联系技术支持！");
         }
     }
