@@ -27,6 +27,7 @@ import com.renletro.intent.ScriptResultIntent;
 import com.renletro.logging.Logger;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -140,20 +141,17 @@ class PbocHandler extends Handler {
                 // The flag is cleared first so that a value left from an earlier transaction never
                 // carries over. The kernel only sees the result through EmvSetTermInfo below.
                 transaction.termInfo.bTermEcSpt = 0x00;
+                byte[] aid = emvCore.EmvGetTlvData(0x4f);
+                if(aid != null)
+                    emvAid = HexUtil2.bytesToHex(aid, 0, aid.length);
                 if(posApp.terminalInfo.isSupportEc()){
                     Logger.logInfo(getClass(),"设置支持电子现金为1");
                     transaction.termInfo.bTermEcSpt = 0x01;
                 }else {
-                    // Tag 4F is read only on this branch. With EC support on, emvAid stays "", so
-                    // the AID reject check and the card organisation mapping below match nothing.
-                    byte[] aid = emvCore.EmvGetTlvData(0x4f);
-                    if(aid != null)
-                    {
-                        emvAid = HexUtil2.bytesToHex(aid, 0, aid.length);
-                        if(emvAid.startsWith("A000000333010106")){
-                            Logger.logError(getClass(), "Only Ec Business");
-                            transaction.termInfo.bTermEcSpt = 0x01;
-                        }
+                    // Without EC support, an EC-only AID still turns the EC support flag on.
+                    if(emvAid.startsWith("A000000333010106")){
+                        Logger.logError(getClass(), "Only Ec Business");
+                        transaction.termInfo.bTermEcSpt = 0x01;
                     }
                 }
 
@@ -244,7 +242,7 @@ class PbocHandler extends Handler {
                     Logger.logError(getClass(), "readRecordAppData error:" + ret);
                     posApp.terminalInfo.setErrorMsg(transaction.getErrorMessage(ret));
                     posApp.terminalInfo.setResultCode(ret);
-                    Toast.makeText(EmvConfig.getInstance().context,posApp.terminalInfo.getErrorMsg(),0);
+                    Toast.makeText(EmvConfig.getInstance().context,posApp.terminalInfo.getErrorMsg(),0).show();
                     transaction.uiHandler.sendEmptyMessage(9999);
                     return;
                 }
@@ -305,9 +303,9 @@ class PbocHandler extends Handler {
 
                 // 0x5f24: 应用失效日期
                 byte[] tagBuffer5f24 = emvCore.EmvGetTlvData(0x5f24);
-                Logger.logError(getClass()," "+HexUtil2.bytesToHex(tagBuffer5f24, 0, tagBuffer5f24.length));
-                posApp.terminalInfo.setExpDate(HexUtil2.bytesToHex(tagBuffer5f24, 0, tagBuffer5f24.length));
                 if(tagBuffer5f24 != null){
+                    Logger.logError(getClass()," "+HexUtil2.bytesToHex(tagBuffer5f24, 0, tagBuffer5f24.length));
+                    posApp.terminalInfo.setExpDate(HexUtil2.bytesToHex(tagBuffer5f24, 0, tagBuffer5f24.length));
                     if(tagBuffer5f24.length >= 2){
                         // Tag 5F24 is BCD YYMMDD. Swapping the first two bytes gives MMYY, so
                         // bytes 25 12 31 give "1225". The third byte (day) is dropped.
@@ -336,7 +334,7 @@ class PbocHandler extends Handler {
 
                 // 0x57: 二磁道等效数据
                 byte[] tagBuffer57 = emvCore.EmvGetTlvData(0x57);
-                String emvTrack2 = HexUtil2.bytesToHex(tagBuffer57, 0, tagBuffer57.length);
+                String emvTrack2 = tagBuffer57 != null ? HexUtil2.bytesToHex(tagBuffer57, 0, tagBuffer57.length) : "";
                 posApp.terminalInfo.setCardData(emvTrack2.getBytes());
                 // Trailing 'F' nibbles used as padding are trimmed, so "...D2512201F" becomes
                 // "...D2512201". terminalInfo keeps the untrimmed hex, while the intent gets the
@@ -676,10 +674,10 @@ class PbocHandler extends Handler {
 
                     value = emvCore.EmvGetScriptResult();
                     if(value != null)
-                        emvIntent.setReversalData(new String(posApp.aidList[55].data)+HexUtil2.bytesToHex(value, 0, value.length));
+                        emvIntent.setReversalData(HexUtil2.bytesToHex(posApp.aidList[55].data,0,posApp.aidList[55].length)+HexUtil2.bytesToHex(value, 0, value.length));
 
                     //不支持该应用
-                    if(bAid != null && bAid.length > 8 && ("A000000333010106".equals(HexUtil2.bytesToHex(bAid, 0, 8)))
+                    if(bAid != null && bAid.length >= 8 && ("A000000333010106".equals(HexUtil2.bytesToHex(bAid, 0, 8)))
                             &&(!posApp.terminalInfo.isEcTrans())){
                         posApp.terminalInfo.setErrorMsg(LanguageHelper.getInstance().getText("交易拒绝","Transaction declined to"));
                         posApp.terminalInfo.setResultCode(-1);
@@ -793,7 +791,7 @@ class PbocHandler extends Handler {
                 Logger.logError(getClass(), "联机后处理---4");
 
                 Logger.logError(getClass(), "onlineResult = " + transaction.stepIndex);
-                Logger.logError(getClass(), "rspCode = " + HexUtil2.bytesToSpacedHex(rspCode, rspCode.length));
+                Logger.logError(getClass(), "rspCode = " + (rspCode != null ? HexUtil2.bytesToSpacedHex(rspCode, rspCode.length) : "null"));
                 if (authCode != null) {
                     Logger.logError(getClass(), "authCode = " + HexUtil2.bytesToHex(authCode, 0, authCode.length));
                 }
@@ -808,7 +806,7 @@ class PbocHandler extends Handler {
                     Logger.logError(getClass(), "script = null");
                 }
                 Logger.logError(getClass(), "scriptlen = " + scriptLen);
-                Logger.logError(getClass(), "rspCode2 = " + HexUtil2.bytesToSpacedHex(rspCode, rspCode.length));
+                Logger.logError(getClass(), "rspCode2 = " + (rspCode != null ? HexUtil2.bytesToSpacedHex(rspCode, rspCode.length) : "null"));
                 // stepIndex is passed as the first argument. The response code goes as ASCII
                 // bytes, and the script and ARPC can be null, with length 0.
                 ret = emvCore.EmvOnlineTrans(transaction.stepIndex, rspCode, "".getBytes(), 0, script, scriptLen,
@@ -889,12 +887,12 @@ class PbocHandler extends Handler {
                 int len = 0;
 
                 if (cripRes != null) {
-                    // The script result is wrapped as tag DF31 into a 256-byte buffer, and the
-                    // whole buffer, trailing zeros included, is stored as the issuer script.
-                    PosUtil.encodeTlv((short)0xDF31, cripRes, 0, bTemp, 0, cripRes.length);
+                    // The script result is wrapped as tag DF31 into a 256-byte buffer, and only
+                    // the encoded bytes are stored as the issuer script.
+                    len = PosUtil.encodeTlv((short)0xDF31, cripRes, 0, bTemp, 0, cripRes.length);
                 }
                 if (cripRes != null) {
-                    posApp.terminalInfo.setIssuerScript(bTemp);
+                    posApp.terminalInfo.setIssuerScript(Arrays.copyOf(bTemp, len));
                 }
 
 

@@ -274,4 +274,35 @@ public class PaymentFlowTest {
             assertEquals("2401021300000000020000", log.getStringExtra("record1"));
         }
     }
+
+    @Test
+    public void contactCardWithoutExpiryDateOrTrack2StillGivesItsCard() throws Exception {
+        start(258, 1000, new EmvCoreService.Card(EmvCoreService.TYPE_ICC).app("A000000333010101", "DEBIT")
+                .tag(0x5A, PAN).tag(0x5F34, "01").tag(0x82, "7C00").tag(0x9F36, "0012").tag(0x95, "0000008000")
+                .tag(0x9F26, "1122334455667788").tag(0x9F10, "07010103A00000")
+                .cvm("1F", 0).ac(EmvCoreService.ARQC, EmvCoreService.TC));
+        Intent card = intent(await(5), 1);
+        assertEquals(PAN, card.getStringExtra("PAN"));
+        assertEquals(null, card.getStringExtra("expiredDate"));
+    }
+
+    @Test
+    public void contactIssuerScriptDataIsOnlyTheEncodedScriptResult() throws Exception {
+        start(258, 1000, icCard(EmvCoreService.TYPE_ICC));
+        await(5);
+        PbocTransaction.getInstance().getHandler().sendEmptyMessage(5);
+        await(7);
+        pboc.setOnlineResult(new Intent().putExtra("rspCode", "00").putExtra("arpc", "A1B2C3D4E5F607083030"));
+        assertEquals("DF31052011223344", intent(await(8), 2).getStringExtra("scriptData"));
+    }
+
+    @Test
+    public void contactHostAnswerWithoutAResponseCodeIsDeclined() throws Exception {
+        start(258, 1000, icCard(EmvCoreService.TYPE_ICC));
+        await(5);
+        PbocTransaction.getInstance().getHandler().sendEmptyMessage(5);
+        await(7);
+        pboc.setOnlineResult(new Intent());
+        assertEquals(516, await(8)[1]);
+    }
 }
