@@ -399,6 +399,7 @@ public class PbocTransaction
         temp_str = emvCore.EmvReadCardLog(i);
       } catch (Exception localException) {
         Logger.logInfo(getClass(), "读取日志出现异常 = " + localException.getMessage());
+        temp_str = null;
       }
       System.out.println("%%%5pboc读取数据:" + temp_str);
       if (temp_str == null) {
