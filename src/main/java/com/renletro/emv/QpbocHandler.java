@@ -80,7 +80,8 @@ class QpbocHandler extends Handler {
                         // characters, which is exactly the length of the literal. A match turns -5
                         // into a lack-of-balance failure. Any other card continues to step 9 and
                         // is marked running.
-                        if ("A000000333010106".equals(HexUtil2.bytesToHex(QpbocTransaction.emvCore.EmvGetTlvData(79), 0, 8))) {
+                        byte[] aid79 = QpbocTransaction.emvCore.EmvGetTlvData(79);
+                        if ("A000000333010106".equals(HexUtil2.bytesToHex(aid79, 0, Math.min(8, aid79.length)))) {
                             QpbocTransaction.context.terminalInfo.setErrorMsg(LanguageHelper.getInstance().localize("余额不足", "Lack of balance"));
                             QpbocTransaction.context.terminalInfo.setResultCode(-1);
                             transaction.handler.sendEmptyMessage(1);
@@ -799,10 +800,9 @@ class QpbocHandler extends Handler {
                     Logger.logError(getClass(), "准备数据6");
                     changedata = QpbocTransaction.emvCore.EmvGetScriptResult();
                     if (changedata != null) {
-                        // The reversal data is field 55's raw bytes decoded as text, followed by
-                        // the hex of the script result. It is set only when a script result
-                        // exists.
-                        emvDataIntent.setReversalData(new String(QpbocTransaction.context.aidList[55].data) + HexUtil2.bytesToHex(changedata, 0, changedata.length));
+                        // The reversal data is the hex of field 55's bytes, followed by the hex of
+                        // the script result. It is set only when a script result exists.
+                        emvDataIntent.setReversalData(HexUtil2.bytesToHex(QpbocTransaction.context.aidList[55].data, 0, QpbocTransaction.context.aidList[55].length) + HexUtil2.bytesToHex(changedata, 0, changedata.length));
                     }
                     ResultNotifier.getInstance().notifyResult(7, emvDataIntent.getIntent());
                     return;
@@ -825,11 +825,13 @@ class QpbocHandler extends Handler {
             }
         } catch (Exception e) {
             // Any exception in any step ends here. The caller receives code 65297 instead of the
-            // step's own result, and no step 1 cleanup is queued.
+            // step's own result, and the device is released and the LED turned off here.
             Intent errorIntent = new Intent();
             errorIntent.putExtra("state", "PBOC");
             errorIntent.putExtra("code", 65297);
             ResultNotifier.getInstance().notifyResult(0, errorIntent);
+            QpbocTransaction.emvCore.EmvDevRelease();
+            posAccessoryManager.setLed(240, false);
         }
     }
 }
