@@ -972,6 +972,7 @@ public class QpbocTransaction
 				log = emvCore.EmvReadCardLog(i);
 			} catch (Exception e) {
 				Logger.logInfo(getClass(), "读取日志出现异常 = " + e.getMessage());
+				log = null;
 			}
 			Logger.logInfo(getClass(), "detailLog = " + log);
 			if (log == null) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -273,6 +274,25 @@ public class PaymentFlowTest {
             assertEquals(2, log.getIntExtra("record_num", 0));
             assertEquals("2401021300000000020000", log.getStringExtra("record1"));
         }
+    }
+
+    @Test
+    public void contactlessCardLogQueryStopsAtARecordThatCannotBeRead() throws Exception {
+        int[] reads = {0};
+        ServiceRegistry.register(PosConstants.EMVCORE_SERVICE, new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                // transaction FIRST_CALL_TRANSACTION + 66 is EmvReadCardLog; the second read fails
+                if (code == IBinder.FIRST_CALL_TRANSACTION + 66 && ++reads[0] == 2) {
+                    throw new IllegalStateException("card log unreadable");
+                }
+                return emv.transact(code, data, reply, flags);
+            }
+        });
+        start(281, 0, icCard(EmvCoreService.TYPE_PICC).log("2401011200000000010000").log("2401021300000000020000"));
+        Intent log = intent(await(11), 1);
+        assertEquals(1, log.getIntExtra("record_num", 0));
+        assertEquals("2401011200000000010000", log.getStringExtra("record0"));
     }
 
     @Test
