@@ -34,7 +34,8 @@ public class ResultNotifier {
 	 */
 	public void notifyResult(int type, Object data, Object optionalData) {
 		Logger.logInfo(getClass(), "notifyResult:type = " + type);
-		if (this.listener == null) {
+		final ResultListener current = this.listener;
+		if (current == null) {
 			Logger.logException(getClass(), new Exception(
 					"notifyResult 回调监听为空，报错"));
 			return;
@@ -45,7 +46,7 @@ public class ResultNotifier {
 		}
 		new Thread(new Runnable() {
 			public void run() {
-				ResultNotifier.this.listener.onCallback(type, data,
+				current.onCallback(type, data,
 						optionalData);
 			}
 		}).start();
