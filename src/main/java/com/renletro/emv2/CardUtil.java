@@ -70,6 +70,8 @@ public class CardUtil {
             posOfSeperator = strTrack2.indexOf("=", 0);
         else if (strTrack2.contains("D"))
             posOfSeperator = strTrack2.indexOf("D", 0);
+        else
+            return "0000";
         return strTrack2.substring(posOfSeperator + 3, posOfSeperator + 5)
                 + strTrack2.substring(posOfSeperator + 1, posOfSeperator + 3);
     }
