@@ -137,9 +137,8 @@ public class EmvParamLoader {
                     break;
                 case -8415:
                     emvAppList.IfTermDoCvmMoneyLimitExist = 1;
-                    // Only the first ten digits, i.e. five bytes, are used; a shorter value throws
-                    // StringIndexOutOfBoundsException.
-                    String str170 = HexUtil2.bytesToHex(bData, 0, bData.length).substring(0, 10);
+                    // All digits of the BCD value are used, as for the other limits.
+                    String str170 = HexUtil2.bytesToHex(bData, 0, bData.length);
                     long tmpData170 = Long.parseLong(str170, 10);
                     if (tmpData170 > 2147483647L) {
                         emvAppList.TermDoCvmMoneyLimit = Integer.MAX_VALUE;

@@ -50,7 +50,7 @@ public class EmvParamLoaderTest {
         assertEquals(50, debit.MaxTargetPer);
         assertEquals(100000, debit.ulECTTLVal);
         assertEquals(50000, debit.ContactlessOfflineTransMoneyLimit);
-        assertEquals(300, debit.TermDoCvmMoneyLimit);
+        assertEquals(30000, debit.TermDoCvmMoneyLimit);
 
         assertEquals(EmvDataTable.capkHexList.length, emv.capks.size());
         PosEmvCapk key = emv.capks.get(1);
