@@ -121,11 +121,19 @@ public class IniFile {
 			return -1;
 		}catch (IOException e) {
 			e.printStackTrace();
+			new File("/data/data/com.android.cuppos_aidl/" + "tempfile.dat").delete();
+			return -1;
 		}
 		finally{
 			if(reader != null){
 				try {
 					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if(fWriter != null){
+				try {
 					fWriter.close();
 				} catch (IOException e) {
 					e.printStackTrace();
