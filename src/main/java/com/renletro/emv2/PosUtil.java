@@ -239,7 +239,7 @@ public class PosUtil {
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
             Method setMethod = clazz.getMethod("get", String.class, String.class);
-            Object value = setMethod.invoke(clazz, key, "unknown");
+            Object value = setMethod.invoke(clazz, key, defValue);
             result = (String)value;
         } catch (Exception e) {
         }
