@@ -33,7 +33,10 @@ public class MasterControllerClient
   private IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient()
   {
     public void binderDied() {
-      bound = false;
+      synchronized (MasterControllerClient.this) {
+        bound = false;
+        binder = null;
+      }
       observer.stopAll();
       ListenerRegistry.clearAll();
     }
