@@ -144,7 +144,7 @@ public class Logger {
 		buffer.append("[ " + TAG + " ] ");
 		buffer.append("[ " + logLevel + " ] ");
 		buffer.append("[ "
-				+ new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date())
+				+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())
 				+ " ]");
 		lines.add(buffer.toString());
 
