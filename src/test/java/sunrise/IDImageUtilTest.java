@@ -7,14 +7,23 @@ import static org.junit.Assert.assertFalse;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.renletro.nativeloader.LibraryLoader;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class IDImageUtilTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void decodesAWltPhotoToABitmapOfThePhotosSize() {
@@ -44,5 +53,18 @@ public class IDImageUtilTest {
         Bitmap out = IDImageUtil.getImageToChange(Bitmap.createBitmap(colors, 2, 1, Bitmap.Config.ARGB_8888));
         assertEquals(Color.argb(0, 225, 230, 255), out.getPixel(0, 0));
         assertEquals(colors[1], out.getPixel(1, 0));
+    }
+
+    @Test
+    public void aLibraryThatFailsToLoadIsNotReportedAsLoaded() throws Exception {
+        File dir = tmp.newFolder("sdk", "broken-abi");
+        Files.write(new File(dir, "libWltRS.so").toPath(), new byte[] {1, 2, 3});
+        System.setProperty("idcard.sdk.current.fullpath", dir.getParent());
+        try {
+            assertFalse(LibraryLoader.getInstance().loadLibrary("broken-abi", "WltRS"));
+            assertFalse(LibraryLoader.getInstance().loadLibrary("broken-abi", "WltRS"));
+        } finally {
+            System.clearProperty("idcard.sdk.current.fullpath");
+        }
     }
 }

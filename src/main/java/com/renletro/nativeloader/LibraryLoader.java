@@ -65,12 +65,16 @@ public final class LibraryLoader
     		// A missing file is not an error here; the method falls through and returns false.
     		if( libFile != null && new File(libFile).exists() )
     		{
-                 loadedLibs.get(packageName).add(libName);
                  System.load(libFile);
+                 loadedLibs.get(packageName).add(libName);
                  return true;
     		}
     	}
     	catch( Exception e )
+    	{
+    		return false;
+    	}
+    	catch( UnsatisfiedLinkError e )
     	{
     		return false;
     	}
