@@ -122,7 +122,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                         }
 
                         if (count == 0) {
-                            serverInfo = (ReaderServerInfo) serverList.get(0);
+                            serverInfo = (ReaderServerInfo) serverList.get(currServerIndex % serverList.size());
                         } else if (rightTryCount >= 1) {
                             if (currServerIndex != server) {
                                 currServerIndex++;
@@ -204,7 +204,8 @@ public class NfcIdCardReader implements ReaderStateListener {
                 } catch (Exception e) {
                     ReaderLog.log(e.getMessage());
                     e.printStackTrace();
-                    callback.handlerError(-8);
+                    failCode = -8;
+                    callback.handlerError(failCode);
 
                 } finally {
                     if (failCode != -11) {
@@ -289,7 +290,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                                 }
                                 AppLog.error("Reader A4 ERROR");
                                 ReaderLog.log("Reader A4 ERROR");
-                                if (failCode != -5) {
+                                if (failCode == -5) {
                                     failCode = callback.getFailCode();
                                 }
                                 return bArr;
@@ -303,7 +304,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                                 }
                                 AppLog.error("Reader A5 ERROR:" + (frame != null ? Integer.toHexString(frame.getChecksum()) : ""));
                                 ReaderLog.log("Reader A5 ERROR");
-                                if (failCode != -5) {
+                                if (failCode == -5) {
                                     failCode = callback.getFailCode();
                                 }
                                 return bArr;
@@ -462,6 +463,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                         identityCard.timeTag = jsonObject.getString("timeTag");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -523,6 +525,8 @@ public class NfcIdCardReader implements ReaderStateListener {
                     identityCard.period = (String) resultMap.get("ID_VALID_FROM") + "-" + (String) resultMap.get("ID_VALID_TO");
                     identityCard.periodPrim = identityCard.formatPeriod((String) resultMap.get("ID_VALID_FROM"), (String) resultMap.get("ID_VALID_TO"));
                     identityCard.sex = (String) resultMap.get("ID_GENDER_NAME");
+                    identityCard.periodStart = (String) resultMap.get("ID_VALID_FROM");
+                    identityCard.periodEnd = (String) resultMap.get("ID_VALID_TO");
                 }
                 // photo length, little endian
                 int len = (bArr2[260] & 0XFF) + ((bArr2[261] & 0XFF) << 8);
