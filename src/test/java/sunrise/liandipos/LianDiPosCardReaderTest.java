@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import landi.LandiReader;
 import renletro.reader.SimCard;
@@ -110,5 +111,32 @@ public class LianDiPosCardReaderTest {
         assertEquals(-1, reader.readSimICCID(new byte[20]));
         assertEquals("-1", reader.readCardInfo().retCode);
         assertEquals("-1", reader.readMobileICCardSN());
+    }
+
+    @Test
+    public void writeReportsPhoneCheckFailureWhenTheRecordReadAnswersOnlyAStatus() throws Exception {
+        SimCard sim = WhiteCards.card();
+        terminal.insertCard(sim.atr, apdu -> apdu[1] == (byte) 0xB2 && apdu[4] == 0x1C ? new byte[] {0x6F, 0x00} : sim.apply(apdu));
+        CountDownLatch ready = new CountDownLatch(1);
+        reader.setRegisterICCardLister(ready::countDown);
+        reader.searchCard(RuntimeEnvironment.getApplication());
+        assertTrue(ready.await(3000, TimeUnit.MILLISECONDS));
+        assertEquals("-12", reader.writeScaleCard(WhiteCards.script(WhiteCards.CENTRE), WhiteCards.ICCID, WhiteCards.IMSI, WhiteCards.PHONE));
+    }
+
+    @Test
+    public void writeMobileCardReportsMinus4WhenTheFetchAfterTheEnvelopeGetsNoAnswer() throws Exception {
+        SimCard sim = WhiteCards.card();
+        AtomicBoolean envelopeSent = new AtomicBoolean();
+        terminal.insertCard(sim.atr, apdu -> {
+            if (apdu[1] == (byte) 0xC2)
+                envelopeSent.set(true);
+            return apdu[1] == 0x12 && envelopeSent.get() ? null : sim.apply(apdu);
+        });
+        CountDownLatch ready = new CountDownLatch(1);
+        reader.setRegisterICCardLister(ready::countDown);
+        reader.searchCard(RuntimeEnvironment.getApplication());
+        assertTrue(ready.await(3000, TimeUnit.MILLISECONDS));
+        assertEquals("-4", reader.writeMobileCard("00"));
     }
 }

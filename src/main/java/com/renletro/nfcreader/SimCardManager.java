@@ -57,7 +57,7 @@ public class SimCardManager {
 		strApdu = sendApdu("A0A40000022FE2");
 		strApdu = sendApdu("A0B000000A");
 
-		if (strApdu.length() != 24) {
+		if (strApdu == null || strApdu.length() != 24) {
 			AppLog.debug("iccid.length() != 24");
 			return formatResult(hexIccid, "-5", "读卡失败");
 		}
@@ -104,12 +104,12 @@ public class SimCardManager {
 			// "9FXX" accepts any response starting with 9F. Any other expected value must match
 			// the whole response, ignoring case.
 			if (rfsd.equalsIgnoreCase("9FXX")) {
-				if (!strApdu.toUpperCase().startsWith("9F")) {
+				if (!startsWith9F(strApdu)) {
 					AppLog.debug("执行脚本指令[" + rfs + "]错误出错9F");
 					return formatResult(hexIccid, "-7", "执行脚本指令[" + rfs + "]错误出错");
 				}
 			} else {
-				if (!strApdu.equalsIgnoreCase(rfsd)) {
+				if (!rfsd.equalsIgnoreCase(strApdu)) {
 					AppLog.debug("执行脚本指令[" + rfs + "]错误出错");
 					return formatResult(hexIccid, "-7", "执行脚本指令[" + rfs + "]错误出错");
 				}
@@ -139,7 +139,7 @@ public class SimCardManager {
 		strApdu2 += strtmp + strtmp;
 
 		strApdu = sendApdu(strApdu2);
-		if (!strApdu.equalsIgnoreCase("9000")) {
+		if (!"9000".equalsIgnoreCase(strApdu)) {
 			AppLog.debug("加入IMIS失败");
 			return formatResult(hexIccid, "-8", "加入IMIS失败");
 		}
@@ -154,19 +154,19 @@ public class SimCardManager {
 
 		strApdu = "A0A40000023F00";
 		strApdu = sendApdu(strApdu);
-		if (!strApdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(strApdu)) {
 			return formatResult(hexIccid, "-9", "写入手机号码错误");
 		}
 
 		strApdu = "A0A40000027F10";
 		strApdu = sendApdu(strApdu);
-		if (!strApdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(strApdu)) {
 			return formatResult(hexIccid, "-9", "写入手机号码错误");
 		}
 
 		strApdu = "A0A40000026F40";
 		strApdu = sendApdu(strApdu);
-		if (!strApdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(strApdu)) {
 			return formatResult(hexIccid, "-9", "写入手机号码错误");
 		}
 
@@ -196,7 +196,7 @@ public class SimCardManager {
 		strSms += "FFFFFFFFFF";
 		strApdu += strSms;
 		strApdu = sendApdu(strApdu);
-		if (!strApdu.equalsIgnoreCase("9000")) {
+		if (!"9000".equalsIgnoreCase(strApdu)) {
 			return formatResult(hexIccid, "-9", "写入手机号码错误");
 		}
 
@@ -206,26 +206,26 @@ public class SimCardManager {
 
 		strApdu = "A0A40000023F00";
 		strApdu = sendApdu(strApdu);
-		if (!strApdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(strApdu)) {
 			return formatResult(hexIccid, "-10", message);
 		}
 
 		strApdu = "A0A40000027F20";
 		strApdu = sendApdu(strApdu);
-		if (!strApdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(strApdu)) {
 			return formatResult(hexIccid, "-10", message);
 		}
 
 		strApdu = "A0A40000026F07";
 		strApdu = sendApdu(strApdu);
-		if (!strApdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(strApdu)) {
 			return formatResult(hexIccid, "-10", message);
 		}
 
 		strApdu = "A0B0000009";
 		strApdu = sendApdu(strApdu);
 
-		if (strApdu.length() != 22) {
+		if (strApdu == null || strApdu.length() != 22) {
 			return formatResult(hexIccid, "-10", message);
 		}
 
@@ -242,26 +242,26 @@ public class SimCardManager {
 
 		strApdu = "A0A40000023F00";
 		strApdu = sendApdu(strApdu);
-		if (!strApdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(strApdu)) {
 			return formatResult(hexIccid, "-10", message);
 		}
 
 		strApdu = "A0A40000027FF0";
 		strApdu = sendApdu(strApdu);
-		if (!strApdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(strApdu)) {
 			return formatResult(hexIccid, "-10", message);
 		}
 
 		strApdu = "A0A40000026F07";
 		strApdu = sendApdu(strApdu);
-		if (!strApdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(strApdu)) {
 			return formatResult(hexIccid, "-10", message);
 		}
 
 		strApdu = "A0B0000009";
 		strApdu = sendApdu(strApdu);
 
-		if (strApdu.length() != 22) {
+		if (strApdu == null || strApdu.length() != 22) {
 			return formatResult(hexIccid, "-10", message);
 		}
 
@@ -284,19 +284,19 @@ public class SimCardManager {
 
 		strApdu = "A0A40000023F00";
 		strApdu = sendApdu(strApdu);
-		if (!strApdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(strApdu)) {
 			return formatResult(hexIccid, "-11", message);
 		}
 
 		strApdu = "A0A40000027F10";
 		strApdu = sendApdu(strApdu);
-		if (!strApdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(strApdu)) {
 			return formatResult(hexIccid, "-11", message);
 		}
 
 		strApdu = "A0A40000026F42";
 		strApdu = sendApdu(strApdu);
-		if (!strApdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(strApdu)) {
 			return formatResult(hexIccid, "-11", message);
 		}
 
@@ -312,7 +312,7 @@ public class SimCardManager {
 
 		temp = rfs.substring(10, 90).toUpperCase();
 
-		if (strApdu.length() != 84) {
+		if (strApdu == null || strApdu.length() != 84) {
 			return formatResult(hexIccid, "-11", message);
 		}
 
@@ -335,24 +335,28 @@ public class SimCardManager {
 
 		strApdu = "A0A40000023F00";
 		strApdu = sendApdu(strApdu);
-		if (!strApdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(strApdu)) {
 			return formatResult(hexIccid, "-12", message);
 		}
 
 		strApdu = "A0A40000027F10";
 		strApdu = sendApdu(strApdu);
-		if (!strApdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(strApdu)) {
 			return formatResult(hexIccid, "-12", message);
 		}
 
 		strApdu = "A0A40000026F40";
 		strApdu = sendApdu(strApdu);
-		if (!strApdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(strApdu)) {
 			return formatResult(hexIccid, "-12", message);
 		}
 
 		strApdu = "A0B201041C";
 		strApdu = sendApdu(strApdu);
+
+		if (strApdu == null || strApdu.length() < 60) {
+			return formatResult(hexIccid, "-12", message);
+		}
 
 		// Chars 0-55 are the 28-byte record and 56-59 the status. The record must equal strSms
 		// exactly, ignoring case.
@@ -418,7 +422,7 @@ public class SimCardManager {
 
 		String resultMsg = sendApdu("A0B0000009");
 
-		if (resultMsg.length() != 22) {
+		if (resultMsg == null || resultMsg.length() != 22) {
 			AppLog.debug("queryImsiTem 22");
 			return "-1";
 		}
@@ -448,7 +452,7 @@ public class SimCardManager {
 
 		resultMsg = sendApdu("A0B0000009");
 		
-		if (resultMsg.length() != 22) {
+		if (resultMsg == null || resultMsg.length() != 22) {
 			AppLog.debug("imsi 22");
 			return "-1";
 		}
@@ -489,6 +493,9 @@ public class SimCardManager {
 
 		String resultMsg = sendApdu("A0B000000A");
 
+		if (resultMsg == null) {
+			return "-1";
+		}
 		if (resultMsg.length() != 24) {
 			AppLog.errorTagged(logTag, "24 " + resultMsg.length());
 			return "-1";
@@ -519,15 +526,15 @@ public class SimCardManager {
 		
 		AppLog.debug("queryPhoneNumber");
 
-		if (!sendApdu("A0A40000023F00").substring(0, 2).toUpperCase().equals("9F")) {
+		if (!startsWith9F(sendApdu("A0A40000023F00"))) {
 			return "-1";
 		}
 
-		if (!sendApdu("A0A40000027F10").substring(0, 2).toUpperCase().equals("9F")) {
+		if (!startsWith9F(sendApdu("A0A40000027F10"))) {
 			return "-1";
 		}
 
-		if (!sendApdu("A0A40000026F40").substring(0, 2).toUpperCase().equals("9F")) {
+		if (!startsWith9F(sendApdu("A0A40000026F40"))) {
 			return "-1";
 		}
 
@@ -535,9 +542,12 @@ public class SimCardManager {
 
 		String result = sendApdu(apdu);
 
+		if (result == null) {
+			return "-1";
+		}
 		result = result.trim();
 
-		if (!result.substring(56, 60).equals("9000")) {
+		if (result.length() < 60 || !result.substring(56, 60).equals("9000")) {
 			return "-1";
 		}
 		String num = "";
@@ -557,6 +567,10 @@ public class SimCardManager {
 		cardReader.cardPowerOff();
 
 		return num;
+	}
+
+	private static boolean startsWith9F(String response) {
+		return response != null && response.toUpperCase().startsWith("9F");
 	}
 
 	/**
@@ -607,21 +621,21 @@ public class SimCardManager {
 		// 校验
 		apdu = "A0A40000023F00";
 		result = sendApdu(apdu);
-		if (!result.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(result)) {
 			AppLog.errorTagged(logTag, "校验1失败");
 			return false;
 		}
 
 		apdu = "A0A40000027F10";
 		result = sendApdu(apdu);
-		if (!result.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(result)) {
 			AppLog.errorTagged(logTag, "校验2失败");
 			return false;
 		}
 
 		apdu = "A0A40000026F42";
 		result = sendApdu(apdu);
-		if (!result.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(result)) {
 			AppLog.errorTagged(logTag, "校验3失败");
 			return false;
 		}
@@ -639,7 +653,7 @@ public class SimCardManager {
 
 		apdu_final = pSc5GApdu.substring(10, 90).toUpperCase();
 
-		if (result.length() != 84) {
+		if (result == null || result.length() != 84) {
 			AppLog.errorTagged(logTag, "写卡结果长度不对");
 			return false;
 		}
@@ -676,21 +690,21 @@ public class SimCardManager {
 
 		apdu = "A0A40000023F00";
 		apdu = sendApdu(apdu);
-		if (!apdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(apdu)) {
 			AppLog.errorTagged(logTag, "校验imsi第一步失败");
 			return false;
 		}
 
 		apdu = "A0A40000027F20";
 		apdu = sendApdu(apdu);
-		if (!apdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(apdu)) {
 			AppLog.errorTagged(logTag, "校验imsi第二步失败");
 			return false;
 		}
 
 		apdu = "A0A40000026F07";
 		apdu = sendApdu(apdu);
-		if (!apdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(apdu)) {
 			AppLog.errorTagged(logTag, "校验imsi第三步失败");
 			return false;
 		}
@@ -698,7 +712,7 @@ public class SimCardManager {
 		apdu = "A0B0000009";
 		apdu = sendApdu(apdu);
 
-		if (apdu.length() != 22) {
+		if (apdu == null || apdu.length() != 22) {
 			AppLog.errorTagged(logTag, "校验imsi第四步失败");
 			return false;
 		}
@@ -721,21 +735,21 @@ public class SimCardManager {
 		apdu = "";
 		apdu = "A0A40000023F00";
 		apdu = sendApdu(apdu);
-		if (!apdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(apdu)) {
 			AppLog.errorTagged(logTag, "校验imsi第七步失败");
 			return false;
 		}
 
 		apdu = "A0A40000027FF0";
 		apdu = sendApdu(apdu);
-		if (!apdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(apdu)) {
 			AppLog.errorTagged(logTag, "校验imsi第八步失败");
 			return false;
 		}
 
 		apdu = "A0A40000026F07";
 		apdu = sendApdu(apdu);
-		if (!apdu.toUpperCase().startsWith("9F")) {
+		if (!startsWith9F(apdu)) {
 			AppLog.errorTagged(logTag, "校验imsi第九步失败");
 			return false;
 		}
@@ -743,7 +757,7 @@ public class SimCardManager {
 		apdu = "A0B0000009";
 		apdu = sendApdu(apdu);
 
-		if (apdu.length() != 22) {
+		if (apdu == null || apdu.length() != 22) {
 			AppLog.errorTagged(logTag, "校验imsi第十步失败");
 			return false;
 		}
@@ -784,7 +798,7 @@ public class SimCardManager {
 
 		// Returns 3 when the ICCID read is not 24 chars, 0 when the write or the check fails, and
 		// 1 on success.
-		if (strHex1.length() != 24) {
+		if (strHex1 == null || strHex1.length() != 24) {
 			AppLog.errorTagged(logTag, "卡号长度不对");
 			return 3;
 		}
@@ -805,6 +819,9 @@ public class SimCardManager {
 
 		apdu = sendApdu(apdu);
 
+		if (apdu == null) {
+			return 0;
+		}
 		apdu = apdu.replace(" ", "");
 
 		if (!"9000".equals(apdu)) {
@@ -855,7 +872,7 @@ public class SimCardManager {
 			strHex = sendApdu(strArray[i]);
 		}
 
-		if (strHex.length() != 24) {
+		if (strHex == null || strHex.length() != 24) {
 			AppLog.errorTagged(logTag, "卡号长度不对");
 			return 3;
 		}
@@ -898,10 +915,13 @@ public class SimCardManager {
 			rfs = strHex2.substring(0, loc);
 
 			String cc = sendApdu(rfs);
+			if (cc == null) {
+				return 0;
+			}
 			// Unlike insertCardTemplate, the expected value here is matched with case and with
 			// spaces removed from the response.
 			if ("9FXX".equals(rfsd)) {
-				if (!"9F".equals(cc.substring(0, 2).toUpperCase())) {
+				if (!startsWith9F(cc)) {
 					AppLog.errorTagged(logTag, "写入脚本里的前置指令出错");
 					return 0;
 				}
@@ -1078,7 +1098,8 @@ public class SimCardManager {
 					if (result == null) {
 						return "-4";
 					}
-				} while (len >= 4 && result.substring(len - 4, len - 2).equals("90"));
+					len = result.length();
+				} while (len >= 4 && result.substring(len - 4, len - 2).equals("91"));
 
 			}
 		}
@@ -1095,6 +1116,9 @@ public class SimCardManager {
 			if (!result.equals("9000")) {
 
 				result = sendApdu("a0120000" + result.substring(result.length() - 2, result.length()));
+				if (result == null) {
+					return "-4";
+				}
 			}
 
 			if (result.substring(result.length() - 4, result.length()).equals("9000")) {
@@ -1135,6 +1159,12 @@ public class SimCardManager {
 
 		// Takes the 9 data bytes and undoes the pair swap. substring(3, 18) then drops the "809"
 		// prefix added by the IMSI writers, leaving 15 digits.
+		if (strHex1 == null) {
+			return "-4";
+		}
+		if (strHex1.length() < 18) {
+			return "-1";
+		}
 		strHex1 = strHex1.substring(0, 18);
 		strHex1 = swapNibbles(strHex1); // 还原IMSI
 
@@ -1158,6 +1188,12 @@ public class SimCardManager {
 			strHex1 = sendApdu(strArray1[i]);
 		}
 
+		if (strHex1 == null) {
+			return "-4";
+		}
+		if (strHex1.length() < 78) {
+			return "-1";
+		}
 		// In the record written by writeMsgNumber, the swapped "801986" prefix sits at data offset
 		// 50-55, so the number starts at offset 56. After swapping, the first 11 chars are the
 		// digits.
@@ -1466,7 +1502,8 @@ public class SimCardManager {
 					if (result == null) {
 						return "-4";
 					}
-				} while (len >= 4 && result.substring(len - 4, len - 2).equals("90"));
+					len = result.length();
+				} while (len >= 4 && result.substring(len - 4, len - 2).equals("91"));
 
 			}
 		}
@@ -1481,6 +1518,9 @@ public class SimCardManager {
 			if (!result.equals("9000")) {
 
 				result = sendApdu("a0120000" + result.substring(result.length() - 2, result.length()));
+				if (result == null) {
+					return "-4";
+				}
 			}
 
 			if (result.substring(result.length() - 4, result.length()).equals("9000")) {
