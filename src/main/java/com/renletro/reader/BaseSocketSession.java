@@ -47,6 +47,8 @@ public class BaseSocketSession{
 		if(t==0){
 			out.write(out2, 0, outLen[0]);
 			out.flush();
+		}else{
+			throw new IOException("组包失败:" + t);
 		}
 	}
 	/** 关闭会话*/
@@ -105,6 +107,9 @@ public class BaseSocketSession{
 		os.flush();
 		System.out.println("接收数据:"+os.toByteArray().length+"\n"+HexUtil2.bytesToHex(os.toByteArray(),1,0,os.toByteArray().length));
 		int t = FrameCodec.encryptFrame(os.toByteArray(), (short) os.toByteArray().length, out, outLen, 2);
+		if (t != 0) {
+			throw new IOException("解包失败:" + t);
+		}
 		if (outLen[0] < 0 || outLen[0] > out.length) {
 			throw new IOException("解包长度错误:" + outLen[0]);
 		}
