@@ -64,6 +64,13 @@ public class BluetoothReader {
             return 0;
         } catch (IOException | SecurityException e) {
             AppLog.errorTagged(tag, "connect " + mac + ": " + e.getMessage());
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+                socket = null;
+            }
             setState(0);
             return -1;
         }
