@@ -14,17 +14,13 @@ class ConnectedThread extends Thread {
     private final BluetoothSocket socket;
     final BluetoothReader driver;
 
-    public ConnectedThread(BluetoothReader reader, BluetoothSocket bluetoothSocket) {
+    public ConnectedThread(BluetoothReader reader, BluetoothSocket bluetoothSocket) throws IOException {
         super();
         driver = reader;
         AppLog.infoTagged(reader.tag, "create ConnectedThread");
         socket = bluetoothSocket;
         reader.response = new Frame();
-        try {
-            reader.transport = Transport.create(new DataInputStream(socket.getInputStream()), new DataOutputStream(socket.getOutputStream()));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        reader.transport = Transport.create(new DataInputStream(socket.getInputStream()), new DataOutputStream(socket.getOutputStream()));
         reader.channel = ReaderSession.open(reader.transport.getInput(), reader.transport.getOutput());
     }
 
@@ -40,7 +36,9 @@ class ConnectedThread extends Thread {
                     driver.responseFlag = '\u0001';
                     driver.setState(3);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    AppLog.errorTagged(driver.tag, "Exception during read" + e.getMessage());
+                    driver.setState(0);
+                    break;
                 }
             }
         }
