@@ -92,6 +92,7 @@ public class IdCardReaderDriver {
             }
             mConnectedReader = new BluetoothReader(stateListener);
         }
+        retCMD = null;
         int connect = mConnectedReader.connect(macAddress);
 
         return connect;
@@ -136,6 +137,9 @@ public class IdCardReaderDriver {
                             if (encryKey != null && encryKey.length > 0) {
                                 ReaderServerInfo server = mManagerInfo.theSetServer().get(0);
                                 byte[] netKey = exchangeWithServer(encryKey, server.host(), server.port());
+                                if (netKey == null) {
+                                    throw new IOException("密钥交换失败");
+                                }
                                 setSessionKey(netKey);
                             }
                         }
@@ -183,7 +187,7 @@ public class IdCardReaderDriver {
             if (mManagerInfo.accessAccount().equals("unicom_china")) {
                 prepareAuthParams();
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
             AppLog.errorTagged("BTReaderDriver", e.getMessage());
             ReaderLog.log(e.getMessage());
@@ -223,7 +227,7 @@ public class IdCardReaderDriver {
                     stopManagerService = false;
                     do {
                         if (idx == 0) {
-                            ioThread.setServerInfo(servers.get(0));
+                            ioThread.setServerInfo(servers.get(startIndex % servers.size()));
                         } else if (failCount >= PReadCount) {
                             if (endIndex == startIndex) //已经是本次的最后一个服务器
                                 break;
@@ -387,8 +391,8 @@ public class IdCardReaderDriver {
             return -1;
         TransThread thread = new TransThread(this, mConnectedReader, serviceThread);
         try {
-            thread.start();
             synchronized (threadLock) {
+                thread.start();
                 threadLock.wait();
             }
         } catch (InterruptedException e) {
@@ -463,6 +467,7 @@ public class IdCardReaderDriver {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }
@@ -686,6 +691,9 @@ public class IdCardReaderDriver {
             FrameCodec.writeCmdByte((byte) 0x01);
             FrameCodec.writeStartByte((byte) 0x06);
             String sNumber = getReaderSerialHex();
+            if (sNumber == null) {
+                throw new IOException("阅读器序列号为空");
+            }
             FrameCodec.writePayloadBytes(HexUtil2.hexToBytes(sNumber));
             String deviceId = this.deviceId;
             if (deviceId.length() % 2 != 0) {
@@ -696,6 +704,7 @@ public class IdCardReaderDriver {
             FrameCodec.writeChecksum(HexUtil2.hexToBytes(stxTxt));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            throw new IllegalStateException(throwable);
         }
     }
 
