@@ -212,7 +212,7 @@ public class OtgCardReader {
         managerInfo.setSignRandom(RandomNum);
         managerInfo.setConnectMethod(2);
 
-        if (managerInfo.accessAccount().equals("unicom_china")) {
+        if ("unicom_china".equals(managerInfo.accessAccount())) {
             initSecurity();
         }
 
@@ -246,7 +246,7 @@ public class OtgCardReader {
                 boolean first = true;
                 do {
                     if (readTime == 0) {
-                        connector.setServerInfo(servers.get(serverIndex++));
+                        connector.setServerInfo(servers.get(serverIndex));
                     } else if (serverTries >= maxRetries) {
                         if (serverIndex == lastIndex) {
                             break;
@@ -337,9 +337,9 @@ public class OtgCardReader {
         TransThread2 thread = new TransThread2(this, connection, connector);
 
         try {
-            thread.start();
             // 等待解析线程通知完成
             synchronized (threadLock) {
+                thread.start();
                 threadLock.wait();
             }
 
@@ -407,6 +407,7 @@ public class OtgCardReader {
                     idcard.timeTag = json.getString("timeTag");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
