@@ -24,6 +24,8 @@ public class ReadIDCardDriver {
     private final IdCardReaderDriver parser;
     private SerialPortReader reader;
     private long netDelay = -1;
+    /** 上一次 readCard 启动的读卡线程 */
+    private Thread readThread;
 
     public ReadIDCardDriver(CardInfoListener listener, ReaderStateListener stateListener,
                             RetryPolicy retryPolicy, ManagerInfo managerInfo) {
@@ -62,6 +64,15 @@ public class ReadIDCardDriver {
     public int readCard(long timeout) {
         if (!isOpen())
             return -2;
+        Thread previous = readThread;
+        if (previous != null) {
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return -7;
+            }
+        }
         finished = false;
         dianxinData = "";
         netDelay = -1;
@@ -72,6 +83,7 @@ public class ReadIDCardDriver {
                 result[0] = readWithServers();
             }
         };
+        readThread = read;
         read.start();
         try {
             read.join(timeout);
