@@ -55,8 +55,8 @@ public class ReaderLog
 			if (logEnabled && getStorageDir() != null) {
 				// 设置时间格式
 				Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-				// hh is a 12-hour clock, so 14:05 is logged as 02:05.
-				SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss.SSS");
+				// HH is a 24-hour clock, so 14:05 is logged as 14:05.
+				SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss.SSS");
 				String timestamp = formatter.format(curDate);
 				String manufacturer = Build.MODEL;
 				logFields[0] = logTag;
