@@ -166,7 +166,7 @@ public enum ReaderUtil{
      * */
     public static void sendPacket(int errorCode,ManagerInfo managerInfo,final String redisServer,final int redisPort,String decodeTime){
 		try {		
-			SimpleDateFormat formatter= new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat formatter= new SimpleDateFormat("yyyyMMddHHmmss");
 			String endTime = formatter.format(new Date());
 			
 			final byte []sendContent;
@@ -256,6 +256,14 @@ public enum ReaderUtil{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return readFileBytes;
 	}
