@@ -47,10 +47,11 @@ public class ServerConnector {
 
         AppLog.infoTagged(this.logTag, "正在连接后台...  " + serverInfo.host() + "  " + serverInfo.port());
         ReaderLog.log("正在连接后台...  " + serverInfo.host() + "  " + serverInfo.port());
+        Socket client = null;
         try {
             setState(5);
 
-            Socket client = new Socket();
+            client = new Socket();
             client.setTcpNoDelay(true);
             client.setSoTimeout(3000);
             client.bind(null);
@@ -71,10 +72,18 @@ public class ServerConnector {
             val = this.serverSession.handshake(null);
             if (val == 0) {
                 setState(6);
+            } else {
+                client.close();
             }
             return val;
         } catch (Throwable ex) {
             ex.printStackTrace();
+            if (client != null) {
+                try {
+                    client.close();
+                } catch (IOException ignored) {
+                }
+            }
             setState(4);
             return -9;
         }
@@ -126,13 +135,18 @@ public class ServerConnector {
                 byte[] tail = new byte[1];
                 socketLink.input.readFully(tail);
                 bytesBlockOutStream.write(tail);
-                if (this.socketLink != null) {
-                    this.socketLink.close(false);
-                    this.socketLink = null;
-                }
-                setState(4);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (this.socketLink != null) {
+                        this.socketLink.close(false);
+                        this.socketLink = null;
+                    }
+                } catch (Exception ce) {
+                    ce.printStackTrace();
+                }
+                setState(4);
             }
         } else{
             if (this.serverSession != null) {
