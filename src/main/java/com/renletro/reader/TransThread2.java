@@ -170,6 +170,11 @@ class TransThread2 extends Thread {
                     } else {
                         if (!driver.secureMode) {
                             openidResp = usbReader.sendApdu(openidResp);
+                            if (openidResp == null) {
+                                driver.lastStatus = -6;
+                                ReaderLog.log("其他阅读器错误");
+                                break;
+                            }
 
                             ReaderLog.log("CMD:"
                                     + Integer.toHexString(openidResp.getCmd() & 0xFF)
