@@ -47,12 +47,16 @@ public class UsbCardReader {
     }
 
     public void release() {
+        if (connection != null) {
+            connection.close();
+        }
         connection = null;
         inEndpoint = null;
         outEndpoint = null;
     }
 
     private boolean openInterface(UsbDevice device) {
+        release();
         UsbInterface usbInterface = device.getInterface(0);
         UsbEndpoint ep0 = usbInterface.getEndpoint(0);
         UsbEndpoint ep1 = usbInterface.getEndpoint(1);
@@ -99,7 +103,7 @@ public class UsbCardReader {
             }
         }
 
-        return true;
+        return this.connection != null;
     }
 
     public boolean findDevice() {
@@ -260,15 +264,15 @@ public class UsbCardReader {
                         if (apdu.toBytes().length - i < 64) {
                             System.arraycopy(apdu.toBytes(), i, temp, 0,
                                     apdu.toBytes().length - i);
-                            writeFrame(temp);
+                            if (writeFrame(temp) != 0) return null;
                         } else {
                             System.arraycopy(apdu.toBytes(), i, temp, 0, temp.length);
-                            writeFrame(temp);
+                            if (writeFrame(temp) != 0) return null;
                         }
 
                     }
                 } else {
-                    writeFrame(apdu.toBytes());
+                    if (writeFrame(apdu.toBytes()) != 0) return null;
 
                 }
 
