@@ -33,4 +33,13 @@ public class SerialPort {
     public OutputStream getOutputStream() {
         return out;
     }
+
+    public void close() {
+        try {
+            in.close();
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -45,6 +45,10 @@ public class SerialIdReader {
     }
 
     @Implementation
+    protected void close() {
+    }
+
+    @Implementation
     protected InputStream getInputStream() {
         return new InputStream() {
             public int read() {

@@ -42,6 +42,7 @@ public class ReadIDCardDriver {
      * @return 0 成功, -1 串口无法打开
      */
     public int open() {
+        close();
         reader = new SerialPortReader();
         reader.setStateAdapter(stateListener);
         return reader.open();

@@ -70,6 +70,17 @@ public class ReadIDCardDriverTest {
     }
 
     @Test
+    public void closeThenReopen() {
+        SerialIdReader.attach("/dev/ttyS1", device);
+        assertEquals(0, driver.open());
+        driver.close();
+        assertEquals(Integer.valueOf(0), states.get(states.size() - 1));
+        assertNull(driver.cardPowerOn());
+        assertEquals(0, driver.open());
+        assertArrayEquals(device.atr, driver.cardPowerOn());
+    }
+
+    @Test
     public void portCannotBeOpened() {
         assertEquals(-1, driver.open());
 

@@ -110,7 +110,13 @@ public class SerialPortReader implements CardReader2 {
 	}
 	@Override
 	public int close() {
-		// State 0 is reported here, but mSerialPort and its streams are not touched.
+		// State 0 is reported here after mSerialPort is closed and its streams are dropped.
+		if(mSerialPort!=null){
+			mSerialPort.close();
+			mSerialPort=null;
+			mSerialInputStream=null;
+			mSerialOutputStream=null;
+		}
 		setState(0);
 		return 0;
 	}
