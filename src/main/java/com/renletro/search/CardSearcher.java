@@ -31,7 +31,11 @@ public class CardSearcher {
 				listener.onStatus(STATUS_WAITING);
 				while (search == this) {
 					if (reader.cardPresent()) {
-						search = null;
+						synchronized (CardSearcher.this) {
+							if (search != this)
+								break;
+							search = null;
+						}
 						listener.onFinished();
 						return;
 					}
