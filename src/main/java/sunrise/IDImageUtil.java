@@ -37,6 +37,14 @@ public class IDImageUtil {
 			bitmap = getImageToChange(decoded);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (imgStream != null) {
+				try {
+					imgStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
