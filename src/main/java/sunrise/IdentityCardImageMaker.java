@@ -18,6 +18,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,21 +46,25 @@ public class IdentityCardImageMaker {
 			BufferedOutputStream bos;
 			try {
 				bos = new BufferedOutputStream(new FileOutputStream(file));
-				index.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				if (!index.compress(Bitmap.CompressFormat.JPEG, 100, bos))
+					throw new IOException("图片写入失败");
 				bos.flush();
 				bos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 			file = new File(path, "off" + ".jpg");
 			index = makeBackImage();
 			try {
 				bos = new BufferedOutputStream(new FileOutputStream(file));
-				index.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				if (!index.compress(Bitmap.CompressFormat.JPEG, 100, bos))
+					throw new IOException("图片写入失败");
 				bos.flush();
 				bos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 			File cardon = new File(path, "on" + ".jpg");
 			File cardoff = new File(path, "off" + ".jpg");
@@ -76,8 +81,13 @@ public class IdentityCardImageMaker {
 	}
 
 	private Bitmap makeFrontImage() throws Exception {
-		Bitmap bg = BitmapFactory.decodeStream(activity.getResources()
-				.getAssets().open("on.jpg"));
+		InputStream in = activity.getResources().getAssets().open("on.jpg");
+		Bitmap bg;
+		try {
+			bg = BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 		bg = bg.copy(Bitmap.Config.ARGB_8888, true);
 		Bitmap pic = IDImageUtil.dealIDImage(avatar);
 		Canvas canvas = new Canvas(bg);
@@ -137,8 +147,13 @@ public class IdentityCardImageMaker {
 	}
 
 	private Bitmap makeBackImage() throws Exception {
-		Bitmap bg = BitmapFactory.decodeStream(activity.getResources()
-				.getAssets().open("off.jpg"));
+		InputStream in = activity.getResources().getAssets().open("off.jpg");
+		Bitmap bg;
+		try {
+			bg = BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 		bg = bg.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(bg);
 		Paint p = new Paint();

@@ -1,10 +1,12 @@
 package sunrise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 
 import com.renletro.icardreader.model.IdentityCardZ;
 import com.renletro.result.ResultInfo;
@@ -46,5 +48,17 @@ public class IdentityCardImageMakerTest {
             assertEquals(856, image.getWidth());
             assertEquals(540, image.getHeight());
         }
+    }
+
+    @Test
+    public void aFailedImageWriteIsReported() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        // a directory where the front image goes: the file cannot be written
+        new File(Environment.getExternalStorageDirectory(), "temp/on.jpg").mkdirs();
+
+        ResultInfo result = (ResultInfo) IDImageUtil.makeIDImage(activity, card());
+
+        assertEquals(-1, result.error.code);
+        assertNull(result.data);
     }
 }
