@@ -23,8 +23,7 @@ public class MD5RsaSigner {
 			s = "0101" + s;
 			return s;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("签名失败", e);
 		}
-		return "签名失败";
 	}
 }

@@ -39,9 +39,9 @@ public class MD5RsaSignerTest {
         assertTrue(verifier.verify(Base64.decode(signed.substring(4), Base64.DEFAULT)));
     }
 
-    @Test
+    @Test(expected = IllegalStateException.class)
     public void aMissingKeyFileFailsTheSignature() {
         String missing = new File(folder.getRoot(), "none.pem").getPath();
-        assertEquals("签名失败", new MD5RsaSigner().sign(missing, "data"));
+        new MD5RsaSigner().sign(missing, "data");
     }
 }
