@@ -50,6 +50,7 @@ public class JBPosNFC implements IPOSCardReader {
             PosAccessoryManager mPosAccessoryManager = PosAccessoryManager.getDefault();
             mPosAccessoryManager.setRFRegister(0x3e, 0x27, 0);
 
+            deviceTurnOff();
             int number = PosPrinter.getNumberOfPrinters();
             if (number > 0) {
                 mPrinter = PosPrinter.open();
