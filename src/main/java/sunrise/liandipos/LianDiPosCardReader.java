@@ -185,6 +185,7 @@ public class LianDiPosCardReader implements CardEventListener {
 		System.out.println(writeLog);
 		int imsiResult = writeIMSItoUnicom(IMSI);
 		if (imsiResult != 1) {
+			cardPowerOff();
 			return false;
 		}
 		int msgNoResult = writeMSGNumber(MSGNumber, (byte) 0);
@@ -202,7 +203,7 @@ public class LianDiPosCardReader implements CardEventListener {
 	 * @return 1，成功 0，失败 -2，上电失败
 	 */
 	private int writeIMSItoUnicom(String IMSI) {
-		// The card stays powered here; writeMSGNumber, called next by writeSimCard, powers it off.
+		// The card stays powered here; writeSimCard powers it off, through writeMSGNumber or directly on failure.
 		try {
 			if (!cardPowerOn()) {
 				return Integer.parseInt("-2");
