@@ -215,6 +215,8 @@ public class NewLandPosCardReader implements CardEventListener{
             return res;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            cardPowerOff();
         }
         return 0;
     }
@@ -288,7 +290,7 @@ public class NewLandPosCardReader implements CardEventListener{
     public String readMobileICCardSN() {
         //通电
         String v = "";
-        // Has no try block, so SimCardManager exceptions reach the caller. The card is
+        // Has no catch block, so SimCardManager exceptions reach the caller. The card is
         // power-cycled before the second read method is tried.
         boolean bRet = cardPowerOn();
         if (!bRet) {
@@ -296,15 +298,21 @@ public class NewLandPosCardReader implements CardEventListener{
         }
 
         SimCardManager mSimCardManager = new SimCardManager(this);
-        v = mSimCardManager.readMobileCardSM();
-        cardPowerOff();
+        try {
+            v = mSimCardManager.readMobileCardSM();
+        } finally {
+            cardPowerOff();
+        }
         if (v.equals("-1")) {
             bRet = cardPowerOn();
             if (!bRet) {
                 return "-2";//连接卡片失败
             }
-            v = mSimCardManager.readMobileCardSMHb();
-            cardPowerOff();
+            try {
+                v = mSimCardManager.readMobileCardSMHb();
+            } finally {
+                cardPowerOff();
+            }
         }
         return v;
     }
@@ -321,8 +329,11 @@ public class NewLandPosCardReader implements CardEventListener{
         }
 
         SimCardManager mSimCardManager = new SimCardManager(this);
-        v = mSimCardManager.readMobileCardInfo();
-        cardPowerOff();
+        try {
+            v = mSimCardManager.readMobileCardInfo();
+        } finally {
+            cardPowerOff();
+        }
         return v;
     }
 
@@ -340,8 +351,11 @@ public class NewLandPosCardReader implements CardEventListener{
             return "-2";//连接卡片失败
         }
         SimCardManager mSimCardManager = new SimCardManager(this);
-        v = mSimCardManager.writeMobileCard(wInfo);
-        this.cardPowerOff();
+        try {
+            v = mSimCardManager.writeMobileCard(wInfo);
+        } finally {
+            this.cardPowerOff();
+        }
         return v;
     }
 
@@ -357,8 +371,12 @@ public class NewLandPosCardReader implements CardEventListener{
         }
 
         SimCardManager mSimCardManager = new SimCardManager(this);
-        String v = mSimCardManager.readBankCardNum();
-        cardPowerOff();
+        String v;
+        try {
+            v = mSimCardManager.readBankCardNum();
+        } finally {
+            cardPowerOff();
+        }
         return v;
     }
 
@@ -373,12 +391,15 @@ public class NewLandPosCardReader implements CardEventListener{
             return "-2";//连接卡片失败
         }
         SimCardManager mSimCardManager = new SimCardManager(this);
-        v = mSimCardManager.readMobileCardAllInfo();
-        // The fallback read runs in the same power session, with no power cycle.
-        if (v.equals("-1")) {
-            v = mSimCardManager.readMobileCardAllInfoXinjiang();
+        try {
+            v = mSimCardManager.readMobileCardAllInfo();
+            // The fallback read runs in the same power session, with no power cycle.
+            if (v.equals("-1")) {
+                v = mSimCardManager.readMobileCardAllInfoXinjiang();
+            }
+        } finally {
+            cardPowerOff();
         }
-        cardPowerOff();
         return v;
     }
 
@@ -435,8 +456,11 @@ public class NewLandPosCardReader implements CardEventListener{
             return "-2";//连接卡片失败
         }
         SimCardManager mSimCardManager = new SimCardManager(this);
-        v = mSimCardManager.writeMobileCard(wInfo);
-        this.cardPowerOff();
+        try {
+            v = mSimCardManager.writeMobileCard(wInfo);
+        } finally {
+            this.cardPowerOff();
+        }
         return v;
     }
 }

@@ -77,6 +77,18 @@ public class NewLandPosCardReaderTest {
     }
 
     @Test
+    public void failedImsiWriteLeavesTheCardPoweredOff() {
+        assertTrue(connect());
+        assertFalse(reader.writeSimCard("123", WhiteCards.CENTRE));
+        try {
+            reader.transmitCard(SELECT_MF);
+            fail();
+        } catch (DeviceRTException e) {
+            assertEquals(K21Device.CARD_NOT_POWERED, e.getCode());
+        }
+    }
+
+    @Test
     public void writeBlankCardWithScript() {
         assertTrue(connect());
         assertEquals("0", reader.writeScaleCard(WhiteCards.script(WhiteCards.CENTRE), WhiteCards.ICCID, WhiteCards.IMSI, WhiteCards.PHONE));
