@@ -462,6 +462,7 @@ public class PosCardManager {
                         getService().registerListener(mCardListener);
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        mListeners.remove(listener);
                     }
                 }
             }

@@ -337,8 +337,11 @@ public class PosEmvCoreManager {
                 mListeners.add(listener);
                 // The service hears from this process through one listener, registered when the
                 // first EventListener comes.
-                if (mListeners.size() == 1) {
-                    run(s -> s.registerListener(mEmvCoreListener));
+                if (mListeners.size() == 1 && !call(s -> {
+                    s.registerListener(mEmvCoreListener);
+                    return true;
+                }, false)) {
+                    mListeners.remove(listener);
                 }
             }
         }
