@@ -22,7 +22,7 @@ public abstract class AbstractDeviceManager{
      * installed before linking death so a restart replaces a working proxy.
      */
     public AbstractDeviceManager(Context con) throws Exception {
-        mContext = con;
+        mContext = con.getApplicationContext();
         getDeviceName();
         IBinder iBinder = makeSureServiceStarted();
         this.onServiceStart(iBinder);
@@ -34,7 +34,7 @@ public abstract class AbstractDeviceManager{
     }
 
     public AbstractDeviceManager(Context con, String bName) throws Exception {
-        mContext = con;
+        mContext = con.getApplicationContext();
         // The annotation is still required, and bName is only overridden afterwards.
         getDeviceName();
         this.bName = bName;
