@@ -299,12 +299,18 @@ public class EmvModuleBase extends AbstractEmvModule implements EmvModule {
 		trans.startEmv(0, 0x0a, new BigDecimal(0), new BigDecimal(0), false);
 
 		// the listener clears pbocRunning once the transaction finishes or fails
+		boolean interrupted = false;
 		while (pbocRunning) {
 			try {
 				pbocListener.waitForResult();
+			} catch (InterruptedException e1) {
+				interrupted = true;
 			} catch (Exception e1) {
 				logger.error("MEEmvModule fetchPbocLog 线程等待异常："+e1);
 			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
 		}
 		if (pbocListener.finished)
 			return pbocListener.logs;
