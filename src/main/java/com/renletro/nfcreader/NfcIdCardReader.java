@@ -437,7 +437,7 @@ public class NfcIdCardReader implements ReaderStateListener {
         } else {
             byte bArr[] = new byte[256];
             System.arraycopy(bArr2, 3, bArr, 0, 256);
-            if (managerInfo.accessAccount().equals("china_mobile")) {
+            if ("china_mobile".equals(managerInfo.accessAccount())) {
                 try {
                     byte[] bytes = null;
                     try {

@@ -184,7 +184,7 @@ public class IdCardReaderDriver {
         mManagerInfo.setConnectMethod(1);
         try {
             checkConnected();
-            if (mManagerInfo.accessAccount().equals("unicom_china")) {
+            if ("unicom_china".equals(mManagerInfo.accessAccount())) {
                 prepareAuthParams();
             }
         } catch (IOException | IllegalStateException e) {
@@ -284,7 +284,7 @@ public class IdCardReaderDriver {
                         }
                     } while (true);
 
-                    if (!mManagerInfo.accessAccount().equals("china_telecom")) {
+                    if (!"china_telecom".equals(mManagerInfo.accessAccount())) {
                         ReaderServerInfo backServInfo = null;
 
                         if (mManagerService.getManagerInfo().host() != null && !mManagerService.getManagerInfo().host().equals("")) {
@@ -428,7 +428,7 @@ public class IdCardReaderDriver {
             }
 
         } else {
-            if (mManagerInfo.accessAccount().equals("china_mobile")) {
+            if ("china_mobile".equals(mManagerInfo.accessAccount())) {
                 byte[] idinfoJSON = new byte[256];
                 System.arraycopy(data, 3, idinfoJSON, 0, 256);
                 String jstring = null;

@@ -301,7 +301,7 @@ public class OtgCardReader {
                     first = false;
                 } while (retryPolicy != null && retryPolicy.tryAgain(readTime + 1));
                 //开启预设重连
-                if (!managerInfo.accessAccount().equals("china_telecom")) {
+                if (!"china_telecom".equals(managerInfo.accessAccount())) {
                     if (managerService.getManagerInfo().host() != null && !managerService.getManagerInfo
                             ().host().equals("")) {
                         List<ReaderServerInfo> infos = new ArrayList(managerService.getManagerInfo()
@@ -370,7 +370,7 @@ public class OtgCardReader {
 
         if (managerInfo.key() != null && !managerInfo.key().equals("")) {
 
-            if (managerInfo.accessAccount().equals("china_mobile")) {
+            if ("china_mobile".equals(managerInfo.accessAccount())) {
                 byte[] originalBytes = new byte[256];
                 System.arraycopy(body, 3, originalBytes, 0, 256);
                 String jsonString = null;

@@ -58,7 +58,7 @@ public class ServerConnector {
             client.connect(new InetSocketAddress(serverInfo.host(), serverInfo.port()), 5000);
 
             // 联通账号直接使用套接字会话
-            if (manageInfo.accessAccount().equals("unicom_china")) {
+            if ("unicom_china".equals(manageInfo.accessAccount())) {
                 accessAccount = manageInfo.accessAccount();
                 socketLink = new BaseSocketSession(client);
                 setState(6);
