@@ -92,6 +92,7 @@ public class IdCardReaderDriver {
             }
             mConnectedReader = new BluetoothReader(stateListener);
         }
+        retCMD = null;
         int connect = mConnectedReader.connect(macAddress);
 
         return connect;
@@ -136,6 +137,9 @@ public class IdCardReaderDriver {
                             if (encryKey != null && encryKey.length > 0) {
                                 ReaderServerInfo server = mManagerInfo.theSetServer().get(0);
                                 byte[] netKey = exchangeWithServer(encryKey, server.host(), server.port());
+                                if (netKey == null) {
+                                    throw new IOException("密钥交换失败");
+                                }
                                 setSessionKey(netKey);
                             }
                         }
@@ -180,10 +184,10 @@ public class IdCardReaderDriver {
         mManagerInfo.setConnectMethod(1);
         try {
             checkConnected();
-            if (mManagerInfo.accessAccount().equals("unicom_china")) {
+            if ("unicom_china".equals(mManagerInfo.accessAccount())) {
                 prepareAuthParams();
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
             AppLog.errorTagged("BTReaderDriver", e.getMessage());
             ReaderLog.log(e.getMessage());
@@ -223,7 +227,7 @@ public class IdCardReaderDriver {
                     stopManagerService = false;
                     do {
                         if (idx == 0) {
-                            ioThread.setServerInfo(servers.get(0));
+                            ioThread.setServerInfo(servers.get(startIndex % servers.size()));
                         } else if (failCount >= PReadCount) {
                             if (endIndex == startIndex) //已经是本次的最后一个服务器
                                 break;
@@ -280,7 +284,7 @@ public class IdCardReaderDriver {
                         }
                     } while (true);
 
-                    if (!mManagerInfo.accessAccount().equals("china_telecom")) {
+                    if (!"china_telecom".equals(mManagerInfo.accessAccount())) {
                         ReaderServerInfo backServInfo = null;
 
                         if (mManagerService.getManagerInfo().host() != null && !mManagerService.getManagerInfo().host().equals("")) {
@@ -387,8 +391,8 @@ public class IdCardReaderDriver {
             return -1;
         TransThread thread = new TransThread(this, mConnectedReader, serviceThread);
         try {
-            thread.start();
             synchronized (threadLock) {
+                thread.start();
                 threadLock.wait();
             }
         } catch (InterruptedException e) {
@@ -424,7 +428,7 @@ public class IdCardReaderDriver {
             }
 
         } else {
-            if (mManagerInfo.accessAccount().equals("china_mobile")) {
+            if ("china_mobile".equals(mManagerInfo.accessAccount())) {
                 byte[] idinfoJSON = new byte[256];
                 System.arraycopy(data, 3, idinfoJSON, 0, 256);
                 String jstring = null;
@@ -463,6 +467,7 @@ public class IdCardReaderDriver {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }
@@ -686,6 +691,9 @@ public class IdCardReaderDriver {
             FrameCodec.writeCmdByte((byte) 0x01);
             FrameCodec.writeStartByte((byte) 0x06);
             String sNumber = getReaderSerialHex();
+            if (sNumber == null) {
+                throw new IOException("阅读器序列号为空");
+            }
             FrameCodec.writePayloadBytes(HexUtil2.hexToBytes(sNumber));
             String deviceId = this.deviceId;
             if (deviceId.length() % 2 != 0) {
@@ -696,6 +704,7 @@ public class IdCardReaderDriver {
             FrameCodec.writeChecksum(HexUtil2.hexToBytes(stxTxt));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            throw new IllegalStateException(throwable);
         }
     }
 

@@ -212,7 +212,7 @@ public class OtgCardReader {
         managerInfo.setSignRandom(RandomNum);
         managerInfo.setConnectMethod(2);
 
-        if (managerInfo.accessAccount().equals("unicom_china")) {
+        if ("unicom_china".equals(managerInfo.accessAccount())) {
             initSecurity();
         }
 
@@ -246,7 +246,7 @@ public class OtgCardReader {
                 boolean first = true;
                 do {
                     if (readTime == 0) {
-                        connector.setServerInfo(servers.get(serverIndex++));
+                        connector.setServerInfo(servers.get(serverIndex));
                     } else if (serverTries >= maxRetries) {
                         if (serverIndex == lastIndex) {
                             break;
@@ -301,7 +301,7 @@ public class OtgCardReader {
                     first = false;
                 } while (retryPolicy != null && retryPolicy.tryAgain(readTime + 1));
                 //开启预设重连
-                if (!managerInfo.accessAccount().equals("china_telecom")) {
+                if (!"china_telecom".equals(managerInfo.accessAccount())) {
                     if (managerService.getManagerInfo().host() != null && !managerService.getManagerInfo
                             ().host().equals("")) {
                         List<ReaderServerInfo> infos = new ArrayList(managerService.getManagerInfo()
@@ -337,9 +337,9 @@ public class OtgCardReader {
         TransThread2 thread = new TransThread2(this, connection, connector);
 
         try {
-            thread.start();
             // 等待解析线程通知完成
             synchronized (threadLock) {
+                thread.start();
                 threadLock.wait();
             }
 
@@ -370,7 +370,7 @@ public class OtgCardReader {
 
         if (managerInfo.key() != null && !managerInfo.key().equals("")) {
 
-            if (managerInfo.accessAccount().equals("china_mobile")) {
+            if ("china_mobile".equals(managerInfo.accessAccount())) {
                 byte[] originalBytes = new byte[256];
                 System.arraycopy(body, 3, originalBytes, 0, 256);
                 String jsonString = null;
@@ -407,6 +407,7 @@ public class OtgCardReader {
                     idcard.timeTag = json.getString("timeTag");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -273,5 +274,74 @@ public class PaymentFlowTest {
             assertEquals(2, log.getIntExtra("record_num", 0));
             assertEquals("2401021300000000020000", log.getStringExtra("record1"));
         }
+    }
+
+    @Test
+    public void contactlessCardLogQueryStopsAtARecordThatCannotBeRead() throws Exception {
+        int[] reads = {0};
+        ServiceRegistry.register(PosConstants.EMVCORE_SERVICE, new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                // transaction FIRST_CALL_TRANSACTION + 66 is EmvReadCardLog; the second read fails
+                if (code == IBinder.FIRST_CALL_TRANSACTION + 66 && ++reads[0] == 2) {
+                    throw new IllegalStateException("card log unreadable");
+                }
+                return emv.transact(code, data, reply, flags);
+            }
+        });
+        start(281, 0, icCard(EmvCoreService.TYPE_PICC).log("2401011200000000010000").log("2401021300000000020000"));
+        Intent log = intent(await(11), 1);
+        assertEquals(1, log.getIntExtra("record_num", 0));
+        assertEquals("2401011200000000010000", log.getStringExtra("record0"));
+    }
+
+    @Test
+    public void contactCardWithoutExpiryDateOrTrack2StillGivesItsCard() throws Exception {
+        start(258, 1000, new EmvCoreService.Card(EmvCoreService.TYPE_ICC).app("A000000333010101", "DEBIT")
+                .tag(0x5A, PAN).tag(0x5F34, "01").tag(0x82, "7C00").tag(0x9F36, "0012").tag(0x95, "0000008000")
+                .tag(0x9F26, "1122334455667788").tag(0x9F10, "07010103A00000")
+                .cvm("1F", 0).ac(EmvCoreService.ARQC, EmvCoreService.TC));
+        Intent card = intent(await(5), 1);
+        assertEquals(PAN, card.getStringExtra("PAN"));
+        assertEquals(null, card.getStringExtra("expiredDate"));
+    }
+
+    @Test
+    public void contactIssuerScriptDataIsOnlyTheEncodedScriptResult() throws Exception {
+        start(258, 1000, icCard(EmvCoreService.TYPE_ICC));
+        await(5);
+        PbocTransaction.getInstance().getHandler().sendEmptyMessage(5);
+        await(7);
+        pboc.setOnlineResult(new Intent().putExtra("rspCode", "00").putExtra("arpc", "A1B2C3D4E5F607083030"));
+        assertEquals("DF31052011223344", intent(await(8), 2).getStringExtra("scriptData"));
+    }
+
+    @Test
+    public void contactHostAnswerWithoutAResponseCodeIsDeclined() throws Exception {
+        start(258, 1000, icCard(EmvCoreService.TYPE_ICC));
+        await(5);
+        PbocTransaction.getInstance().getHandler().sendEmptyMessage(5);
+        await(7);
+        pboc.setOnlineResult(new Intent());
+        assertEquals(516, await(8)[1]);
+    }
+
+    @Test
+    public void contactCardLogQueryStopsAtARecordThatCannotBeRead() throws Exception {
+        int[] reads = {0};
+        ServiceRegistry.register(PosConstants.EMVCORE_SERVICE, new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                // transaction FIRST_CALL_TRANSACTION + 66 is EmvReadCardLog; the second read fails
+                if (code == IBinder.FIRST_CALL_TRANSACTION + 66 && ++reads[0] == 2) {
+                    throw new IllegalStateException("card log unreadable");
+                }
+                return emv.transact(code, data, reply, flags);
+            }
+        });
+        start(281, 0, icCard(EmvCoreService.TYPE_ICC).log("2401011200000000010000").log("2401021300000000020000"));
+        Intent log = intent(await(11), 1);
+        assertEquals(1, log.getIntExtra("record_num", 0));
+        assertEquals("2401011200000000010000", log.getStringExtra("record0"));
     }
 }

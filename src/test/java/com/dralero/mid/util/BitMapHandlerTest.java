@@ -3,6 +3,7 @@ package com.dralero.mid.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -66,5 +67,29 @@ public class BitMapHandlerTest {
 		assertEquals(5, first[3]);
 		assertEquals((byte) 0xFF, first[4]);
 		assertEquals(0, first[4 + 5]);
+	}
+
+	@Test
+	public void stretchedSmallImageMatchesItsHeader() {
+		// 100 x 10 dots stretched: padded to 104 x 16, i.e. 13 x 2 units of 8
+		ArrayList chunks = BitMapHandle.createPrintBmp1(image(), 0, 100, 10);
+		assertEquals(1, chunks.size());
+		byte[] data = (byte[]) chunks.get(0);
+		assertEquals(13, data[2]);
+		assertEquals(2, data[3]);
+		assertEquals(4 + 13 * 8 * 2, data.length);
+	}
+
+	@Test
+	public void interruptedNextReturnsNull() {
+		BitMapHandler handler = new BitMapHandler();
+		handler.processing = true;
+		Thread.currentThread().interrupt();
+		try {
+			assertNull(handler.next());
+			assertTrue(Thread.currentThread().isInterrupted());
+		} finally {
+			Thread.interrupted();
+		}
 	}
 }
