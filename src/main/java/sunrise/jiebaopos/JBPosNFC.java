@@ -33,8 +33,64 @@ public class JBPosNFC implements IPOSCardReader {
 
     NfcAdapter.ReaderCallback nfcCallBack = null;
 
-    private PosCardManager.EventListener mListener = new JBPosNFC$1(this);
-    private PosPrinter.EventListener mPrintListener = new JBPosNFC$2(this);
+    /**
+     * Card events for JBPosNFC. Only onCardDetected acts; the rest log.
+     */
+    private PosCardManager.EventListener mListener = new PosCardManager.EventListener() {
+        @Override
+        public void onInfo(PosCardManager posCardManager, int what, int extra) {
+            Log.d(TAG, "onInfo what=" + what + ", extra= " + extra);
+        }
+
+        @Override
+        public void onError(PosCardManager posCardManager, int what, int extra) {
+            Log.d(TAG, "onError what= " + what + ", extra= " + extra);
+
+        }
+
+        @Override
+        public void onCardDetected(PosCardManager posCardManager, int category) {
+            Log.d(TAG, "onCardDetected category=" + category);
+            if (nfcCallBack != null) {
+                nfcCallBack.onTagDiscovered(null);
+            }
+            // Callbacks are one-shot. Both are cleared after the first detection, so a later detect
+            // needs a new callback.
+            nfcCallBack = null;
+            setBankCardCallback(null);
+        }
+    };
+
+    /**
+     * Printer events for JBPosNFC. It only logs them.
+     */
+    private PosPrinter.EventListener mPrintListener = new PosPrinter.EventListener() {
+        @Override
+        public void onInfo(PosPrinter posPrinter, int what, int extra) {
+            Log.i(TAG, "onInfo: what= " + what + ", extra= " + extra);
+        }
+
+        @Override
+        public void onError(PosPrinter posPrinter, int error, int error_info_id) {
+            // Codes 1 and 2 log the same no-paper text. Any other code is logged as its raw number.
+            switch (error) {
+                case 1:
+                    Log.e(TAG, "PRINTER_ERROR: PRINTER_ERROR_NO_PAPER");
+                    break;
+                case 2:
+                    Log.e(TAG, "PRINTER_ERROR: PRINTER_ERROR_NO_PAPER");
+                    break;
+                default:
+                    Log.e(TAG, "PRINTER_ERROR: " + error);
+                    break;
+            }
+        }
+
+        @Override
+        public void onCursorChanged(PosPrinter posPrinter, int x, int y, int lastX, int lastY) {
+            Log.d(TAG, "onCursorChanged: x= " + x + ", y= " + y + ", lastX= " + lastX + ", lastY=" + lastY);
+        }
+    };
 
     public JBPosNFC(PosCardManager posCardManager) {
         this.mPosCardManager = posCardManager;
