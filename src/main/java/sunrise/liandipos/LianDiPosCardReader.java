@@ -6,6 +6,7 @@ import com.landicorp.android.eptapi.DeviceService;
 import com.renletro.card.Card;
 import com.renletro.card.CpuCard;
 import com.renletro.search.CardSearcher;
+import com.renletro.search.SearchListener;
 import com.renletro.exception.LoginException;
 import com.renletro.exception.ProcessException;
 import com.renletro.exception.RequestException;
@@ -36,12 +37,37 @@ public class LianDiPosCardReader implements CardEventListener {
 
 
 	/**
-	 * Asynchronous: LianDiPosCardReader$1.onFinished sets cpuCard and calls
+	 * Asynchronous: the search listener's onFinished sets cpuCard and calls
 	 * registerListener.ready(). Only a RequestException stops the search; other failures are just
 	 * logged.
 	 */
 	public void searchCard(Context activity) {
-		LianDiPosCardReader$1 searchResult = new LianDiPosCardReader$1(this);
+		// When the search finishes, configures the "CPU" card and signals ready.
+		SearchListener searchResult = new SearchListener() {
+			@Override
+			public void onStatus(int status) {
+
+			}
+
+			@Override
+			public void onCanceled() {
+
+			}
+
+			@Override
+			public void onFinished() {
+				try {
+					executeAsCpuCard(getClient().getCard("CPU"));
+					// registerListener must be set through setRegisterICCardLister before the search
+					// finishes.
+					registerListener.ready();
+				} catch (RequestException e) {
+					e.printStackTrace();
+					stopSearch();
+				}
+
+			}
+		};
 		try {
 			DeviceService.login(activity);
 			CardSearcher.getInstance().searchCard(searchResult);
