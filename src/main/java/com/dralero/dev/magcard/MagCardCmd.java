@@ -125,5 +125,18 @@ public class MagCardCmd implements Parcelable {
 			dest.writeInt(-1);
 	}
 
-	public static final Parcelable.Creator CREATOR = new MagCardCmd$1();
+	/**
+	 * Creator the Stub uses to rebuild a MagCardCmd from an incoming parcel.
+	 */
+	public static final Parcelable.Creator CREATOR = new Parcelable.Creator<MagCardCmd>() {
+		@Override
+		public MagCardCmd createFromParcel(Parcel source) {
+			return new MagCardCmd(source);
+		}
+
+		@Override
+		public MagCardCmd[] newArray(int size) {
+			return new MagCardCmd[size];
+		}
+	};
 }

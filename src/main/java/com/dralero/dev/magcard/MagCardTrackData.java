@@ -171,11 +171,27 @@ public class MagCardTrackData implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Write order must match MagCardTrackData$1.createFromParcel.
+		// Write order must match CREATOR.createFromParcel.
 		dest.writeInt(mode);
 		dest.writeInt(hasFirstTrackData ? 1 : 0);
 		ParcelableUtil.writeByteArray(dest, trackData);
 	}
 
-	public static Parcelable.Creator CREATOR = new MagCardTrackData$1();
+	public static Parcelable.Creator CREATOR = new Parcelable.Creator<MagCardTrackData>() {
+		@Override
+		public MagCardTrackData[] newArray(int size) {
+			return new MagCardTrackData[size];
+		}
+
+		@Override
+		public MagCardTrackData createFromParcel(Parcel source) {
+			// Reads in writeToParcel's order and re-runs the constructor, so the split tracks are
+			// rebuilt from the raw bytes.
+			int mode = source.readInt();
+			// Only an exact 1 counts as true.
+			boolean flg = 1 == source.readInt();
+			byte[] data = ParcelableUtil.readByteArray(source);
+			return new MagCardTrackData(mode, flg, data);
+		}
+	};
 }
