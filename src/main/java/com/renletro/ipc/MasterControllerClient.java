@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.os.ServiceManager;
 import android.util.Log;
 
 import com.renletro.callback.EventCallback;
@@ -68,7 +69,7 @@ public class MasterControllerClient
   {
     Object service = null;
     try {
-      service = ServiceLocator.getService("masterCtlService");
+      service = ServiceManager.getService("masterCtlService");
       if (service == null) {
         throw new CardException();
       }
@@ -76,14 +77,13 @@ public class MasterControllerClient
     catch (Exception ex) {
       throw new CardException();
     }
-    IBinder serviceBinder = (IBinder)service;
-    return serviceBinder;
+    return (IBinder)service;
   }
 
   private IBinder getExtendService() throws CardException {
     Object service = null;
     try {
-      service = ServiceLocator.getService("masterCtlService_extend");
+      service = ServiceManager.getService("masterCtlService_extend");
       if (service == null) {
         throw new CardException();
       }
@@ -91,8 +91,7 @@ public class MasterControllerClient
     catch (Exception ex) {
       throw new CardException();
     }
-    IBinder serviceBinder = (IBinder)service;
-    return serviceBinder;
+    return (IBinder)service;
   }
 
   /**
