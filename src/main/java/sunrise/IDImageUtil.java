@@ -28,7 +28,7 @@ public class IDImageUtil {
 			Bitmap decoded;
 			// 1024字节的数据为WLT格式照片，需先解码
 			if (imgByte.length == 1024) {
-				imgStream = (FileInputStream) decodeImageToFileInputStream(imgByte);
+				imgStream = decodeImageToFileInputStream(imgByte);
 				decoded = BitmapFactory.decodeStream(imgStream);
 			} else {
 				decoded = BitmapFactory

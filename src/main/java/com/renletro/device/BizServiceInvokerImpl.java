@@ -61,17 +61,17 @@ final class BizServiceInvokerImpl implements Handler.Callback, BizServiceInvoker
          switch(msg.what) {
          // For code 0, obj is {event name, package name, data bytes}.
          case 0:
-            Object[] result = (Object[])((Object[])msg.obj);
+            Object[] result = (Object[]) msg.obj;
             String eventName = (String)result[0];
             String packgeName = (String)result[1];
-            byte[] data = (byte[])((byte[])result[2]);
+            byte[] data = (byte[]) result[2];
             if (this.listener != null) {
                this.listener.onEvent(eventName, packgeName, data);
             }
             break;
          // For code 1, obj is {Boolean connected, String error info}.
          case 1:
-            Object[] connectResult = (Object[])((Object[])msg.obj);
+            Object[] connectResult = (Object[]) msg.obj;
             // Unboxing throws NullPointerException if the first element is null.
             boolean isConnected = (Boolean)connectResult[0];
             String errorInfo = (String)connectResult[1];

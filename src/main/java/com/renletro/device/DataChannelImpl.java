@@ -70,7 +70,7 @@ final class DataChannelImpl implements Handler.Callback, DataChannel {
       // Codes 0 and 1 carry {ResultCallback, JSON string}: 0 reports success and 1 reports an
       // error. A null array is only logged.
       case 0:
-         obj = (Object[])((Object[])msg.obj);
+         obj = (Object[]) msg.obj;
          if (obj != null) {
             ResultCallback listener = (ResultCallback)obj[0];
             String jsonBusinessResult = (String)obj[1];
@@ -85,7 +85,7 @@ final class DataChannelImpl implements Handler.Callback, DataChannel {
          msg.obj = null;
          break;
       case 1:
-         obj = (Object[])((Object[])msg.obj);
+         obj = (Object[]) msg.obj;
          if (obj != null) {
             ResultCallback listener = (ResultCallback)obj[0];
             String jsonExceptionResult = (String)obj[1];

@@ -36,9 +36,7 @@ public class HexUtil3 {
     		sb.append(blanks[0]);
       appendHexByte(sb, bytes[i]);
     }
-    String s = sb.toString();
-    sb = null;
-    return s;
+    return sb.toString();
 
   }
 

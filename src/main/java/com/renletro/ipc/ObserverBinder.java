@@ -67,8 +67,7 @@ class ObserverBinder extends Binder
           Log.i("ObsserverBinder", "------------------LISTENER done--------------");
         }
 
-        boolean bool = super.onTransact(code, data, reply, flags);
-        return bool;
+        return super.onTransact(code, data, reply, flags);
       }
     } finally {
       this.lifecycle.exitCall();

@@ -32,7 +32,7 @@ class ConnectedThread extends Thread {
                 break;
             } else if (driver.responseFlag != '\u0001') {
                 try {
-                    driver.transport.receive((Frame) driver.response);
+                    driver.transport.receive(driver.response);
                     driver.responseFlag = '\u0001';
                     driver.setState(3);
                 } catch (IOException e) {
