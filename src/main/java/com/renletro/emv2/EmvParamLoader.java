@@ -73,7 +73,7 @@ public class EmvParamLoader {
                     emvAppList.ucECTSIVal = 1;
                     emvAppList.ucECTTLFlg = 1;
                     long tmpData = Long.parseLong(tmp, 10);
-                    if (tmpData > 2147483647L) {
+                    if (tmpData > Integer.MAX_VALUE) {
                         emvAppList.ulECTTLVal = Integer.MAX_VALUE;
                     } else {
                         emvAppList.ulECTTLVal = (int) tmpData;
@@ -115,7 +115,7 @@ public class EmvParamLoader {
                     emvAppList.IfContactlessOfflineTransMoneyLimitExist = 1;
                     String str168 = HexUtil2.bytesToHex(bData, 0, bData.length);
                     long tmpData168 = Long.parseLong(str168, 10);
-                    if (tmpData168 > 2147483647L) {
+                    if (tmpData168 > Integer.MAX_VALUE) {
                         emvAppList.ContactlessOfflineTransMoneyLimit = Integer.MAX_VALUE;
                     } else {
                         emvAppList.ContactlessOfflineTransMoneyLimit = (int) tmpData168;
@@ -127,7 +127,7 @@ public class EmvParamLoader {
                     emvAppList.IfContactlessTransMoneyLimitExist = 1;
                     String str169 = HexUtil2.bytesToHex(bData, 0, bData.length);
                     long tmpData169 = Long.parseLong(str169, 10);
-                    if (tmpData169 > 2147483647L) {
+                    if (tmpData169 > Integer.MAX_VALUE) {
                         emvAppList.ContactlessTransMoneyLimit = Integer.MAX_VALUE;
                     } else {
                         emvAppList.ContactlessTransMoneyLimit = (int) tmpData169;
@@ -140,7 +140,7 @@ public class EmvParamLoader {
                     // All digits of the BCD value are used, as for the other limits.
                     String str170 = HexUtil2.bytesToHex(bData, 0, bData.length);
                     long tmpData170 = Long.parseLong(str170, 10);
-                    if (tmpData170 > 2147483647L) {
+                    if (tmpData170 > Integer.MAX_VALUE) {
                         emvAppList.TermDoCvmMoneyLimit = Integer.MAX_VALUE;
                     } else {
                         emvAppList.TermDoCvmMoneyLimit = (int) tmpData170;

@@ -16,17 +16,17 @@ public class PrinterException extends DeviceIndicationException {
 		 * 必须优先处理异常状态，然后正常状态 Bit 4――卡头过热标志 Bit 5――打印机缺纸标志 Bit 3
 		 * ――打印机过热标志 Bit 2――打印机电压过低标志
 		 */
-		if ((errorId & (short) 0x0010) != 0) {
+		if ((errorId & PRINTER_STATE_HOT) != 0) {
 			// Only one status bit is kept, by priority 0x10, then 0x08, then 0x20, then 0x04. For
 			// example, 0x0030 becomes 0x0010 and 0x0088 becomes 0x0008. If none of these bits is
 			// set, the id stays as passed.
-			mErrorId = (short) 0x0010;
-		} else if ((errorId & (short) 0x0008) != 0) {
-			mErrorId = (short) 0x0008;
-		} else if ((errorId & (short) 0x0020) != 0) {
-			mErrorId = (short) 0x0020;
-		} else if ((errorId & (short) 0x0004) != 0) {
-			mErrorId = (short) 0x0004;
+			mErrorId = PRINTER_STATE_HOT;
+		} else if ((errorId & PRINTER_STATE_HIGHTEMP) != 0) {
+			mErrorId = PRINTER_STATE_HIGHTEMP;
+		} else if ((errorId & PRINTER_STATE_NOPAPER) != 0) {
+			mErrorId = PRINTER_STATE_NOPAPER;
+		} else if ((errorId & PRINTER_STATE_LOW_POWER) != 0) {
+			mErrorId = PRINTER_STATE_LOW_POWER;
 		}
 	}
 
@@ -36,16 +36,16 @@ public class PrinterException extends DeviceIndicationException {
 		// Only the four single-bit ids the constructor keeps have text. Others, such as 0 or
 		// 0x0080, print as numbers.
 		switch (getErrorId()) {
-		case (short) 0X0004:
+		case PRINTER_STATE_LOW_POWER:
 			reason = "打印机电量过低";
 			break;
-		case (short) 0X0008:
+		case PRINTER_STATE_HIGHTEMP:
 			reason = "打印机过热";
 			break;
-		case (short) 0X0010:
+		case PRINTER_STATE_HOT:
 			reason = "打印机高温";
 			break;
-		case (short) 0X0020:
+		case PRINTER_STATE_NOPAPER:
 			reason = "打印机缺纸";
 			break;
 

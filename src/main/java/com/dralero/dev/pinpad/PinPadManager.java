@@ -481,7 +481,7 @@ public class PinPadManager extends AbstractDeviceManager {
 	public void loadWorkKey(int keyType,int masterKeyId,int wkeyid,byte[] keyvalue,byte[] checkvalue) throws DeviceBaseException {
 		// Checked before any binder call. Only WKEY_TYPE_PIK..WKEY_TYPE_TDK (1-3) pass. The SM4
 		// work key types (9-11) go through loadSm4WorkKey.
-		if(keyType < 1 || keyType > 3){
+		if(keyType < WKEY_TYPE_PIK || keyType > WKEY_TYPE_TDK){
 			throw new DeviceArgsException();
 		}
 		try {

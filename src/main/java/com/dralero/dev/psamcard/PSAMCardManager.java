@@ -62,7 +62,7 @@ public class PSAMCardManager
    * and is retried on the next call.
    */
   public static PSAMCardManager getManager(Context context, int psam) {
-    if (psam == 1) {
+    if (psam == PSAMCARD_1) {
       if(mInstance1 == null) {
 		try {
           mInstance1 = new PSAMCardManager(context, psam);
@@ -70,7 +70,7 @@ public class PSAMCardManager
       }
       return mInstance1;
     }
-    if (psam == 2) {
+    if (psam == PSAMCARD_2) {
       if (mInstance2 == null) {
 		try {
           mInstance2 = new PSAMCardManager(context, psam);
@@ -81,11 +81,11 @@ public class PSAMCardManager
     return null;
   }
   private PSAMCardManager(Context context, int psam) throws Exception {
-    if (psam == 2) {
+    if (psam == PSAMCARD_2) {
       // The connection object is not kept. It reaches this manager through its outer-instance
       // reference.
       new SubPSAM2Manager(context);
-    } else if (psam == 1) {
+    } else if (psam == PSAMCARD_1) {
       new SubPSAM1Manager(context);
     } else {
       throw new DeviceNotFoundException();

@@ -26,11 +26,11 @@ public class MenuKeyResult extends AbstractResponse {
      * selection.
      */
     public boolean isCancel() {
-        return this.keycode == 27;
+        return this.keycode == KEY_CANCEL;
     }
 
     public boolean isTimeout() {
-        return this.keycode == 252;
+        return this.keycode == KEY_TIMEOUT;
     }
 
     public String getECode() {
