@@ -30,7 +30,7 @@ class EventCallbackProxy implements EventCallback {
              _data.writeInt(resultCode);
              // One-way call: the event is queued and this returns at once. A null reply parcel is
              // passed because nothing comes back.
-             remote.transact(EventCallbackStub.TRANSACTION_onEvents, _data, null, 0x01);
+             remote.transact(EventCallbackStub.TRANSACTION_onEvents, _data, null, IBinder.FLAG_ONEWAY);
          } finally {
              _data.recycle();
          }

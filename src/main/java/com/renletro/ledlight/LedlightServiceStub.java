@@ -32,7 +32,7 @@ public abstract class LedlightServiceStub extends Binder implements
 			return super.onTransact(code, data, reply, flags);
 		// Binder's INTERFACE_TRANSACTION code; replies with the descriptor so callers can check
 		// the interface.
-		case 1598968902:
+		case INTERFACE_TRANSACTION:
 			reply.writeString("cn.weipass.service.leds.ILedlightService");
 			return true;
 		case 1:

@@ -28,7 +28,7 @@ public abstract class PhotographStub extends Binder implements Photograph {
 		switch (code) {
 		default:
 			return super.onTransact(code, data, reply, flags);
-		case 1598968902:
+		case INTERFACE_TRANSACTION:
 			reply.writeString("cn.weipass.service.photo.IPhotograph");
 			return true;
 		case 1:

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.dralero.dev.base.BinderRet;
@@ -186,9 +187,7 @@ public abstract class IICCardFinancialKernelCmd$Stub extends Binder implements I
                 // branches on this int before reading anything else.
                 if (null != ret) {
                     reply.writeInt(1);
-                    // Flag value 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, which marks the
-                    // object as a return value.
-                    ret.writeToParcel(reply, 1);
+                    ret.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -204,7 +203,7 @@ public abstract class IICCardFinancialKernelCmd$Stub extends Binder implements I
                 reply.writeNoException();
                 if (null != ret) {
                     reply.writeInt(1);
-                    ret.writeToParcel(reply, 1);
+                    ret.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -222,7 +221,7 @@ public abstract class IICCardFinancialKernelCmd$Stub extends Binder implements I
                 reply.writeNoException();
                 if (null != ret) {
                     reply.writeInt(1);
-                    ret.writeToParcel(reply, 1);
+                    ret.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -238,7 +237,7 @@ public abstract class IICCardFinancialKernelCmd$Stub extends Binder implements I
                 reply.writeNoException();
                 if (null != ret) {
                     reply.writeInt(1);
-                    ret.writeToParcel(reply, 1);
+                    ret.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -254,7 +253,7 @@ public abstract class IICCardFinancialKernelCmd$Stub extends Binder implements I
                 reply.writeNoException();
                 if (null != ret) {
                     reply.writeInt(1);
-                    ret.writeToParcel(reply, 1);
+                    ret.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.dralero.dev.base.BinderRet;
@@ -82,7 +83,7 @@ public interface IICCard extends IInterface {
 				// flag before parsing.
 				if ((_result != null)) {
 					reply.writeInt(1);
-					_result.writeToParcel(reply, 1);
+					_result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -98,7 +99,7 @@ public interface IICCard extends IInterface {
 				reply.writeNoException();
 				if ((_result != null)) {
 					reply.writeInt(1);
-					_result.writeToParcel(reply, 1);
+					_result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}

@@ -45,7 +45,7 @@ class IMagCard$Stub$Proxy implements IMagCard {
 			// A null listener is sent as a null binder, and the Stub turns it back into a null
 			// listener.
 			_data.writeStrongBinder((l != null) ? l.asBinder() : null);
-			mRemote.transact(1, _data, _reply, 0);
+			mRemote.transact(IMagCard$Stub.TRANSACTION_swipe, _data, _reply, 0);
 			// readException rethrows any exception the service reported, before any result is
 			// read.
 			_reply.readException();
@@ -70,7 +70,7 @@ class IMagCard$Stub$Proxy implements IMagCard {
 				_data.writeInt(0);
 			}
 
-			mRemote.transact(2, _data, _reply, 0);
+			mRemote.transact(IMagCard$Stub.TRANSACTION_swipeSync, _data, _reply, 0);
 			_reply.readException();
 			// The reply carries a 1 or 0 presence flag before the BinderRet. A 0 flag yields null.
 			if (0 != _reply.readInt())
@@ -92,7 +92,7 @@ class IMagCard$Stub$Proxy implements IMagCard {
 		try {
 			_data.writeInterfaceToken(DESCRIPTOR);
 
-			mRemote.transact(3, _data, _reply, 0);
+			mRemote.transact(IMagCard$Stub.TRANSACTION_cancel, _data, _reply, 0);
 			_reply.readException();
 			return ((0 != _reply.readInt()));
 		} finally {
@@ -109,7 +109,7 @@ class IMagCard$Stub$Proxy implements IMagCard {
 			_data.writeInterfaceToken(DESCRIPTOR);
 			_data.writeInt(((promptFlg)) ? (1) : (0));
 
-			mRemote.transact(4, _data, _reply, 0);
+			mRemote.transact(IMagCard$Stub.TRANSACTION_setPromptTone, _data, _reply, 0);
 			_reply.readException();
 			return ((0 != _reply.readInt()));
 		} finally {
@@ -126,7 +126,7 @@ class IMagCard$Stub$Proxy implements IMagCard {
 		try {
 			_data.writeInterfaceToken(DESCRIPTOR);
 
-			mRemote.transact(5, _data, _reply, 0);
+			mRemote.transact(IMagCard$Stub.TRANSACTION_getSwipeCardSpeed, _data, _reply, 0);
 			_reply.readException();
 			return (_reply.readInt());
 		} finally {

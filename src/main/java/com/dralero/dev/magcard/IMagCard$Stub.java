@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.dralero.dev.base.BinderRet;
@@ -81,8 +82,7 @@ public abstract class IMagCard$Stub extends Binder implements IMagCard {
 			reply.writeNoException();
 			if ((_result != null)) {
 				reply.writeInt(1);
-				// Flag 1 is PARCELABLE_WRITE_RETURN_VALUE.
-				_result.writeToParcel(reply, 1);
+				_result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 			} else {
 				reply.writeInt(0);
 			}

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.dralero.dev.base.BinderRet;
@@ -94,7 +95,7 @@ public abstract class IMemoryCard4442Stub extends Binder implements IMemoryCard4
 		if (code >= TRANSACTION_read && code <= TRANSACTION_readSecureData) {
 			if (ret != null) {
 				reply.writeInt(1);
-				ret.writeToParcel(reply, 1);
+				ret.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 			} else {
 				reply.writeInt(0);
 			}

@@ -209,7 +209,7 @@ public interface IPinPad extends IInterface {
 				// A leading 1 or 0 marks whether a BinderRet follows.
 				if (result != null) {
 					reply.writeInt(1);
-					((BinderRet) result).writeToParcel(reply, 1);
+					((BinderRet) result).writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}

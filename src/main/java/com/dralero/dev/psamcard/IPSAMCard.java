@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.dralero.dev.base.BinderRet;
@@ -68,7 +69,7 @@ public interface IPSAMCard
     {
       switch (code)
       {
-      case 1: 
+      case TRANSACTION_reset: 
         data.enforceInterface("com.dralero.dev.psamcard.IPSAMCard");
         BinderRet ret = reset();
         reply.writeNoException();
@@ -77,15 +78,14 @@ public interface IPSAMCard
         if (ret != null)
         {
           reply.writeInt(1);
-          // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE.
-          ret.writeToParcel(reply, 1);
+          ret.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         else
         {
           reply.writeInt(0);
         }
         return true;
-      case 2: 
+      case TRANSACTION_sendApdu: 
         data.enforceInterface("com.dralero.dev.psamcard.IPSAMCard");
         // createByteArray() returns null when the caller wrote a null array.
         ret = sendApdu(data.createByteArray());
@@ -93,27 +93,27 @@ public interface IPSAMCard
         if (ret != null)
         {
           reply.writeInt(1);
-          ret.writeToParcel(reply, 1);
+          ret.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         }
         else
         {
           reply.writeInt(0);
         }
         return true;
-      case 3: 
+      case TRANSACTION_setETU: 
         data.enforceInterface("com.dralero.dev.psamcard.IPSAMCard");
         int result = setETU(data.readByte());
         reply.writeNoException();
         reply.writeInt(result);
         return true;
-      case 4: 
+      case TRANSACTION_setCLK: 
         data.enforceInterface("com.dralero.dev.psamcard.IPSAMCard");
         result = setCLK(data.readByte());
         reply.writeNoException();
         reply.writeInt(result);
         return true;
       // IBinder.INTERFACE_TRANSACTION. It answers descriptor queries.
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         reply.writeString("com.dralero.dev.psamcard.IPSAMCard");
         return true;
       }
@@ -151,7 +151,7 @@ public interface IPSAMCard
         {
           data.writeInterfaceToken("com.dralero.dev.psamcard.IPSAMCard");
           // Flag 0 makes this a blocking call that waits for the reply.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_reset, data, reply, 0);
           // Rethrows an exception sent back by the service. This must come before any result is
           // read, matching writeNoException() on the stub side.
           reply.readException();
@@ -180,7 +180,7 @@ public interface IPSAMCard
         {
           data.writeInterfaceToken("com.dralero.dev.psamcard.IPSAMCard");
           data.writeByteArray(apdu);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_sendApdu, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
             ret = (BinderRet)BinderRet.CREATOR.createFromParcel(reply);
@@ -205,7 +205,7 @@ public interface IPSAMCard
         {
           data.writeInterfaceToken("com.dralero.dev.psamcard.IPSAMCard");
           data.writeByte(etuVal);
-          this.mRemote.transact(3, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setETU, data, reply, 0);
           reply.readException();
           return reply.readInt();
         }
@@ -225,7 +225,7 @@ public interface IPSAMCard
         {
           data.writeInterfaceToken("com.dralero.dev.psamcard.IPSAMCard");
           data.writeByte(clkVal);
-          this.mRemote.transact(4, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setCLK, data, reply, 0);
           reply.readException();
           return reply.readInt();
         }

@@ -31,8 +31,8 @@ class IPosAccessoryListener$Stub$Proxy implements IPosAccessoryListener {
             _data.writeInterfaceToken("IPosAccessoryListener");
             _data.writeInt(what);
             _data.writeInt(extra);
-            // Flag 1 is FLAG_ONEWAY, so transact returns without waiting for the callback to run.
-            this.mRemote.transact(1, _data, _reply, 1);
+            // FLAG_ONEWAY: transact returns without waiting for the callback to run.
+            this.mRemote.transact(IPosAccessoryListener$Stub.TRANSACTION_onInfo, _data, _reply, IBinder.FLAG_ONEWAY);
             _reply.readException();
         } finally {
             // Both parcels are recycled even when transact throws.
@@ -48,7 +48,7 @@ class IPosAccessoryListener$Stub$Proxy implements IPosAccessoryListener {
             _data.writeInterfaceToken("IPosAccessoryListener");
             _data.writeInt(what);
             _data.writeInt(extra);
-            this.mRemote.transact(2, _data, _reply, 1);
+            this.mRemote.transact(IPosAccessoryListener$Stub.TRANSACTION_onError, _data, _reply, IBinder.FLAG_ONEWAY);
             _reply.readException();
         } finally {
             _reply.recycle();
@@ -64,7 +64,7 @@ class IPosAccessoryListener$Stub$Proxy implements IPosAccessoryListener {
             // A null array is written with length -1, and createByteArray on the Stub side turns
             // it back into null.
             _data.writeByteArray(data);
-            this.mRemote.transact(3, _data, _reply, 1);
+            this.mRemote.transact(IPosAccessoryListener$Stub.TRANSACTION_onTransmitRawCmdRet, _data, _reply, IBinder.FLAG_ONEWAY);
             _reply.readException();
         } finally {
             _reply.recycle();

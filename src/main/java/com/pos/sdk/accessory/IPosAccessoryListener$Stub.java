@@ -41,7 +41,7 @@ public abstract class IPosAccessoryListener$Stub extends Binder implements IPosA
 
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         switch (code) {
-            case 1:
+            case TRANSACTION_onInfo:
                 // Throws SecurityException if the caller's interface token differs from the
                 // descriptor.
                 data.enforceInterface("IPosAccessoryListener");
@@ -51,18 +51,18 @@ public abstract class IPosAccessoryListener$Stub extends Binder implements IPosA
                 // The calls arrive one-way, so this reply is not returned to the caller.
                 reply.writeNoException();
                 return true;
-            case 2:
+            case TRANSACTION_onError:
                 data.enforceInterface("IPosAccessoryListener");
                 onError(data.readInt(), data.readInt());
                 reply.writeNoException();
                 return true;
-            case 3:
+            case TRANSACTION_onTransmitRawCmdRet:
                 data.enforceInterface("IPosAccessoryListener");
                 onTransmitRawCmdRet(data.createByteArray());
                 reply.writeNoException();
                 return true;
             // INTERFACE_TRANSACTION
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 // Answers descriptor queries with the same string used for the interface token.
                 reply.writeString("IPosAccessoryListener");
                 return true;

@@ -20,10 +20,6 @@ public interface IPosCardListener extends IInterface {
     public abstract static class Stub extends Binder
             implements IPosCardListener {
         private static final String DESCRIPTOR = "IPosCardListener";
-        /**
-         * onTransact switches on the literals 1, 2 and 3, so renumbering these constants means
-         * changing those case labels too.
-         */
         static final int TRANSACTION_onInfo = 1;
         static final int TRANSACTION_onError = 2;
         static final int TRANSACTION_onCardDetected = 3;
@@ -51,28 +47,28 @@ public interface IPosCardListener extends IInterface {
             switch (code) {
                 // Arguments are read in the order the Proxy writes them: msg or what first, then
                 // extra.
-                case 1:
+                case TRANSACTION_onInfo:
                     data.enforceInterface(DESCRIPTOR);
                     int infoWhat = data.readInt();
                     int infoExtra = data.readInt();
                     this.onInfo(infoWhat, infoExtra);
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onError:
                     data.enforceInterface(DESCRIPTOR);
                     int errorWhat = data.readInt();
                     int errorExtra = data.readInt();
                     this.onError(errorWhat, errorExtra);
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_onCardDetected:
                     data.enforceInterface(DESCRIPTOR);
                     int slot = data.readInt();
                     this.onCardDetected(slot);
                     reply.writeNoException();
                     return true;
                 // Answers IBinder.INTERFACE_TRANSACTION with DESCRIPTOR.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -102,10 +98,10 @@ public interface IPosCardListener extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(msg);
                     _data.writeInt(extra);
-                    // 0x01 is IBinder.FLAG_ONEWAY. transact returns without waiting, so the sender
+                    // FLAG_ONEWAY: transact returns without waiting, so the sender
                     // never blocks on the listener, and exceptions thrown by the receiver are not
                     // reported back through readException.
-                    this.mRemote.transact(Stub.TRANSACTION_onInfo, _data, _reply, 0x01);
+                    this.mRemote.transact(Stub.TRANSACTION_onInfo, _data, _reply, IBinder.FLAG_ONEWAY);
                     _reply.readException();
                 } finally {
                     // Recycled in finally so both parcels go back to the pool even when transact
@@ -122,7 +118,7 @@ public interface IPosCardListener extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(what);
                     _data.writeInt(extra);
-                    this.mRemote.transact(Stub.TRANSACTION_onError, _data, _reply, 0x01);
+                    this.mRemote.transact(Stub.TRANSACTION_onError, _data, _reply, IBinder.FLAG_ONEWAY);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -136,7 +132,7 @@ public interface IPosCardListener extends IInterface {
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(slot);
-                    this.mRemote.transact(Stub.TRANSACTION_onCardDetected, _data, _reply, 0x01);
+                    this.mRemote.transact(Stub.TRANSACTION_onCardDetected, _data, _reply, IBinder.FLAG_ONEWAY);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

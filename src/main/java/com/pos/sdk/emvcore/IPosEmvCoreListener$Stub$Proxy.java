@@ -35,8 +35,8 @@ class IPosEmvCoreListener$Stub$Proxy implements IPosEmvCoreListener {
             // swaps what and extra.
             data.writeInt(what);
             data.writeInt(extra);
-            // Flag 1 is FLAG_ONEWAY, so transact returns without waiting for the listener to run.
-            this.mRemote.transact(IPosEmvCoreListener$Stub.TRANSACTION_onInfo, data, reply, 1);
+            // FLAG_ONEWAY: transact returns without waiting for the listener to run.
+            this.mRemote.transact(IPosEmvCoreListener$Stub.TRANSACTION_onInfo, data, reply, IBinder.FLAG_ONEWAY);
             reply.readException();
         } finally {
             // Both parcels go back to the pool even when transact throws.
@@ -54,7 +54,7 @@ class IPosEmvCoreListener$Stub$Proxy implements IPosEmvCoreListener {
             data.writeInterfaceToken("IPosEmvCoreListener");
             data.writeInt(what);
             data.writeInt(extra);
-            this.mRemote.transact(IPosEmvCoreListener$Stub.TRANSACTION_onError, data, reply, 1);
+            this.mRemote.transact(IPosEmvCoreListener$Stub.TRANSACTION_onError, data, reply, IBinder.FLAG_ONEWAY);
             reply.readException();
         } finally {
             reply.recycle();
@@ -70,7 +70,7 @@ class IPosEmvCoreListener$Stub$Proxy implements IPosEmvCoreListener {
         try {
             data.writeInterfaceToken("IPosEmvCoreListener");
             data.writeInt(type);
-            this.mRemote.transact(IPosEmvCoreListener$Stub.TRANSACTION_onCardDetected, data, reply, 1);
+            this.mRemote.transact(IPosEmvCoreListener$Stub.TRANSACTION_onCardDetected, data, reply, IBinder.FLAG_ONEWAY);
             reply.readException();
         } finally {
             reply.recycle();

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -124,7 +125,7 @@ public interface IPosPrinterService extends IInterface {
                     reply.writeNoException();
                     if((_result != null)){
                         reply.writeInt(1);
-                        _result.writeToParcel(reply, 1);
+                        _result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     }
                     else{
                         reply.writeInt(0);
@@ -141,7 +142,7 @@ public interface IPosPrinterService extends IInterface {
                     // returns null.
                     if((_result != null)){
                         reply.writeInt(1);
-                        _result.writeToParcel(reply, 1);
+                        _result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     }
                     else{
                         reply.writeInt(0);

@@ -33,9 +33,9 @@ class IPosSecurityListenerProxy implements IPosSecurityListener
             _data.writeInt(op);
             _data.writeInt(info);
 
-            // Flag 1 is IBinder.FLAG_ONEWAY, so transact returns without waiting for the listener
+            // FLAG_ONEWAY: transact returns without waiting for the listener
             // to run. Exceptions thrown by the listener do not come back here.
-            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onInfo, _data, _reply, 1);
+            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onInfo, _data, _reply, android.os.IBinder.FLAG_ONEWAY);
 
             _reply.readException();
         } finally {
@@ -55,7 +55,7 @@ class IPosSecurityListenerProxy implements IPosSecurityListener
             _data.writeInt(op);
             _data.writeInt(error);
 
-            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onError, _data, _reply, 1);
+            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onError, _data, _reply, android.os.IBinder.FLAG_ONEWAY);
 
             _reply.readException();
         } finally {
@@ -75,7 +75,7 @@ class IPosSecurityListenerProxy implements IPosSecurityListener
             _data.writeByteArray(keyBitmap);
             _data.writeInt(keyNum);
 
-            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onKeyboardShow, _data, _reply, 1);
+            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onKeyboardShow, _data, _reply, android.os.IBinder.FLAG_ONEWAY);
 
             _reply.readException();
         } finally {
@@ -92,7 +92,7 @@ class IPosSecurityListenerProxy implements IPosSecurityListener
             _data.writeInterfaceToken("IPosSecurityListener");
             _data.writeInt(keyValue);
 
-            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onKeyboardInput, _data, _reply, 1);
+            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onKeyboardInput, _data, _reply, android.os.IBinder.FLAG_ONEWAY);
 
             _reply.readException();
         } finally {
@@ -110,7 +110,7 @@ class IPosSecurityListenerProxy implements IPosSecurityListener
             _data.writeInt(pedErrCode);
             _data.writeByteArray(pinBlock);
 
-            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onPedPinBlockRet, _data, _reply, 1);
+            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onPedPinBlockRet, _data, _reply, android.os.IBinder.FLAG_ONEWAY);
 
             _reply.readException();
         } finally {
@@ -128,7 +128,7 @@ class IPosSecurityListenerProxy implements IPosSecurityListener
             _data.writeInt(retStatus);
             _data.writeByteArray(rspPinWffBuffer);
 
-            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onPedVerifyPin, _data, _reply, 1);
+            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onPedVerifyPin, _data, _reply, android.os.IBinder.FLAG_ONEWAY);
 
             _reply.readException();
         } finally {
@@ -146,7 +146,7 @@ class IPosSecurityListenerProxy implements IPosSecurityListener
             _data.writeInt(rel);
             _data.writeInt(status);
 
-            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onHwSelfCheckRet, _data, _reply, 1);
+            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onHwSelfCheckRet, _data, _reply, android.os.IBinder.FLAG_ONEWAY);
 
             _reply.readException();
         } finally {
@@ -167,7 +167,7 @@ class IPosSecurityListenerProxy implements IPosSecurityListener
             _data.writeByteArray(voltageData);
             _data.writeByteArray(timeStamp);
 
-            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onHwSensorTriggered, _data, _reply, 1);
+            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onHwSensorTriggered, _data, _reply, android.os.IBinder.FLAG_ONEWAY);
 
             _reply.readException();
         } finally {
@@ -184,7 +184,7 @@ class IPosSecurityListenerProxy implements IPosSecurityListener
             _data.writeInterfaceToken("IPosSecurityListener");
             _data.writeInt(retStatus);
 
-            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onPedKeyManageRet, _data, _reply, 1);
+            mRemote.transact(IPosSecurityListener$Stub.TRANSACTION_onPedKeyManageRet, _data, _reply, android.os.IBinder.FLAG_ONEWAY);
 
             _reply.readException();
         } finally {
