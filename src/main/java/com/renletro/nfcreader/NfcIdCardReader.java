@@ -99,7 +99,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                         return;
                     }
                     List serverList = managerInfo.theSetServer();
-                    boolean b = false;
+                    boolean read = false;
                     // attempts made on the current server since the last switch
                     int rightTryCount = 0;
                     int currServerIndex = managerService.getServerIndex();
@@ -140,7 +140,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                         }
                         try {
                             Thread.sleep(50);
-                        } catch (InterruptedException localInterruptedException) {
+                        } catch (InterruptedException e) {
                         }
                         ReaderLog.log("使用服务器 [" + serverInfo.host() + ":" + serverInfo.port() + "]进行解析");
                         ReaderLog.log("正在读取:" + (count + 1) + "次");
@@ -150,11 +150,11 @@ public class NfcIdCardReader implements ReaderStateListener {
                             if (listener != null) {
                                 listener.getThisServer(serverInfo.host(), serverInfo.port(), i + 1);
                             }
-                            byte[] bArr = readFromServer(serverInfo);
-                            if (bArr != null && bArr.length >= 1024) {
-                                parseCardData(bArr);
+                            byte[] cardData = readFromServer(serverInfo);
+                            if (cardData != null && cardData.length >= 1024) {
+                                parseCardData(cardData);
                                 failCode = 0;
-                                b = true;
+                                read = true;
                                 managerService.saveServerIndex(currServerIndex);
                                 break;
                             } else if (-8 == failCode) {
@@ -172,7 +172,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                             break;
                         }
                     }
-                    if (!b) {
+                    if (!read) {
                         List superHosts;
                         if ((managerService.getManagerInfo().host() != null && !"".equals(managerService.getManagerInfo().host()))) {
                             superHosts = new ArrayList(managerService.getManagerInfo().preferServers());
@@ -182,11 +182,11 @@ public class NfcIdCardReader implements ReaderStateListener {
 
                                     break;
                                 }
-                                byte[] bArr = readFromServer((ReaderServerInfo) superHosts.get(k));
-                                if (bArr != null && bArr.length > 1024) {
-                                    parseCardData(bArr);
+                                byte[] cardData = readFromServer((ReaderServerInfo) superHosts.get(k));
+                                if (cardData != null && cardData.length > 1024) {
+                                    parseCardData(cardData);
                                     failCode = 0;
-                                    b = true;
+                                    read = true;
                                     managerService.saveServerIndex(currServerIndex);
                                     break;
 
@@ -195,7 +195,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                             }
                         }
                     }
-                    if (!b) {
+                    if (!read) {
 
 
                         callback.handlerError(failCode);
@@ -227,7 +227,7 @@ public class NfcIdCardReader implements ReaderStateListener {
     private byte[] readFromServer(ReaderServerInfo serverInfo) {
         failCode = -5;
         ServerConnector serverConnector = null;
-        byte[] bArr = null;
+        byte[] cardData = null;
         serverConnector = new ServerConnector(null);
         try {
             stateChanged(10);
@@ -259,10 +259,10 @@ public class NfcIdCardReader implements ReaderStateListener {
                             if (cmd == -14) {
                                 stateChanged(16);
                                 if(!managerInfo.authorise()||managerInfo.key()==null||"".equals(managerInfo.key())){
-                                    bArr = transmit.getBody();
+                                    cardData = transmit.getBody();
                                 }else{
                                     aesKey = com.renletro.ba.HexUtil2.hexToBytes(managerInfo.key());
-                                    bArr = new ByteCipher().decrypt(transmit.getBody(), aesKey);
+                                    cardData = new ByteCipher().decrypt(transmit.getBody(), aesKey);
                                 }
                                 break;
 
@@ -270,21 +270,21 @@ public class NfcIdCardReader implements ReaderStateListener {
                             if (cmd == -12) {
                                 stateChanged(16);
                                 aesKey = com.renletro.ba.HexUtil2.hexToBytes(managerInfo.key());
-                                bArr = new ByteCipher().decrypt(transmit.getBody(), aesKey);
-                                AppLog.debug(new String(bArr, "UTF-8"));
+                                cardData = new ByteCipher().decrypt(transmit.getBody(), aesKey);
+                                AppLog.debug(new String(cardData, "UTF-8"));
                                 break;
 
                             }
-                            byte[] bArr2 = new byte[transmit.toBytes().length - 7];
-                            System.arraycopy(transmit.toBytes(), 6, bArr2, 0, bArr2.length);
-                            new BlockCipher().process(bArr2, bArr2.length / 16 * 16,
-                                    iv, bArr2, 0);
-                            byte[] bArr3 = new byte[transmit.toBytes().length - 7 - 4];
-                            System.arraycopy(bArr2, 0, bArr3, 0, bArr3.length);
+                            byte[] decrypted = new byte[transmit.toBytes().length - 7];
+                            System.arraycopy(transmit.toBytes(), 6, decrypted, 0, decrypted.length);
+                            new BlockCipher().process(decrypted, decrypted.length / 16 * 16,
+                                    frameKey, decrypted, 0);
+                            byte[] payload = new byte[transmit.toBytes().length - 7 - 4];
+                            System.arraycopy(decrypted, 0, payload, 0, payload.length);
                             if (cmd == -92) {
                                 stateChanged(13);
                                 ReaderLog.log("Reader AuthID");
-                                frame = exchangeAuthId(bArr3);
+                                frame = exchangeAuthId(payload);
                                 if (frame != null) {
                                     if (frame.getChecksum() == 0) continue;
                                 }
@@ -293,11 +293,11 @@ public class NfcIdCardReader implements ReaderStateListener {
                                 if (failCode == -5) {
                                     failCode = callback.getFailCode();
                                 }
-                                return bArr;
+                                return cardData;
                             } else if (cmd == -91) {
                                 stateChanged(15);
                                 ReaderLog.log("Reader ReadInfo");
-                                frame = exchangeReadInfo(bArr3);
+                                frame = exchangeReadInfo(payload);
                                 if (frame != null) {
                                     if (frame.getChecksum() == 0)
                                         continue;
@@ -307,7 +307,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                                 if (failCode == -5) {
                                     failCode = callback.getFailCode();
                                 }
-                                return bArr;
+                                return cardData;
                             }
 
                             // other commands: send the current frame again
@@ -319,7 +319,7 @@ public class NfcIdCardReader implements ReaderStateListener {
                         failCode = -5;
                         break;
                     }
-                    return bArr;
+                    return cardData;
                 }
             } else {
                 AppLog.errorTagged(tag, "OpenID error");
@@ -366,86 +366,86 @@ public class NfcIdCardReader implements ReaderStateListener {
     private Frame fetchOpenId() throws Exception {
         Frame frame = null;
         AppLog.infoTagged(tag, "openid");
-        byte[] bArr = callback.openId();
+        byte[] response = callback.openId();
         AppLog.infoTagged(tag, "openid end");
-        if (bArr == null) {
+        if (response == null) {
             return null;
         }
-        AppLog.debug(HexUtil2.bytesToHex(bArr, 0, 0, bArr.length));
+        AppLog.debug(HexUtil2.bytesToHex(response, 0, 0, response.length));
         BlockCipher cipher = new BlockCipher();
-        byte[] bArr2 = new byte[((bArr.length - 7) / 16) * 16];
-        System.arraycopy(bArr, 6, bArr2, 0, bArr2.length);
-        cipher.process(bArr2, bArr2.length, iv, bArr2, 1);
-        System.arraycopy(bArr2, 0, bArr, 6, bArr2.length);
+        byte[] block = new byte[((response.length - 7) / 16) * 16];
+        System.arraycopy(response, 6, block, 0, block.length);
+        cipher.process(block, block.length, frameKey, block, 1);
+        System.arraycopy(block, 0, response, 6, block.length);
         frame = new Frame();
-        frame.parse(bArr);
+        frame.parse(response);
         return frame;
     }
 
     // key of the frame cipher
-    byte[] iv = new byte[]{0x00, 0x00, 0x00, 0x00, 0x00,
+    byte[] frameKey = new byte[]{0x00, 0x00, 0x00, 0x00, 0x00,
             0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
             0x00, 0x00, 0x00, 0x00, 0x00};
 
     List items = new ArrayList();
 
-    private Frame exchangeAuthId(byte[] bArr) throws Exception {
+    private Frame exchangeAuthId(byte[] request) throws Exception {
         Frame frame = null;
         AppLog.infoTagged(tag, "authid");
-        byte[] bArr2 = callback.authId(bArr);
+        byte[] response = callback.authId(request);
         AppLog.infoTagged(tag, "authid end");
-        if (bArr2 == null) {
+        if (response == null) {
             return null;
         }
-        AppLog.debug(HexUtil2.bytesToHex(bArr2, 0, 0, bArr2.length));
+        AppLog.debug(HexUtil2.bytesToHex(response, 0, 0, response.length));
         BlockCipher cipher = new BlockCipher();
-        byte[] bArr3 = new byte[((bArr2.length - 7) / 16) * 16];
-        System.arraycopy(bArr2, 6, bArr3, 0, bArr3.length);
-        cipher.process(bArr3, bArr3.length, iv, bArr3, 1);
-        System.arraycopy(bArr3, 0, bArr2, 6, bArr3.length);
+        byte[] block = new byte[((response.length - 7) / 16) * 16];
+        System.arraycopy(response, 6, block, 0, block.length);
+        cipher.process(block, block.length, frameKey, block, 1);
+        System.arraycopy(block, 0, response, 6, block.length);
         frame = new Frame();
-        frame.parse(bArr2);
+        frame.parse(response);
         return frame;
     }
 
-    private Frame exchangeReadInfo(byte[] bArr) throws Exception {
+    private Frame exchangeReadInfo(byte[] request) throws Exception {
         Frame frame = null;
         AppLog.infoTagged(tag, "readinfo");
-        byte[] bArr2 = callback.readInfo(bArr);
+        byte[] response = callback.readInfo(request);
         AppLog.infoTagged(tag, "readinfo end");
-        if (bArr2 == null) {
+        if (response == null) {
             return null;
         }
-        AppLog.debug(HexUtil2.bytesToHex(bArr2, 0, 0, bArr2.length));
+        AppLog.debug(HexUtil2.bytesToHex(response, 0, 0, response.length));
         BlockCipher cipher = new BlockCipher();
-        byte[] bArr3 = new byte[((bArr2.length - 7) / 16) * 16];
-        System.arraycopy(bArr2, 6, bArr3, 0, bArr3.length);
-        cipher.process(bArr3, bArr3.length, iv, bArr3, 1);
-        System.arraycopy(bArr3, 0, bArr2, 6, bArr3.length);
+        byte[] block = new byte[((response.length - 7) / 16) * 16];
+        System.arraycopy(response, 6, block, 0, block.length);
+        cipher.process(block, block.length, frameKey, block, 1);
+        System.arraycopy(block, 0, response, 6, block.length);
         frame = new Frame();
-        frame.parse(bArr2);
+        frame.parse(response);
         return frame;
     }
 
     private IdentityCardMSG identityMsg;
 
-    public void parseCardData(byte[] bArr2) {
+    public void parseCardData(byte[] cardData) {
         IdentityCardZ identityCard = new IdentityCardZ();
         if (managerInfo.key() == null || "".equals(managerInfo.key())) {
-            identityCard.originalStringNotDecode = new String(bArr2);
-            identityCard.originalBytesNotDecode = bArr2;
+            identityCard.originalStringNotDecode = new String(cardData);
+            identityCard.originalBytesNotDecode = cardData;
         } else {
-            byte bArr[] = new byte[256];
-            System.arraycopy(bArr2, 3, bArr, 0, 256);
+            byte textInfo[] = new byte[256];
+            System.arraycopy(cardData, 3, textInfo, 0, 256);
             if ("china_mobile".equals(managerInfo.accessAccount())) {
                 try {
                     byte[] bytes = null;
                     try {
                         JSONObject jsonObject = null;
-                        String txt = new String(bArr2, "UTF-8");
+                        String txt = new String(cardData, "UTF-8");
                         jsonObject = new JSONObject(txt);
-                        identityCard.originalString = ByteTextConverter.convert(bArr2);
-                        identityCard.originalBytes = bArr;
+                        identityCard.originalString = ByteTextConverter.convert(cardData);
+                        identityCard.originalBytes = textInfo;
                         identityCard.name = jsonObject.getString("name");
                         identityCard.address = jsonObject.getString("address");
                         identityCard.authority = jsonObject.getString("authority");
@@ -472,11 +472,11 @@ public class NfcIdCardReader implements ReaderStateListener {
                 }
 
             } else {
-                String typeFlag = IdentityCardZ.extract(bArr, 1 + 247, 2);
+                String typeFlag = IdentityCardZ.extract(textInfo, 1 + 247, 2);
                 if (typeFlag != null && typeFlag.equals("I")) {
-                    Map<String, String> resultMap = IdentityCardZ.extractFPRIDInfo(bArr, null);
-                    identityCard.originalString = ByteTextConverter.convert(bArr2);
-                    identityCard.originalBytes = bArr;
+                    Map<String, String> resultMap = IdentityCardZ.extractFPRIDInfo(textInfo, null);
+                    identityCard.originalString = ByteTextConverter.convert(cardData);
+                    identityCard.originalBytes = textInfo;
                     identityCard.idType = "I";
                     identityCard.chineseName = resultMap.get("ID_CHINESE_NAME");
                     identityCard.englishName = resultMap.get("ID_NAME");
@@ -489,9 +489,9 @@ public class NfcIdCardReader implements ReaderStateListener {
                     identityCard.issuanceDate = resultMap.get("ID_VALID_FROM");
                     identityCard.expiryDate = resultMap.get("ID_VALID_TO");
                 } else if (typeFlag != null && typeFlag.equals("J")) {
-                    Map<String, String> resultMap = IdentityCardZ.extractGATIDInfo(bArr, null);
-                    identityCard.originalString = ByteTextConverter.convert(bArr2);
-                    identityCard.originalBytes = bArr;
+                    Map<String, String> resultMap = IdentityCardZ.extractGATIDInfo(textInfo, null);
+                    identityCard.originalString = ByteTextConverter.convert(cardData);
+                    identityCard.originalBytes = textInfo;
                     identityCard.idType = "J";
                     identityCard.CertType = "J";
                     identityCard.name = resultMap.get("ID_NAME");
@@ -512,9 +512,9 @@ public class NfcIdCardReader implements ReaderStateListener {
                     identityCard.timeTag = ReaderUtil.INSTANCE.getCurrentTimestamp();
 
                 } else {
-                    Map<String, String> resultMap = IdCardParser.parseIdCard(bArr, null);
-                    identityCard.originalString = ByteTextConverter.convert(bArr);
-                    identityCard.originalBytes = bArr;
+                    Map<String, String> resultMap = IdCardParser.parseIdCard(textInfo, null);
+                    identityCard.originalString = ByteTextConverter.convert(textInfo);
+                    identityCard.originalBytes = textInfo;
                     identityCard.name = resultMap.get("ID_NAME");
                     identityCard.address = resultMap.get("ID_ADDRESS");
                     identityCard.authority = resultMap.get("ID_ASSIGN_ORG");
@@ -529,16 +529,16 @@ public class NfcIdCardReader implements ReaderStateListener {
                     identityCard.periodEnd = resultMap.get("ID_VALID_TO");
                 }
                 // photo length, little endian
-                int len = (bArr2[260] & 0XFF) + ((bArr2[261] & 0XFF) << 8);
+                int len = (cardData[260] & 0XFF) + ((cardData[261] & 0XFF) << 8);
                 AppLog.infoTagged(tag, "len: " + len);
-                len = Math.max(0, Math.min(len, bArr2.length - 262));
+                len = Math.max(0, Math.min(len, cardData.length - 262));
                 byte[] bPhoto = new byte[len];
-                System.arraycopy(bArr2, 262, bPhoto, 0, bPhoto.length);
+                System.arraycopy(cardData, 262, bPhoto, 0, bPhoto.length);
                 identityCard.avatar = bPhoto;
-                if (bArr2.length > 262 + len + 3) {
+                if (cardData.length > 262 + len + 3) {
 
                     byte[] bDn = new byte[16];
-                    System.arraycopy(bArr2, 262 + len + 3, bDn, 0, bDn.length);
+                    System.arraycopy(cardData, 262 + len + 3, bDn, 0, bDn.length);
                     String dn = HexUtil2.bytesToHex(bDn, 0, 0, 16);
                     identityCard.dn = dn;
                     AppLog.debug(dn);
