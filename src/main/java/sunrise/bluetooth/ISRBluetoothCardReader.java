@@ -4,8 +4,8 @@ import com.renletro.icardreader.model.IdentityCardZ;
 
 public interface ISRBluetoothCardReader
 {
-	public abstract void setTheServer(final String paramString1,
-			final int paramInt1, final String paramString2, final int paramInt2);
+	public abstract void setTheServer(final String serverAddress,
+			final int serverPort, final String siServerAddress, final int siServerPort);
 
 	public abstract boolean registerBlueCard(String mac);
 

@@ -168,21 +168,21 @@ public class NewLandPosCardReader implements CardEventListener{
             SimCardManager mSimCardManager = new SimCardManager(this);
 
             //获取 SIM IMSI
-            String temp = mSimCardManager.queryImsi();
+            String imsi = mSimCardManager.queryImsi();
             //获取 SIM ICCID
-            String temp1 = mSimCardManager.queryUsimNo();
+            String iccid = mSimCardManager.queryUsimNo();
             // An IMSI query result of "-1" marks the card as type "1"; anything else is type "0".
-            if ("-1".equalsIgnoreCase(temp)) {
+            if ("-1".equalsIgnoreCase(imsi)) {
                 cardInfo.CARDTYPE = "1";
             } else {
                 cardInfo.CARDTYPE = "0";
             }
-            if ("-1".equalsIgnoreCase(temp1)) {
+            if ("-1".equalsIgnoreCase(iccid)) {
                 cardInfo.retCode = IDReadCardInfo.RES_CARD_FAILED;
                 cardInfo.ICCID = "";
             } else {
                 cardInfo.retCode = IDReadCardInfo.RES_CARD_SUCCESS;
-                cardInfo.ICCID = temp1;
+                cardInfo.ICCID = iccid;
             }
             return cardInfo;
         }catch (Exception ex){

@@ -16,7 +16,7 @@ class CardListener implements PosCardManager.EventListener {
 
     // 寻卡回调接口
     @Override
-    public void onCardDetected(PosCardManager arg0, int cardKind) {
+    public void onCardDetected(PosCardManager manager, int cardKind) {
         // 恢复寻卡设备寄存器值
         outer.setRfRegister(outer.rfRegisterA, outer.rfRegisterB);
         Logger.logInfo(getClass(),"onCardDetected =  "+cardKind);
@@ -32,7 +32,7 @@ class CardListener implements PosCardManager.EventListener {
 
     // 异常事件回调接口
     @Override
-    public void onError(PosCardManager arg0, int errorCode, int errorSource) {
+    public void onError(PosCardManager manager, int errorCode, int errorSource) {
         // 恢复寻卡设备寄存器值
         outer.setRfRegister(outer.rfRegisterA, outer.rfRegisterB);
         Logger.logInfo(getClass(),"onError =  "+errorCode+" "+errorSource);
@@ -51,7 +51,7 @@ class CardListener implements PosCardManager.EventListener {
 
     // 一些提示回调接口
     @Override
-    public void onInfo(PosCardManager arg0, int arg1, int arg2) {
-        Logger.logInfo(getClass(),"onInfo =  "+arg1+" "+arg2);
+    public void onInfo(PosCardManager manager, int what, int extra) {
+        Logger.logInfo(getClass(),"onInfo =  "+what+" "+extra);
     }
 }

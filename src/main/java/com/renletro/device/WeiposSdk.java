@@ -86,13 +86,13 @@ public class WeiposSdk implements Handler.Callback, CardReader2{
         this.packageName = this.context.getPackageName();
         // The hidden android.os.ServiceManager is reached by reflection. A null result, including
         // any reflective failure, falls back to bindService.
-        IBinder localService = lookupService("WeiposService");
-        Log.d("Weipos_SDK", "find WUI service:" + localService);
+        IBinder serviceBinder = lookupService("WeiposService");
+        Log.d("Weipos_SDK", "find WUI service:" + serviceBinder);
         // bound records that the intent route is needed. bindWuiService does nothing unless it is
         // true and state is 0.
-        bound = localService == null;
-        if (localService != null) {
-            connectService(localService);
+        bound = serviceBinder == null;
+        if (serviceBinder != null) {
+            connectService(serviceBinder);
         } else {
             bindWuiService();
         }
@@ -122,11 +122,11 @@ public class WeiposSdk implements Handler.Callback, CardReader2{
 
     @SuppressWarnings("rawtypes")
     private IBinder lookupService(String name) {
-        IBinder localService = null;
+        IBinder serviceBinder = null;
         try {
             Class clazz = Class.forName("android.os.ServiceManager");
             Method m = clazz.getMethod("getService", new Class[]{String.class});
-            localService = (IBinder) m.invoke(null, new Object[]{name});
+            serviceBinder = (IBinder) m.invoke(null, new Object[]{name});
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -138,7 +138,7 @@ public class WeiposSdk implements Handler.Callback, CardReader2{
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
-        return localService;
+        return serviceBinder;
     }
 
     private void bindWuiService() {

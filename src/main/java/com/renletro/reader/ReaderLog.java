@@ -63,12 +63,12 @@ public class ReaderLog
 				logFields[1] = manufacturer;
 				logFields[2] = timestamp;
 				logFields[3] = log;
-				LogRecord localLogRecord = new LogRecord("btreader_log", logFields);
+				LogRecord record = new LogRecord("btreader_log", logFields);
 
-				LogWriter.write(localLogRecord);
+				LogWriter.write(record);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
     }

@@ -243,9 +243,9 @@ public class PrinterManager extends AbstractDeviceManager
 					// There is no timeout; this blocks until the service reports finish or error.
 					this.syncObject.wait();
 				}
-				catch (InterruptedException localInterruptedException)
+				catch (InterruptedException e)
 				{
-					localInterruptedException.printStackTrace();
+					e.printStackTrace();
 				}
 				if (this.errorId != 0)
 				{
@@ -304,9 +304,9 @@ public class PrinterManager extends AbstractDeviceManager
 				{
 					this.syncObject.wait();
 				}
-				catch (InterruptedException localInterruptedException)
+				catch (InterruptedException e)
 				{
-					localInterruptedException.printStackTrace();
+					e.printStackTrace();
 				}
 				if (this.errorId != 0)
 				{
@@ -387,9 +387,9 @@ public class PrinterManager extends AbstractDeviceManager
 				{
 					this.syncObject.wait();
 				}
-				catch (InterruptedException localInterruptedException)
+				catch (InterruptedException e)
 				{
-					localInterruptedException.printStackTrace();
+					e.printStackTrace();
 				}
 				if (this.errorId != 0)
 				{

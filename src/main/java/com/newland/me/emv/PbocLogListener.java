@@ -84,10 +84,10 @@ class PbocLogListener implements EmvControllerListener{
 	 * Only this callback can set finished; on fallback or error it stays false.
 	 */
 	@Override
-	public void onEmvFinished(boolean arg0, EmvTransInfo emvInfo) throws Exception {
+	public void onEmvFinished(boolean success, EmvTransInfo emvInfo) throws Exception {
 		owner.logger.debug("MEEmvModule fetchPbocLog onEmvFinished ---------------------------" );
 		synchronized (lock) {
-			this.finished = arg0;
+			this.finished = success;
 			lock.notify();
 			owner.pbocRunning = false;
 		}
@@ -97,7 +97,7 @@ class PbocLogListener implements EmvControllerListener{
 	 * Fallback counts as an error, so fetchPbocLog returns null.
 	 */
 	@Override
-	public void onFallback(EmvTransInfo arg0) throws Exception {
+	public void onFallback(EmvTransInfo transInfo) throws Exception {
 		synchronized (lock) {
 			error = new EmvTransferException("transfer to fallback");
 			lock.notify();
@@ -106,7 +106,7 @@ class PbocLogListener implements EmvControllerListener{
 	}
 
 	@Override
-	public void onError(EmvTransController arg0, Exception e) {
+	public void onError(EmvTransController controller, Exception e) {
 		synchronized (lock) {
 			this.error = e;
 			lock.notify();
@@ -118,7 +118,7 @@ class PbocLogListener implements EmvControllerListener{
 
 
 	@Override
-	public void onRequestAmountEntry(EmvTransController arg0, EmvTransInfo arg1) {
+	public void onRequestAmountEntry(EmvTransController controller, EmvTransInfo transInfo) {
 
 		
 	}

@@ -45,9 +45,9 @@ public class CardManager {
     // 刷卡回调
     PiccReaderCallback mPiccReaderCallback = new PiccReaderCallback() {
         @Override
-        public void onSearchResult(int i, int i1) {
+        public void onSearchResult(int result, int extra) {
             // Only result code 2 leads to reading the card. All other codes are ignored.
-            if (i == 2) { // 寻卡到卡后解析数据通知操作员
+            if (result == 2) { // 寻卡到卡后解析数据通知操作员
                 try {
                     PiccReader reader = mPiccReader;
                     IdentityCard identityCard = reader == null ? null : reader.getIdentityCard();
@@ -105,9 +105,9 @@ public class CardManager {
                         new PiccReaderCallback() {
 
                             @Override
-                            public void onSearchResult(int i, int i1) {
-                                Logutils.d("StartCardMonitorThread  i:" + i);
-                                if (i == 2) {
+                            public void onSearchResult(int result, int extra) {
+                                Logutils.d("StartCardMonitorThread  i:" + result);
+                                if (result == 2) {
                                     // The card is read on a separate thread so that this SDK
                                     // callback returns at once.
                                     Executors.newCachedThreadPool().execute(new Runnable() {
@@ -168,8 +168,8 @@ public class CardManager {
                 // The SDK is initialized only once. The wait is capped at 2000 ms, and the search
                 // starts after that even if onFinish has not arrived.
                 if (!isinitDevice) {
-                    String str1 = Thread.currentThread().getName();
-                    Logutils.d("start init  Thread name: " + str1);
+                    String threadName = Thread.currentThread().getName();
+                    Logutils.d("start init  Thread name: " + threadName);
                     CountDownLatch countDownLatch = new CountDownLatch(1);
                     init(context, countDownLatch);
                     try {
@@ -177,7 +177,7 @@ public class CardManager {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    Logutils.d(" init over Thread name: " + str1);
+                    Logutils.d(" init over Thread name: " + threadName);
                 }
                 closePiccReader();
 
@@ -230,8 +230,8 @@ public class CardManager {
             @Override
             public void onFinish() {
                 isinitDevice = true;
-                String str1 = Thread.currentThread().getName();
-                Logutils.d("onFinish  Thread name: " + str1);
+                String threadName = Thread.currentThread().getName();
+                Logutils.d("onFinish  Thread name: " + threadName);
                 countDownLatch.countDown();
             }
         });

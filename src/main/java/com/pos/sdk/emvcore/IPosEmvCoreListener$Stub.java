@@ -30,8 +30,8 @@ public abstract class IPosEmvCoreListener$Stub extends Binder implements IPosEmv
             return null;
         } else {
             // Use the local object when in the same process, otherwise wrap the binder in a proxy
-            IInterface localInterface = obj.queryLocalInterface("IPosEmvCoreListener");
-            return (IPosEmvCoreListener)(localInterface != null && localInterface instanceof IPosEmvCoreListener?(IPosEmvCoreListener)localInterface:new IPosEmvCoreListener$Stub$Proxy(obj));
+            IInterface iin = obj.queryLocalInterface("IPosEmvCoreListener");
+            return iin != null && iin instanceof IPosEmvCoreListener?(IPosEmvCoreListener)iin:new IPosEmvCoreListener$Stub$Proxy(obj);
         }
     }
 
