@@ -39,7 +39,7 @@ public abstract class BizProviderServiceStub extends Binder implements
         }
         // A same-process binder that attached this descriptor is returned as it is; any other
         // binder is wrapped in a proxy.
-        IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+        IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
         if (((iin != null) && (iin instanceof BizProviderService))) {
             return ((BizProviderService) iin);
         }

@@ -18,7 +18,7 @@ public abstract class BizCallbackStub extends Binder implements BizCallback {
 		}
 		// A caller in the same process gets the object back instead of a proxy. The descriptor
 		// must match the one the proxy writes.
-		IInterface iin = (IInterface) obj
+		IInterface iin = obj
 				.queryLocalInterface("cn.weipass.service.IBizCallback");
 		if (((iin != null) && (iin instanceof BizCallback))) {
 			return ((BizCallback) iin);

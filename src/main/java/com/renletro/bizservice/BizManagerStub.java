@@ -16,7 +16,7 @@ public abstract class BizManagerStub extends Binder implements BizManager {
 		if ((obj == null)) {
 			return null;
 		}
-		IInterface iin = (IInterface) obj
+		IInterface iin = obj
 				.queryLocalInterface("cn.weipass.service.IBizManager");
 		if (((iin != null) && (iin instanceof BizManager))) {
 			return ((BizManager) iin);

@@ -17,7 +17,7 @@ public abstract class BizPushCallbackStub extends Binder implements
 		if ((obj == null)) {
 			return null;
 		}
-		IInterface iin = (IInterface) obj
+		IInterface iin = obj
 				.queryLocalInterface("cn.weipass.service.IBizPushCallback");
 		if (((iin != null) && (iin instanceof BizPushCallback))) {
 			return ((BizPushCallback) iin);

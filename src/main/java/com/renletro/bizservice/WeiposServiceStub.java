@@ -18,7 +18,7 @@ public abstract class WeiposServiceStub extends Binder implements WeiposService 
 		if ((obj == null)) {
 			return null;
 		}
-		IInterface iin = (IInterface) obj
+		IInterface iin = obj
 				.queryLocalInterface("cn.weipass.service.IWeiposService");
 		if (((iin != null) && (iin instanceof WeiposService))) {
 			return ((WeiposService) iin);

@@ -23,8 +23,8 @@ class ServiceWaitThread extends Thread{
             owner.service = WeiposServiceStub.asInterface(binder);
             if ((owner.service != null) && (owner.service.asBinder().pingBinder())) {
                 try {
-                    IBinder localBinder = owner.service.getService("service_biz");
-                    if ((localBinder != null) && (localBinder.isBinderAlive()) && (localBinder.pingBinder())) {
+                    IBinder bizBinder = owner.service.getService("service_biz");
+                    if ((bizBinder != null) && (bizBinder.isBinderAlive()) && (bizBinder.pingBinder())) {
                         owner.connectService(binder);
                         break;
                     }

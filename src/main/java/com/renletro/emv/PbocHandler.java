@@ -242,7 +242,7 @@ class PbocHandler extends Handler {
                     Logger.logError(getClass(), "readRecordAppData error:" + ret);
                     posApp.terminalInfo.setErrorMsg(transaction.getErrorMessage(ret));
                     posApp.terminalInfo.setResultCode(ret);
-                    Toast.makeText(EmvConfig.getInstance().context,posApp.terminalInfo.getErrorMsg(),0).show();
+                    Toast.makeText(EmvConfig.getInstance().context,posApp.terminalInfo.getErrorMsg(),Toast.LENGTH_SHORT).show();
                     transaction.uiHandler.sendEmptyMessage(9999);
                     return;
                 }

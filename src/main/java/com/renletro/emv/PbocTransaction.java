@@ -397,8 +397,8 @@ public class PbocTransaction
     for (int i = 1; i < 11; i++) {
       try {
         temp_str = emvCore.EmvReadCardLog(i);
-      } catch (Exception localException) {
-        Logger.logInfo(getClass(), "读取日志出现异常 = " + localException.getMessage());
+      } catch (Exception e) {
+        Logger.logInfo(getClass(), "读取日志出现异常 = " + e.getMessage());
         temp_str = null;
       }
       System.out.println("%%%5pboc读取数据:" + temp_str);

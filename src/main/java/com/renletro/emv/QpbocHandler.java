@@ -783,7 +783,7 @@ class QpbocHandler extends Handler {
                     changedata = QpbocTransaction.emvCore.EmvGetTlvData(-8399);
                     if (changedata != null) {
                         // Only the first byte of this tag is used.
-                        emvDataIntent.setAaResult((byte) changedata[0]);
+                        emvDataIntent.setAaResult(changedata[0]);
                     }
                     Logger.logError(getClass(), "准备数据3");
                     changedata = QpbocTransaction.emvCore.EmvGetTlvData(24372);

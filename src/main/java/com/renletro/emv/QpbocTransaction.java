@@ -1137,17 +1137,15 @@ public class QpbocTransaction
 				bValue = emvCore.EmvGetTlvData((short) 0x9F03);//其它金额
 				// 9F03 is always present; when the kernel has none, six zero bytes are encoded.
 				if (bValue == null) {
-					byte[]bTemp = new byte[6];
-					bValue=bTemp;
+					bValue = new byte[6];
 				}
 				Logger.logInfo(getClass(), "0x9F03[amountOther]:" + HexUtil2.bytesToHex(bValue, 0, bValue.length));
 				iDataUsed = PosUtil.encodeTlv((short) 0x9F03, bValue, 0, out, iDataUsed, 6);
 
-				byte []b3 = new byte[3];
 				// 9F33 is encoded without a null check, so the kernel must hold it at this point.
 				bValue = emvCore.EmvGetTlvData( (short) 0x9F33 );//终端性能
 				Logger.logInfo(getClass(), "0x9F33[terCapab]:" + HexUtil2.bytesToHex(bValue, 0, bValue.length));
-				iDataUsed = PosUtil.encodeTlv((short) 0x9F33, bValue, 0, out, iDataUsed, b3.length);
+				iDataUsed = PosUtil.encodeTlv((short) 0x9F33, bValue, 0, out, iDataUsed, 3);
 
 				if(context.terminalInfo.isOfflineTrans())
 				{

@@ -17,7 +17,7 @@ public abstract class EventCallbackStub extends Binder implements EventCallback{
     public static EventCallback asInterface(IBinder obj)
     {
         if ((obj==null)) return null;
-        IInterface iin = (IInterface)obj.queryLocalInterface("cn.weipass.service.print.IEventCallback");
+        IInterface iin = obj.queryLocalInterface("cn.weipass.service.print.IEventCallback");
         if (((iin!=null)&&(iin instanceof EventCallback)))
         {
             return ((EventCallback)iin);

@@ -20,7 +20,7 @@ public abstract class PrintServiceStub extends Binder implements PrintService
     public static PrintService asInterface(IBinder obj)
     {
         if ((obj==null)) return null;
-        IInterface iin = (IInterface)obj.queryLocalInterface("cn.weipass.service.print.IPrintService");
+        IInterface iin = obj.queryLocalInterface("cn.weipass.service.print.IPrintService");
         if (((iin!=null)&&(iin instanceof PrintService)))
         {
             return ((PrintService)iin);

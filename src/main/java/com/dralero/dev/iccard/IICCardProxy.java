@@ -59,7 +59,7 @@ class IICCardProxy implements IICCard {
 			// 0 from the service means a null BinderRet. Any other value means a BinderRet follows
 			// in the reply.
 			if ((0 != _reply.readInt())) {
-				_result = (BinderRet) BinderRet.CREATOR
+				_result = BinderRet.CREATOR
 						.createFromParcel(_reply);
 			}
 		} finally {
@@ -81,7 +81,7 @@ class IICCardProxy implements IICCard {
 					.transact(IICCard.Stub.TRANSACTION_sendApdu, _data, _reply, 0);
 			_reply.readException();
 			if ((0 != _reply.readInt())) {
-				_result = (BinderRet) BinderRet.CREATOR
+				_result = BinderRet.CREATOR
 						.createFromParcel(_reply);
 			}
 		} finally {

@@ -74,7 +74,7 @@ class IMagCard$Stub$Proxy implements IMagCard {
 			_reply.readException();
 			// The reply carries a 1 or 0 presence flag before the BinderRet. A 0 flag yields null.
 			if (0 != _reply.readInt())
-				_result = (BinderRet) BinderRet.CREATOR.createFromParcel(_reply);
+				_result = BinderRet.CREATOR.createFromParcel(_reply);
 			else
 				_result = null;
 

@@ -156,7 +156,7 @@ public interface IPSAMCard
           // read, matching writeNoException() on the stub side.
           reply.readException();
           if (reply.readInt() != 0) {
-            ret = (BinderRet)BinderRet.CREATOR.createFromParcel(reply);
+            ret = BinderRet.CREATOR.createFromParcel(reply);
           } else {
             ret = null;
           }
@@ -183,7 +183,7 @@ public interface IPSAMCard
           this.mRemote.transact(TRANSACTION_sendApdu, data, reply, 0);
           reply.readException();
           if (reply.readInt() != 0) {
-            ret = (BinderRet)BinderRet.CREATOR.createFromParcel(reply);
+            ret = BinderRet.CREATOR.createFromParcel(reply);
           } else {
             ret = null;
           }

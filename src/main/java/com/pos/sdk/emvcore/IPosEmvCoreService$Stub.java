@@ -36,7 +36,7 @@ public abstract class IPosEmvCoreService$Stub extends android.os.Binder implemen
         // A non-null match means the binder lives in this process. The object is then used
         // directly and calls bypass parceling, so arguments and results are shared by reference
         // instead of going through a Parcel.
-        android.os.IInterface iin = (android.os.IInterface) obj
+        android.os.IInterface iin = obj
                 .queryLocalInterface(DESCRIPTOR);
         if (((iin != null) && (iin instanceof IPosEmvCoreService))) {
             return ((com.pos.sdk.emvcore.IPosEmvCoreService) iin);

@@ -81,7 +81,7 @@ public interface IPosPrinterService extends IInterface {
             if (obj == null) {
                 return null;
             }
-            IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null)) && ((iin instanceof IPosPrinterService))) {
                 return (IPosPrinterService)iin;
             }

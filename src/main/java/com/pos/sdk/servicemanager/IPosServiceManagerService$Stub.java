@@ -37,7 +37,7 @@ import android.os.RemoteException;
         }
         // This is non-null only when the binder lives in this process, and calls then skip
         // marshalling.
-        IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+        IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
         if (((iin != null) && (iin instanceof IPosServiceManagerService)))
         {
             return ((IPosServiceManagerService) iin);
