@@ -1,8 +1,8 @@
 /*
  * Stands in for android_serialport_api.SerialPort, the serial-port class that apps on terminals with
  * a built-in serial module ship: opens the device node for reading and writing, hands out its
- * streams and closes them; a node it may not read and write is refused, never created. Baud rate and flags are
- * left as the system set the line: plain Java cannot set them.
+ * streams and closes them; a node it may not read and write is refused, never created. Baud rate
+ * and flags are left as the system set the line: plain Java cannot set them.
  */
 package android_serialport_api;
 

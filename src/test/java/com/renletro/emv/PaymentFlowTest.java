@@ -277,7 +277,7 @@ public class PaymentFlowTest {
     }
 
     @Test
-    public void contactlessCardLogQueryStopsAtARecordThatCannotBeRead() throws Exception {
+    public void cardLogQueryStopsAtARecordThatCannotBeRead() throws Exception {
         int[] reads = {0};
         ServiceRegistry.register(PosConstants.EMVCORE_SERVICE, new Binder() {
             @Override
@@ -289,10 +289,13 @@ public class PaymentFlowTest {
                 return emv.transact(code, data, reply, flags);
             }
         });
-        start(281, 0, icCard(EmvCoreService.TYPE_PICC).log("2401011200000000010000").log("2401021300000000020000"));
-        Intent log = intent(await(11), 1);
-        assertEquals(1, log.getIntExtra("record_num", 0));
-        assertEquals("2401011200000000010000", log.getStringExtra("record0"));
+        for (int type : new int[] {EmvCoreService.TYPE_ICC, EmvCoreService.TYPE_PICC}) {
+            reads[0] = 0;
+            start(281, 0, icCard(type).log("2401011200000000010000").log("2401021300000000020000"));
+            Intent log = intent(await(11), 1);
+            assertEquals(1, log.getIntExtra("record_num", 0));
+            assertEquals("2401011200000000010000", log.getStringExtra("record0"));
+        }
     }
 
     @Test
@@ -324,24 +327,5 @@ public class PaymentFlowTest {
         await(7);
         pboc.setOnlineResult(new Intent());
         assertEquals(516, await(8)[1]);
-    }
-
-    @Test
-    public void contactCardLogQueryStopsAtARecordThatCannotBeRead() throws Exception {
-        int[] reads = {0};
-        ServiceRegistry.register(PosConstants.EMVCORE_SERVICE, new Binder() {
-            @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                // transaction FIRST_CALL_TRANSACTION + 66 is EmvReadCardLog; the second read fails
-                if (code == IBinder.FIRST_CALL_TRANSACTION + 66 && ++reads[0] == 2) {
-                    throw new IllegalStateException("card log unreadable");
-                }
-                return emv.transact(code, data, reply, flags);
-            }
-        });
-        start(281, 0, icCard(EmvCoreService.TYPE_ICC).log("2401011200000000010000").log("2401021300000000020000"));
-        Intent log = intent(await(11), 1);
-        assertEquals(1, log.getIntExtra("record_num", 0));
-        assertEquals("2401011200000000010000", log.getStringExtra("record0"));
     }
 }
