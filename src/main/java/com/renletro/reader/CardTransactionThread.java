@@ -15,7 +15,7 @@ class CardTransactionThread extends Thread
 	 */
 	int status = -6; // 身份证读卡错误状态码
 	private CardReader2 cardSession;
-	private ServerConnector priorityProvider; // 服务器连接实现
+	private ServerConnector connector; // 服务器连接实现
 	private long timeoutMillis = -1;
 	private long basePriority = -1;
 	final ReadIDCardDriver driver;
@@ -24,19 +24,19 @@ class CardTransactionThread extends Thread
 	 * 
 	 * @param session
 	 *            调用射频模块读取身份证
-	 * @param role
+	 * @param connector
 	 *            服务器连接实现
 	 */
-	public CardTransactionThread(ReadIDCardDriver Session, CardReader2 session,
-			ServerConnector role)
+	public CardTransactionThread(ReadIDCardDriver driver, CardReader2 session,
+			ServerConnector connector)
 	{
-		driver = Session;
+		this.driver = driver;
 		super.setName("Reader-Trans");
-		// role must be non-null and have server info, since its priority is read here.
-		basePriority = role.getServerInfo().priority();
+		// connector must be non-null and have server info, since its priority is read here.
+		basePriority = connector.getServerInfo().priority();
 		setDaemon(true);
 		cardSession = session;
-		priorityProvider = role;
+		this.connector = connector;
 	}
 
 	/**
@@ -101,7 +101,7 @@ class CardTransactionThread extends Thread
 				}
 				ReaderLog.log("打开身份证: 成功");
 				
-				int connectResult = priorityProvider.connect(driver.managerInfo);
+				int connectResult = connector.connect(driver.managerInfo);
 				ReaderLog.log("connect sam result: " + connectResult);
 				// A positive connect result is passed on as the status. A negative one becomes -9
 				// and is reported to the server listener.
@@ -113,7 +113,7 @@ class CardTransactionThread extends Thread
 				if (connectResult < 0)
 				{
 					status = -9;
-					driver.serverListener.serverError(priorityProvider.getServerInfo(), 0);
+					driver.serverListener.serverError(connector.getServerInfo(), 0);
 					break;
 				}
 				// Frames are relayed between server and card until a final command breaks out or
@@ -122,7 +122,7 @@ class CardTransactionThread extends Thread
 				{
 					driver.stateListener.stateChanged(11);
 					long timeStart = System.currentTimeMillis();
-					cmdFrame = priorityProvider.transmit(cmdFrame); //向sam发送读取卡信息的命令
+					cmdFrame = connector.transmit(cmdFrame); //向sam发送读取卡信息的命令
 					if (cmdFrame == null)
 					{
 						status = -3;

@@ -13,20 +13,20 @@ public class DeviceTypeSerializer implements FieldSerializer {
     }
 
     @Override
-    public Object deserialize(byte[] bytes, int i, int i1) throws Exception {
-        if(Arrays.equals(Const.PidLists.ME30, bytes)){
+    public Object deserialize(byte[] data, int offset, int length) throws Exception {
+        if(Arrays.equals(Const.PidLists.ME30, data)){
             return DeviceType.ME30;
-        }else if(Arrays.equals(Const.PidLists.ME31, bytes)){
+        }else if(Arrays.equals(Const.PidLists.ME31, data)){
             return  DeviceType.ME31;
-        }else if(Arrays.equals(Const.PidLists.ME11, bytes)){
+        }else if(Arrays.equals(Const.PidLists.ME11, data)){
             return  DeviceType.ME11;
-        }else if(Arrays.equals(Const.PidLists.IM81, bytes)){
+        }else if(Arrays.equals(Const.PidLists.IM81, data)){
             return  DeviceType.IM81;
-        }else if (Arrays.equals(Const.PidLists.ME30C,bytes)){
+        }else if (Arrays.equals(Const.PidLists.ME30C,data)){
             return  DeviceType.ME30C;
-        }else if(Arrays.equals(Const.PidLists.ME30S,bytes)){
+        }else if(Arrays.equals(Const.PidLists.ME30S,data)){
             return  DeviceType.ME30S;
-        }else if(Arrays.equals(Const.PidLists.ME31_NEW,bytes)){
+        }else if(Arrays.equals(Const.PidLists.ME31_NEW,data)){
             return  DeviceType.ME31_NEW;
         }else {
             return  DeviceType.UNKNOWN;
