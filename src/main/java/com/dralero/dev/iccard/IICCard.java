@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.dralero.dev.base.BinderRet;
@@ -46,7 +47,7 @@ public interface IICCard extends IInterface {
 			if ((obj == null)) {
 				return null;
 			}
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if (((iin != null) && (iin instanceof IICCard))) {
 				return ((IICCard) iin);
 			}
@@ -82,7 +83,7 @@ public interface IICCard extends IInterface {
 				// flag before parsing.
 				if ((_result != null)) {
 					reply.writeInt(1);
-					_result.writeToParcel(reply, 1);
+					_result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
@@ -98,7 +99,7 @@ public interface IICCard extends IInterface {
 				reply.writeNoException();
 				if ((_result != null)) {
 					reply.writeInt(1);
-					_result.writeToParcel(reply, 1);
+					_result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 				} else {
 					reply.writeInt(0);
 				}
