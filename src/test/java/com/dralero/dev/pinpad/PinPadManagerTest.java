@@ -105,6 +105,14 @@ public class PinPadManagerTest {
 			expected[i] ^= pan[i];
 		}
 		assertArrayEquals(expected, clear);
+
+		// a later entry that is cancelled leaves no PIN block, not the earlier one
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+		service.press(5);
+		Await.until(() -> "*".contentEquals(view.getText()));
+		manager.cancelGetPin();
+		Await.until(() -> !view.mIsGettingPin);
+		assertNull(view.getPinBlock());
 	}
 
 	@Test
@@ -241,32 +249,6 @@ public class PinPadManagerTest {
 			fail();
 		} catch (DeviceBaseException expected) {
 		}
-	}
-
-	@Test
-	public void editTextDropsEarlierPinBlockWhenNextEntryIsCancelled() throws Exception {
-		loadWorkKey(PinPadManager.WKEY_TYPE_PIK, WORK_KEY);
-		PinPadEditText view = new PinPadEditText(RuntimeEnvironment.getApplication());
-		GetPinCmd cmd = view.getPinCmd();
-		cmd.setwKeyId((byte) 2);
-		cmd.setNeedCardCalc(GetPinCmd.MODE_NEED_CARD);
-		cmd.setCardNo("6222021234567890123".getBytes());
-		cmd.setMin((byte) 4);
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-		for (int d : new int[] { 1, 2, 3, 4 }) {
-			service.press(d);
-		}
-		Await.until(() -> "****".contentEquals(view.getText()));
-		manager.confirmGetPin();
-		Await.until(() -> view.getPinBlock() != null);
-
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
-		service.press(5);
-		Await.until(() -> "*".contentEquals(view.getText()));
-		manager.cancelGetPin();
-		Await.until(() -> !view.mIsGettingPin);
-		assertNull(view.getPinBlock());
 	}
 
 	@Test
