@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Environment;
 
 import cn.com.selnorio.idcr.DecodeWlt;
 
@@ -75,8 +74,7 @@ public class IDImageUtil {
 		decodeImage(imgByte);
 		FileInputStream fis = null;
 		try {
-			fis = new FileInputStream(Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + "/123.png");
+			fis = new FileInputStream(System.getProperty("java.io.tmpdir") + "/123.png");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -90,12 +88,13 @@ public class IDImageUtil {
 	 *            WLT的byte[]
 	 */
 	private static void decodeImage(byte[] wltref) {
-		String fileName = Environment.getExternalStorageDirectory()
-				.getAbsolutePath();
+		// java.io.tmpdir is the app's own cache folder, which other apps cannot read
+		String fileName = System.getProperty("java.io.tmpdir");
 		String filePath = fileName + "/123.wlt";
-		String pngfileName = Environment.getExternalStorageDirectory()
-				.getAbsolutePath();
+		String pngfileName = System.getProperty("java.io.tmpdir");
 		String pngPath = pngfileName + "/123.png";
+		// an earlier card's photo must not stand in for this one if decoding fails
+		new File(pngPath).delete();
 		FileOutputStream wltFos = null;
 		try {
 			wltFos = new FileOutputStream(new File(filePath));

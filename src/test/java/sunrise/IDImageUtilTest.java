@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 
 import com.renletro.nativeloader.LibraryLoader;
 
@@ -33,6 +34,9 @@ public class IDImageUtilTest {
         assertEquals(102, photo.getWidth());
         assertEquals(126, photo.getHeight());
         assertEquals(Color.rgb(0x80, 0x80, 0x80), photo.getPixel(50, 60));
+        // the holder's photo stays out of shared storage
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "123.wlt").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "123.png").exists());
         // another WLT file gives another picture
         wlt[0] = 0x10;
         assertFalse(IDImageUtil.dealIDImage(wlt).sameAs(photo));
