@@ -19,6 +19,7 @@ public class BaifuPosReader implements IPOSCardReader {
     PiccManager piccManager;
     IdCardReader idCardReader;
     private boolean foundCard = false;
+    private AsyncTask findTask;
     public BaifuPosReader() {
 
     }
@@ -61,7 +62,10 @@ public class BaifuPosReader implements IPOSCardReader {
     @Override
     public void stopFindIDCard() {
         try {
-            // Only closes the PICC session; a polling task already started is not cancelled.
+            // Cancels a polling task still running, so it reports nothing after the stop.
+            if (findTask != null) {
+                findTask.cancel(false);
+            }
             piccManager.piccClose();
         } catch (PiccException e) {
             e.printStackTrace();
@@ -111,18 +115,18 @@ public class BaifuPosReader implements IPOSCardReader {
     }
 
     /**
-     * Polls piccDetect every 30 ms for up to 60000 ms and stops at the first card. A PiccException
-     * or any other Throwable ends the loop with isFound false.
+     * Polls piccDetect every 30 ms for up to 60000 ms and stops at the first card or when
+     * cancelled. A PiccException or any other Throwable ends the loop with isFound false.
      */
     public void findCardInAsyncTask(NfcAdapter.ReaderCallback readerCallback) {
-        new AsyncTask() {
+        findTask = new AsyncTask() {
             @Override
             protected Object doInBackground(Object... params) {
                 boolean isFound = false;
                 try {
                     long now0 = System.currentTimeMillis();
                     //非阻塞轮循监测寻找有无射频卡
-                    while (System.currentTimeMillis() - now0 < 60000) {
+                    while (!isCancelled() && System.currentTimeMillis() - now0 < 60000) {
                         AppLog.debugTagged(TAG, "searching card...");
                         PiccCardInfo cardInfo = piccManager.piccDetect(idCardReader.getDetectMode());
                         if (cardInfo != null) {
@@ -143,9 +147,8 @@ public class BaifuPosReader implements IPOSCardReader {
 
             @Override
             protected void onPostExecute(Object o) {
-                // The callback fires with a null tag whether or not a card was found, so the
-                // caller cannot tell a timeout from a detection.
-                if(readerCallback!=null){
+                // The callback fires with a null tag only when a card was found.
+                if(readerCallback!=null && (Boolean) o){
                     readerCallback.onTagDiscovered(null);
                 }
                 super.onPostExecute(o);

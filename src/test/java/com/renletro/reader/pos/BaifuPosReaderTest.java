@@ -48,4 +48,19 @@ public class BaifuPosReaderTest {
         assertArrayEquals(new byte[] {0x50, 0x00, 0x00, (byte) 0x90, 0x00, 0x00}, reader.transceive(CMD));
         reader.stopFindIDCard();
     }
+
+    @Test
+    public void aSearchStoppedWithoutACardReportsNothing() throws Exception {
+        List<Tag> tags = new ArrayList<Tag>();
+        BaifuPosReader reader = new BaifuPosReader();
+        reader.init();
+
+        assertTrue(reader.findIDCard(tags::add));
+        reader.stopFindIDCard();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(tags.isEmpty());
+    }
 }
