@@ -118,8 +118,9 @@ public class DeviceErrorHandler {
 		} catch (Exception e) {
 			if (e instanceof DeviceBaseException) {//服务已知基异常
 				throw (DeviceIndicationException) e;
-			} else {//其它异常仅打印
+			} else {//设备不在映射中时抛出通用设备异常
 				e.printStackTrace();
+				throw new DeviceIndicationException(deviceId, errorId);
 			}
 		}
 	}

@@ -56,5 +56,11 @@ public class DeviceErrorHandlerTest {
 		DeviceErrorHandler.throwException(0);
 		DeviceErrorHandler.throwException(3);
 		assertEquals("", DeviceErrorHandler.getErrorReson(0));
+		try {
+			DeviceErrorHandler.throwException((byte) 9, (short) 3);
+			fail("no exception for an unmapped device");
+		} catch (DeviceIndicationException e) {
+			assertEquals(-((3 << 8) | 9), e.getErrorCode());
+		}
 	}
 }
