@@ -4,16 +4,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.dralero.dev.base.AbstractDeviceManager;
 import com.dralero.dev.base.DeviceName;
+import com.dralero.dev.error.DeviceErrorHandler;
 
 /**
  * Wrapper around the IExternalPinPad binder service. Every method forwards to mService and catches
  * any Exception. After a failure, void methods return silently, array methods return null, and
  * dirSecurityAuthenticate returns 0x03, so callers must check results rather than wait for
- * exceptions.
+ * exceptions. The PIN reads instead tell their callback of the failure.
  */
 @DeviceName(bName = "dralero_device_externalpinpad_service", sName = "DeviceExternalPinPadService")
 public class ExternalPinPadManager extends AbstractDeviceManager {
@@ -515,13 +517,14 @@ public class ExternalPinPadManager extends AbstractDeviceManager {
 
 	/**
 	 * Both getPinWithMethod variants deliver the outcome through callback. An exception from the
-	 * call itself is only printed, so the caller is not told of it.
+	 * call itself is reported to it as a reading error.
 	 */
 	public void getPinWithMethodOne(PinInfo pinInfo, IPinPadInputPinCallback callback) {
 		try {
 			mService.getPinWithMethodOne(pinInfo, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			pinCallFailed(callback, e);
 		}
 	}
 
@@ -530,6 +533,19 @@ public class ExternalPinPadManager extends AbstractDeviceManager {
 			mService.getPinWithMethodTwo(pinInfo, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			pinCallFailed(callback, e);
+		}
+	}
+
+	/**
+	 * Tells the callback of a PIN read that could not be started, for example before the service
+	 * is bound, so its caller does not wait for a result that never comes.
+	 */
+	static void pinCallFailed(IPinPadInputPinCallback callback, Exception e) {
+		try {
+			callback.onReadingPinError((byte) DeviceErrorHandler.ERROR_UNKOWN, e.toString());
+		} catch (RemoteException re) {
+			re.printStackTrace();
 		}
 	}
 

@@ -200,22 +200,24 @@ public class ExternalPinPadManagerOld extends AbstractDeviceManager {
     //生成PIN密文
     public void getPinWithMethodOne(PinInfo info, IPinPadInputPinCallback cb) {
         try {
-            // The PIN result arrives through cb. If this call itself throws, the exception is only
-            // printed, so cb may never be invoked and the caller must not wait on it forever.
+            // The PIN result arrives through cb. If this call itself throws, cb is told of the
+            // failure as a reading error.
             mService.getPinWithMethodOne(info, cb);
         } catch (Exception e) {
             e.printStackTrace();
+            ExternalPinPadManager.pinCallFailed(cb, e);
         }
     }
 
     public void getPinWithMethodTwo(PinInfo info, IPinPadInputPinCallback cb) {
 
         try {
-            // Same as method one: the result comes only through cb, and a failed call leaves cb
-            // uncalled.
+            // Same as method one: the result comes only through cb, which also hears of a failed
+            // call.
             mService.getPinWithMethodTwo(info, cb);
         } catch (Exception e) {
             e.printStackTrace();
+            ExternalPinPadManager.pinCallFailed(cb, e);
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.dralero.dev.error.DeviceErrorHandler;
 import com.dralero.dev.util.HexUtil;
 
 import org.junit.Before;
@@ -105,6 +106,15 @@ public class ExternalPinPadManagerTest {
 		assertEquals("timeout", results.poll(5, TimeUnit.SECONDS));
 		manager.getPinWithMethodOne(new PinInfo((byte) 7, (byte) 0, 4, 12, CARD, null, 20), callback);
 		assertEquals(ExternalPinPadService.NO_KEY, results.poll(5, TimeUnit.SECONDS));
+
+		// a read that cannot reach the service, as before it is bound, is reported as an error
+		ReflectionHelpers.setField(manager, "mService", null);
+		manager.getPinWithMethodTwo(new PinInfo((byte) 2, (byte) 0, 4, 12, CARD, null, 20), callback);
+		assertEquals((byte) DeviceErrorHandler.ERROR_UNKOWN, results.poll(1, TimeUnit.SECONDS));
+		ExternalPinPadManagerOld old = ExternalPinPadManagerOld.getManager(RuntimeEnvironment.getApplication());
+		ReflectionHelpers.setField(old, "mService", null);
+		old.getPinWithMethodOne(new PinInfo((byte) 2, (byte) 0, 4, 12, CARD, null, 20), callback);
+		assertEquals((byte) DeviceErrorHandler.ERROR_UNKOWN, results.poll(1, TimeUnit.SECONDS));
 	}
 
 	@Test
