@@ -90,7 +90,7 @@ public class ServerConnector {
     }
 
     public Frame transmit(Frame pkg) {
-
+        int linkState = 6;
         try {
             pkg.setChecksum((byte) 0x10);
             if (accessAccount.equals("unicom_china")) {
@@ -102,8 +102,9 @@ public class ServerConnector {
             }
         } catch (IOException iex) {
             iex.printStackTrace();
+            linkState = 4;
         } finally {
-            setState(6);
+            setState(linkState);
         }
         return null;
     }
