@@ -10,6 +10,7 @@ import android.os.RemoteException;
 import com.dralero.dev.base.AbstractDeviceManager;
 import com.dralero.dev.base.DeviceName;
 import com.dralero.dev.error.DeviceBaseException;
+import com.dralero.dev.error.DeviceUnkownException;
 import com.dralero.dev.error.PrinterException;
 import com.dralero.dev.printer.PrinterDataParams.Align;
 import com.dralero.dev.util.ByteArrayUtil;
@@ -255,8 +256,9 @@ public class PrinterManager extends AbstractDeviceManager
 		}
 		catch (RemoteException e)
 		{
-			// A failed remote call is only logged, and the method returns normally.
+			// A failed remote call fails the print.
 			e.printStackTrace();
+			throw new DeviceUnkownException();
 		}
 	}
 	
@@ -317,6 +319,7 @@ public class PrinterManager extends AbstractDeviceManager
 		catch (RemoteException e)
 		{
 			e.printStackTrace();
+			throw new DeviceUnkownException();
 		}
 	}
 	/**
@@ -400,6 +403,7 @@ public class PrinterManager extends AbstractDeviceManager
 		catch (RemoteException e)
 		{
 			e.printStackTrace();
+			throw new DeviceUnkownException();
 		}
 	}
 	

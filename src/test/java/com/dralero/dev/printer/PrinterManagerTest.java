@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
+import android.os.Binder;
+import android.os.DeadObjectException;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 
 import com.dralero.dev.Await;
@@ -112,6 +116,19 @@ public class PrinterManagerTest {
 		Await.until(() -> results.size() == 2);
 		assertEquals("failed 32", results.get(1));
 		assertEquals(2, service.lines.size());
+	}
+
+	@Test
+	public void aPrintTheServiceCannotTakeIsReportedFailed() throws Exception {
+		ReflectionHelpers.setField(manager, "mService", IPrinter$Stub.asInterface(new Binder() {
+			@Override
+			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+				throw new DeadObjectException();
+			}
+		}));
+		manager.print(receipt(), listener);
+		Await.until(() -> results.size() == 1);
+		assertEquals("failed -1", results.get(0));
 	}
 
 	@Test
