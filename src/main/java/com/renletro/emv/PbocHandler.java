@@ -471,11 +471,13 @@ class PbocHandler extends Handler {
                         Logger.logError(getClass(), "need online pin verify!");
                         ResultNotifier.getInstance().notifyResult(6, Boolean.valueOf(true), 3);
                         break;
-                    // No next step is posted here, and none for CVM code 0x00 either.
+                    // Offline enciphered PIN is not offered here, so it is skipped like an
+                    // unknown code. No next step is posted for CVM code 0x00.
                     case 0x04:
                         //需要脱机密文PIN
                         Logger.logError(getClass(), "需要脱机密文PIN!");
-                        break;
+                        transaction.uiHandler.sendEmptyMessage(6);
+                        return;
                     case 0x1E: // signature
                         transaction.uiHandler.sendEmptyMessage(11);
                         break;

@@ -310,6 +310,14 @@ public class PaymentFlowTest {
     }
 
     @Test
+    public void contactCardAskingForAnOfflineEncipheredPinGoesOnToItsNextMethod() throws Exception {
+        start(258, 1000, icCard(EmvCoreService.TYPE_ICC).cvm("041F", 0));
+        await(5);
+        PbocTransaction.getInstance().getHandler().sendEmptyMessage(5);
+        assertEquals(PAN, intent(await(7), 1).getStringExtra("PAN"));
+    }
+
+    @Test
     public void contactIssuerScriptDataIsOnlyTheEncodedScriptResult() throws Exception {
         start(258, 1000, icCard(EmvCoreService.TYPE_ICC));
         await(5);
